@@ -1,0 +1,4 @@
+package com.garneren.business.user.platform;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.garneren.libface_old;
+
+/**
+ * Holds no members.
+ */
+public class FaceLibUtils {
+}

@@ -1,0 +1,5 @@
+package valvator.com.stop;
+
+public interface FirstNumCallback {
+    public void onFirstNumClick(final String firstNum);
+}
