@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -84,21 +86,39 @@ public final class StandInServer {
         ROUTES.put(prefix, handler);
     }
 
-    /** Starts the server once, with every backend's routes. */
+    /**
+     * Starts the server once, with every backend's routes. The servers are kept JVM-wide (in the
+     * system properties): a test sandbox that loads this class again points them at its own routes.
+     */
+    @SuppressWarnings("unchecked")
     public static synchronized void start() throws IOException {
         if (started) {
             return;
         }
         // each backend's routes (one line a backend)
-        for (int port : PORTS) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", new Dispatcher());
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.start();
+        SdkBackend.install();
+        synchronized (System.getProperties()) {
+            List<HttpServer> servers = (List<HttpServer>) System.getProperties().get("standin.servers");
+            if (servers == null) {
+                servers = new ArrayList<>();
+                for (int port : PORTS) {
+                    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                    server.setExecutor(Executors.newCachedThreadPool(r -> {
+                        Thread t = new Thread(r, "stand-in-server");
+                        t.setDaemon(true);
+                        return t;
+                    }));
+                    server.createContext("/", new Dispatcher());
+                    server.start();
+                    servers.add(server);
+                }
+                System.getProperties().put("standin.servers", servers);
+            } else {
+                for (HttpServer server : servers) {
+                    server.removeContext("/");
+                    server.createContext("/", new Dispatcher());
+                }
+            }
         }
         started = true;
     }

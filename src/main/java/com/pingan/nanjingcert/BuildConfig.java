@@ -1,7 +1,7 @@
 package com.pingan.nanjingcert;
 
 public final class BuildConfig {
-    public static final String API_HOST = "https://auth.nanjing.gov.cn/unify-auth/uap/app/";
+    public static final String API_HOST = "https://" + valvator.com.afinal.ServerHost.HOST + "/unify-auth/uap/app/";
     public static final String APPLICATION_ID = "com.pingan.nanjingcert";
     public static final String BUILD_TYPE = "release";
     public static final boolean DEBUG = false;

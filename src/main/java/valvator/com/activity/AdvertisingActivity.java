@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import valvator.com.afinal.ServerHost;
 import valvator.com.charge.R;
 
 /**
@@ -61,7 +62,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         // afresh.
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
-        String imgUrl ="http://203.0.113.10:8900/resources/images/welcome/welcome_advert.png";
+        String imgUrl ="http://" + ServerHost.HOST + ":8900/resources/images/welcome/welcome_advert.png";
         imageLoader.displayImage(imgUrl, mAdv_img, options);
     }
 
@@ -109,7 +110,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
     private void callIntent(boolean isAdv ,Class intentClass){
         Intent mIntent =new Intent(AdvertisingActivity.this,intentClass);
         if (isAdv) {
-            String advUrl = "http://203.0.113.10:8900/resources/images/welcome/welcome_advert.jsp";
+            String advUrl = "http://" + ServerHost.HOST + ":8900/resources/images/welcome/welcome_advert.jsp";
          AdvWebActivity.ADV_URL= advUrl;
         }
         startActivity(mIntent);

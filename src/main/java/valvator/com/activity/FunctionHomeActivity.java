@@ -53,6 +53,7 @@ import valvator.com.bean.SearchPayResultBean;
 import valvator.com.bean.bidding.ElderlyReultBean;
 import valvator.com.bean.bidding.UserInfoBean;
 import valvator.com.bean.face.FaceByBusOpenUserBean;
+import valvator.com.afinal.ServerHost;
 import valvator.com.bus.BusLineActivity;
 import valvator.com.charge.BaseFragment;
 import valvator.com.charge.ChargingFragment;
@@ -120,7 +121,7 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
         scan_x = (ImageView) findViewById(R.id.scan_x);
         mFun_home_rg.setOnCheckedChangeListener(this);
         mScan_footbar_img.setOnClickListener(this);
-        fragmentManager.beginTransaction().add(R.id.fun_fragment_content, mChargingFragment).commit();
+        fragmentManager.beginTransaction().add(R.id.fun_fragment_content, mChargingFragment, "新 出 行").commit();
     }
 
     @Override
@@ -522,7 +523,7 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
                                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Uri uri = Uri.parse("http://app.example:8900/register/download/download");
+                                        Uri uri = Uri.parse("http://" + ServerHost.HOST + ":8900/register/download/download");
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(intent);
                                     }
@@ -534,7 +535,7 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
                                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Uri uri = Uri.parse("http://app.example:8900/register/download/download");
+                                        Uri uri = Uri.parse("http://" + ServerHost.HOST + ":8900/register/download/download");
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(intent);
                                     }

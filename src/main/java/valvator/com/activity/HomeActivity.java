@@ -61,6 +61,9 @@ public class HomeActivity extends BaseActivity {
                         Constant.memberId = Constant.getLoginName();
                         loginDealLoginInfo((String) o.get("user"), mPhone, mPassword, (String) o.get("sex"), (String) o.get("regflg"));
                         stopLogin();
+                    } else {
+                        clearLoginInfo();
+                        chooseJump();
                     }
                     break;
             }
@@ -141,7 +144,7 @@ public class HomeActivity extends BaseActivity {
 
     private void chooseJump() {
         Constant.is_show_version_upd = true;
-        Intent intent = new Intent(HomeActivity.this, AdvertisingActivity.class);
+        Intent intent = new Intent(HomeActivity.this, isFirstInst ? StopWelcomeAct.class : AdvertisingActivity.class);
         startActivity(intent);
         finish();
     }

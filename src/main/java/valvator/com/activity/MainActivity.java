@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
                     "origin=latlng:" + entity.getsLat() + "," + entity.getsLon() +"|name:" + entity.getsName() + //起点
                     "&destination=latlng:" + entity.getdLat() + "," + entity.getdLon() + "|name:" + entity.getdName() +   //终点
                     "&mode=driving" +          //导航路线方式
-                    "®src=yourCompanyName|yourAppName" +
+                    "&src=yourCompanyName|yourAppName" +
                     "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             startActivity(bdIntent);
         } catch (URISyntaxException e) {

@@ -19,6 +19,7 @@ import com.baidu.location.LocationClient;
 
 import valvator.com.activity.FunctionHomeActivity;
 import valvator.com.activity.MainActivity;
+import valvator.com.afinal.ServerHost;
 import valvator.com.constant.Constant;
 import valvator.com.constant.LocationUtils;
 import valvator.com.constant.LogUtils;
@@ -205,11 +206,11 @@ public class BaseWebFragment extends BaseFragment {
                     double[] gps = LocationUtils.bd09_To_gps84(res, result);
                     // The URL expects longitude before latitude, which is why gps[1] is written
                     // first.
-                    mWebView.loadUrl("http://ws.bike-map.example/map.php?lnglat=" + gps[1] + "," + gps[0] + "&city=%E6%97%A5%E7%85%A7%E5%B8%82");
-                    LogUtils.d("--result--", "http://ws.bike-map.example/map.php?lnglat=" + gps[1] + "," + gps[0] + "&city=%E6%97%A5%E7%85%A7%E5%B8%82");
+                    mWebView.loadUrl("http://" + ServerHost.HOST + "/map.php?lnglat=" + gps[1] + "," + gps[0] + "&city=%E6%97%A5%E7%85%A7%E5%B8%82");
+                    LogUtils.d("--result--", "http://" + ServerHost.HOST + "/map.php?lnglat=" + gps[1] + "," + gps[0] + "&city=%E6%97%A5%E7%85%A7%E5%B8%82");
                 } else {//当前定位失败时
                     Toast.makeText(mMainActivity, "\u5b9a\u4f4d\u5931\u8d25", Toast.LENGTH_SHORT).show();
-                    mWebView.loadUrl("http://ws.bike-map.example/map.php?lnglat=119.533333,35.4199190&city=%E6%97%A5%E7%85%A7%E5%B8%82");
+                    mWebView.loadUrl("http://" + ServerHost.HOST + "/map.php?lnglat=119.533333,35.4199190&city=%E6%97%A5%E7%85%A7%E5%B8%82");
                 }
             }
         }

@@ -26,6 +26,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import valvator.com.activity.FunctionHomeActivity;
+import valvator.com.afinal.ServerHost;
 import valvator.com.bean.NewBean;
 import valvator.com.charge.adapter.ImagePagerAdapter;
 import valvator.com.charge.adapter.NewAdapter;
@@ -448,18 +449,17 @@ import valvator.com.ui.bannerview.ViewFlow;
 	}
 
 	private String getImageUrl(String imgPagth) {
-		final String BASE_URL = "http://news.example:8900/";
+		final String BASE_URL = "http://" + ServerHost.HOST + ":8900/";
 		// 去掉末尾的斜杠
-		String basePath = BASE_URL.substring(0,24);
+		String basePath = BASE_URL.substring(0, BASE_URL.length() - 1);
 		String url = basePath + imgPagth;
 		return url;
 	}
 	
 	private String getLinkUrl(String newsId){
-		final String BASE_URL = "http://news.example:8900/"; 
-		String basePath = BASE_URL.substring(0,24);
-		// The shown link has a leading slash, which is added straight after the 24-character
-		// prefix.
+		final String BASE_URL = "http://" + ServerHost.HOST + ":8900/"; 
+		String basePath = BASE_URL.substring(0, BASE_URL.length() - 1);
+		// The shown link has a leading slash, which is added straight after the prefix.
 		String url = basePath + "/android/shownews/"+newsId;
 		return url;
 	}

@@ -29,6 +29,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import valvator.com.activity.MainActivity;
 import valvator.com.constant.CommonUtil;
@@ -272,6 +274,7 @@ public class ChargingProcessFragment extends BaseFragment {
 	/*
 	 * 主线程方法
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ChargingProcessBean bean) {
 		Map<String, String> chargingProcessMap = bean.getChargingProcessMap();
 		String orderState = bean.getOrderState();
@@ -321,6 +324,7 @@ public class ChargingProcessFragment extends BaseFragment {
 	/**
 	 * 停止充电返回消息后，重新初始化 充电动画效果处理 刷新
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ChargingResultBean bean) {
 		String result = bean.getResult();
 		if ("1".equals(result)) {// 停止充电成功

@@ -28,6 +28,8 @@ import java.util.TimerTask;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import valvator.com.activity.MainActivity;
 import valvator.com.bean.SelectBean;
@@ -309,6 +311,7 @@ public class ChargingStateFragment extends BaseFragment{
      * the dialog. On success, polling stops and the charging flags are set before switching to the
      * detail tab.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChargingResultBean event) {
         mMainActivity.loadingDialogHide();
         if ("1".equals(event.getResult())) {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import valvator.com.activity.MainActivity;
+import valvator.com.afinal.ServerHost;
 import valvator.com.bean.HelpBean;
 import valvator.com.charge.adapter.HelpDetailAdapter;
 import valvator.com.constant.Constant;
@@ -121,33 +122,33 @@ public class HelpDetailFragment extends BaseFragment {
             image_three.setVisibility(View.GONE);
             // This array is final so the click listeners below can capture it.
             final String[] imagePathData = imgSrc.split(";");
-            imageLoader.displayImage("http://images.example:8900/" + imagePathData[0], image_one, options);
+            imageLoader.displayImage("http://" + ServerHost.HOST + ":8900/" + imagePathData[0], image_one, options);
             image_one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    showDialog("http://images.example:8900/" + imagePathData[0]);
+                    showDialog("http://" + ServerHost.HOST + ":8900/" + imagePathData[0]);
                 }
             });
             if (imagePathData.length > 1) {
                 image_two.setVisibility(View.VISIBLE);
-                imageLoader.displayImage("http://images.example:8900/" + imagePathData[1], image_two, options);
+                imageLoader.displayImage("http://" + ServerHost.HOST + ":8900/" + imagePathData[1], image_two, options);
                 image_two.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        showDialog("http://images.example:8900/" + imagePathData[1]);
+                        showDialog("http://" + ServerHost.HOST + ":8900/" + imagePathData[1]);
                     }
                 });
             }
             if (imagePathData.length > 2) {
                 image_three.setVisibility(View.VISIBLE);
-                imageLoader.displayImage("http://images.example:8900/" + imagePathData[2], image_three, options);
+                imageLoader.displayImage("http://" + ServerHost.HOST + ":8900/" + imagePathData[2], image_three, options);
                 image_three.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        showDialog("http://images.example:8900/" + imagePathData[2]);
+                        showDialog("http://" + ServerHost.HOST + ":8900/" + imagePathData[2]);
                     }
                 });
             }

@@ -32,6 +32,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import valvator.com.activity.MainActivity;
+import valvator.com.afinal.ServerHost;
 import valvator.com.bean.AndroidVersion;
 import valvator.com.constant.CommonUtil;
 import valvator.com.constant.Constant;
@@ -314,7 +315,7 @@ public class RegisterFragment extends BaseFragment {
 				// 手机号
 				params.put("m", number);
 				// 短信验证
-				String c123 = "http://smsapi.c123.cn/OpenPlatform/OpenApi";
+				String c123 = "http://" + ServerHost.HOST + "/OpenPlatform/OpenApi";
 				String ret = HttpUtil.httpGetUrl(c123, params);
 				LogUtil.d("--上传身份信息--：" + "number:" + number
 						+ "\n请求结果：" + ret);

@@ -10,6 +10,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import valvator.com.activity.MainActivity;
+import valvator.com.afinal.ServerHost;
 
 /**
  * 代码作用： 加载地图js用到的方法类
@@ -59,13 +60,14 @@ public class JavaScriptUtil{
 	}
 
 	/**
-	 * 在导航页面，开始驾车导航
+	 * 在导航页面，开始驾车导航（起点为当前定位）
 	 * @param startXy
-	 * @param endXy
+	 * @param endXy 终点坐标 "经度;纬度"
 	 */
 	@JavascriptInterface
 	public void drivingNavigation(String startXy,String endXy) {
-		mMainActivity.driveNavigation(startXy, endXy);
+		String[] endLonLat = endXy.split(";");
+		mMainActivity.driveNavigation(endLonLat[0], endLonLat[1]);
 	}
 	
 	/**
@@ -167,7 +169,7 @@ public class JavaScriptUtil{
 	 */
 	@JavascriptInterface
 	public String getServiceHttp() {
-		return "http://bus.example:8900/";
+		return "http://" + ServerHost.HOST + ":8900/";
 	}
 	
 }

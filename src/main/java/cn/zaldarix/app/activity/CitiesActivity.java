@@ -355,10 +355,10 @@ public class CitiesActivity extends BaseActivity {
                                                                public void onTouchingLetterChanged(String s) {
                                                                    // Scrolls to the first city under the touched
                                                                    // letter; -1 means no city starts with it. The
-                                                                   // position does not allow for the header row.
+                                                                   // header row comes first, hence the +1.
                                                                    int position = cityAdapter.getPositionForSection(s.charAt(0));
                                                                    if (position != -1)
-                                                                       cityListView.setSelection(position);
+                                                                       cityListView.setSelection(position + 1);
                                                                }
                                                            }
         );

@@ -157,21 +157,21 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String resultCode, String description) {
+            public void onResult(String resultCode, String description) {
 
                 ToastUtil.showShort(HomeActivity.this.getApplicationContext(), "tips1");
                 dismissLoading();
             }
 
             @Override
-            public void onCancel(String cancel) {
+            public void onMessage(String cancel) {
 
                 ToastUtil.showShort(HomeActivity.this.getApplicationContext(), "tips2");
                 dismissLoading();
             }
 
             @Override
-            public void onNetworkError(VolleyError arg0) {
+            public void onError(VolleyError arg0) {
                 ToastUtil.showShort(HomeActivity.this.getApplicationContext(), "tips3");
                 dismissLoading();
             }

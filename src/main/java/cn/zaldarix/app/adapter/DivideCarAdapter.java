@@ -189,7 +189,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             instanceView.setText(cars.get(position).distance);
             // The plate is passed through MyApplication.a before it is displayed.
-            String number = MyApplication.a(cars.get(position).license);
+            String number = MyApplication.formatLicense(cars.get(position).license);
             licenceView.setText(number);
 
         }

@@ -97,15 +97,23 @@ public class AppManager {
     }
 
     /**
-     * 结束所有Activity
+     * 结束所有Activity，正在显示的（调用者）除外
      */
     public void finishAllActivities() {
+        BaseActivity resumed = null;
         for (int i = 0, size = activityStack.size(); i < size; i++) {
             if (null != activityStack.get(i)) {
+                if (activityStack.get(i).lifecycleState == 0) {
+                    resumed = activityStack.get(i);
+                    continue;
+                }
                 activityStack.get(i).finish();
             }
         }
         activityStack.clear();
+        if (resumed != null) {
+            activityStack.add(resumed);
+        }
     }
     
     /***

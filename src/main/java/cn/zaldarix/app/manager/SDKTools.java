@@ -152,7 +152,7 @@ public class SDKTools {
         param.put("commonDevice", getDeviceId(activity));
         param.put("deviceType", getDeviceType(activity));
 
-        NetHelper.autoLogout = false;
+        NetHelper.autoLogoutEnabled = false;
         NetHelper.request(activity, url, param, new EmptyCallback() {
 
             @Override

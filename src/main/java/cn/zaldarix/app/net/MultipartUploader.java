@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -62,9 +63,9 @@ public class MultipartUploader {
 
     /**
      * Returns the raw response body. For status 400 or above it returns the error body instead of
-     * throwing. Any failure, including MissingCookieException, is rethrown unchecked.
+     * throwing. Any failure, including MissingCookieException, is rethrown as it is.
      */
-    public byte[] execute() {
+    public byte[] execute() throws MissingCookieException, IOException {
         try {
             openConnection();
             try {
@@ -275,7 +276,6 @@ public class MultipartUploader {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         // The cast to T is erased at runtime, so checked exceptions pass through undeclared.
-        // Callers cannot name them in a catch clause.
         throw (T) thrown;
     }
 

@@ -271,7 +271,7 @@ public class NetHelper {
                     public void handleSuccess(JSONObject jsonObject) {
                         LogUtil.i(TAG, "正确的获取到网络连接数据");
                         final long currentTimeMillis = System.currentTimeMillis();
-                        final String selfDefineKey = "保存一个新的cookie保存的时间值 : cookie_time";
+                        final String selfDefineKey = "cookie_time";
                         SPUtils.saveString(context, selfDefineKey, ""
                                 + currentTimeMillis);
                         handleResponse(context, url, params, jsonObject,
@@ -376,7 +376,7 @@ public class NetHelper {
                     if (context instanceof BaseActivity) {
                         BaseActivity baseActivity = (BaseActivity) context;
                         // Activity 状态值 >= 3 时不再回调
-                        if (baseActivity == null || baseActivity.activityState >= 3) {
+                        if (baseActivity == null || baseActivity.lifecycleState >= 3) {
                             return;
                         }
                     }
@@ -458,7 +458,7 @@ public class NetHelper {
                 BaseActivity baseActivity = (BaseActivity) context;
                 // Activity 状态值 >= 3 时不再回调
                 if (baseActivity == null
-                        || baseActivity.activityState >= 3) {
+                        || baseActivity.lifecycleState >= 3) {
                     return;
                 }
             }
@@ -773,7 +773,7 @@ public class NetHelper {
                     if (callback != null) {
                         if (callback instanceof ExtendedResponseCallback || callback instanceof EmptyCallback) {
                             ExtendedResponseCallback callback1 = (ExtendedResponseCallback) callback;
-                            callback1.onResult(resultMsg, code);
+                            callback1.onResult(code, resultMsg);
                             timeoutMs = -1;
                         } else {
                             callback.onMessage(resultMsg);
@@ -821,7 +821,7 @@ public class NetHelper {
         } else {
             BaseActivity baseActivity = AppManager.getInstance()
                     .currentActivity();
-            if (baseActivity != null && baseActivity.activityState == 0) {
+            if (baseActivity != null && baseActivity.lifecycleState == 0) {
                 LogUtil.i(TAG, "在NetHelper中启动跳转到" + activityClass.getName() + "成功");
                 baseActivity.openActivity(activityClass, bundle);
             } else {

@@ -6,7 +6,7 @@ package com.garneren.business.face;
 public final class BuildConfig {
   public static final boolean DEBUG = false;
 
-  public static final String LOG_URL = "https://logs.example/";
+  public static final String LOG_URL = "https://" + valvator.com.afinal.ServerHost.HOST + "/";
 
   public static final String APPLICATION_ID = "com.garneren.business.face";
 

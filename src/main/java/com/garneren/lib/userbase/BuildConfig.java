@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 101;
   public static final String VERSION_NAME = "1.0.1";
   // Field from build type: release
-  public static final String LOG_URL = "https://log-adm.example/";
+  public static final String LOG_URL = "https://" + valvator.com.afinal.ServerHost.HOST + "/";
 }

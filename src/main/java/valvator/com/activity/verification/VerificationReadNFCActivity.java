@@ -60,7 +60,7 @@ public class VerificationReadNFCActivity extends CardBaseActivity implements Vie
         tv_know = (TextView) findViewById(R.id.tv_know);
         tvBack = (TextView) findViewById(R.id.tv_back);
         tvContent = (TextView) findViewById(com.zenvafen.R.id.tv_content);
-        tvTitle.setText("NPC识卡");
+        tvTitle.setText("NFC识卡");
     }
 
     @Override

@@ -125,7 +125,7 @@ public class VerificationWriteNFCActivity extends CardBaseActivity implements Vi
         userInfoBean = (UserInfoBean) getIntent().getSerializableExtra("USER_INFO_BEAN");
         tvTitle = (TextView) findViewById(com.zenvafen.R.id.tv_title);
         tvBack = (TextView) findViewById(R.id.tv_back);
-        tvTitle.setText("NPC写卡");
+        tvTitle.setText("NFC写卡");
     }
 
     private void initListener() {

@@ -15,6 +15,7 @@ import java.util.List;
 
 import valvator.com.bean.TransPosBean;
 import valvator.com.charge.R;
+import valvator.com.afinal.ServerHost;
 import valvator.com.constant.Constant;
 import valvator.com.rzcard.base.CardBaseActivity;
 import valvator.com.rzcard.bean.EntityCards;
@@ -127,7 +128,7 @@ public class BusAccountActivity extends CardBaseActivity {
         mPhoneNum = Constant.getLoginName();
         mAccountNumTv.setText("手机号：" + mPhoneNum);
 
-        imageLoader.displayImage("http://203.0.113.10:8900/resources/images/card/cardadvertback.png", advertImg, options);
+        imageLoader.displayImage("http://" + ServerHost.HOST + ":8900/resources/images/card/cardadvertback.png", advertImg, options);
 
         // sParamsBean is static, so 9008 is requested only until the first successful reply within
         // the process.

@@ -53,9 +53,9 @@ public class EntityAccountActivity extends CardBaseActivity {
         mHeadView.findViewById(R.id.query_real_btn).setOnClickListener(this);
 
         mRecyclerView = initRecyclerLayout();
-        // false selects the adapter's recharge mode; EntityListActivity passes true for loss
-        // reporting.
-        mRealCardAdapter = new RealCardAdapter(this, false);
+        // The (Context, int) form keeps this activity for the recharge, transfer and record
+        // clicks; EntityListActivity uses (Context, boolean) for loss reporting.
+        mRealCardAdapter = new RealCardAdapter(this, 0);
         mRealCardAdapter.addHeaderView(mHeadView);
 
         mRecyclerView.setAdapter(mRealCardAdapter);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import valvator.com.charge.R;
 import valvator.com.rzcard.bean.RealCardBean;
-import valvator.com.rzcard.nfc.entitycard.NfcBalanceActivity;
+import valvator.com.rzcard.nfc.entitycard.NfcTransferActivity;
 import valvator.com.rzcard.record.RecordActivity;
 import valvator.com.rzcard.register.CardRegisterActivity;
 import valvator.com.rzcard.ui.recycler.MySimpleAdapter;
@@ -79,7 +79,8 @@ public class RealCardAdapter extends MySimpleAdapter<RealCardBean, RealAdpHolder
                 return;
             }
            // The NFC screen receives the undivided balance, unlike the recharge screen.
-           NfcBalanceActivity.actionStart(mEntityAccountActivity, mEntityAccountActivity.getEntityBalance(), data.getCard_FaceNumber());
+           // Cards numbered 493170... are 交通部 cards, the rest are 日照通 cards, as RechargeActivity decides.
+           NfcTransferActivity.actionStart(mEntityAccountActivity, mEntityAccountActivity.getEntityBalance(), data.getCard_FaceNumber(), !data.getCard_FaceNumber().startsWith("493170"));
        } else if (view.getId() == R.id.real_card_item_ll) {
             // Tapping the row does nothing in approve mode, so no record screen opens from there.
             if (mIsApprove) {

@@ -344,7 +344,7 @@ public class RechargeActivity extends CardBaseActivity {
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CardBaseActivity.actionStart(RechargeActivity.this, TransPostionActivity.class);
+                                    TransPostionActivity.callIntent(RechargeActivity.this, "2");
                                     AlertUtils.dismissDailog();
                                 }
                             });

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import valvator.com.charge.R;
-import valvator.com.rzcard.ui.ProgressWebView;
+import valvator.com.ui.ProgressWebView;
 
 /**
  * Shows a single page whose address comes from the LINKURL extra. The header title is always the

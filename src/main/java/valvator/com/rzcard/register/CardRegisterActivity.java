@@ -26,6 +26,7 @@ import java.util.TimerTask;
 import valvator.com.activity.face.FaceByBusOpenActivity;
 import valvator.com.bean.bidding.UserInfoBean;
 import valvator.com.charge.R;
+import valvator.com.afinal.ServerHost;
 import valvator.com.constant.Constant;
 import valvator.com.constant.DateUtils;
 import valvator.com.constant.FileUtil;
@@ -408,7 +409,7 @@ public class CardRegisterActivity extends CardBaseActivity {
 				super.requestFail(respBean, operationId);
 			}
 		} else {
-			if (iresult.equals(1) && ADD_REAL_CARD.equals(sType)) {
+			if (Integer.valueOf(1).equals(iresult) && ADD_REAL_CARD.equals(sType)) {
 				loadingState(false);
 				ToastUtil.getInstance().toast("用户已实名认证");
 			} else {
@@ -470,7 +471,7 @@ public class CardRegisterActivity extends CardBaseActivity {
 				params.put("idCard", mIdNum);
 				params.put("mobile", telNum);
 				params.put("realName", mUserName);
-				String result = HttpUtil.httpGetUrl("http://zpc.market.alicloudapi.com/efficient/cellphone", params);
+				String result = HttpUtil.httpGetUrl("http://" + ServerHost.HOST + "/efficient/cellphone", params);
 				LogUtil.d("--上传身份信息--：" +
 						"   number:" + mIdNum +
 						"   name:" + mUserName + "\n请求结果：" + result);
@@ -537,7 +538,7 @@ public class CardRegisterActivity extends CardBaseActivity {
 				params.put("cgid", "9322");
 				params.put("c", "尊敬的用户，您的动态密码是" + mMCode + "，请输入以进行身份验证");
 				params.put("m", telNum);
-				String result = HttpUtil.httpGetUrl("http://smsapi.c123.cn/OpenPlatform/OpenApi", params);
+				String result = HttpUtil.httpGetUrl("http://" + ServerHost.HOST + "/OpenPlatform/OpenApi", params);
 				LogUtil.d("--上传身份信息--：" +
 						"   number:" + telNum +
 						"\n请求结果：" + result);

@@ -84,7 +84,6 @@ public class LogoutActivity extends CardBaseActivity {
         mTelNum = Constant.getLoginName();
         telNumTv.setText(mTelNum);
         // A missing extra yields -1, so a caller that passes no balance closes the screen.
-        // ScanBusActivity starts this screen without any extras.
         mIntBalance = getIntent().getIntExtra(BALANCE_EXT, -1);
         if (mIntBalance < 0){
             ToastUtil.getInstance().toast("获取余额失败");

@@ -93,7 +93,9 @@ public class ScanBusActivity extends CardBaseActivity {
             // Balance is held in cents and passed as yuan, e.g. 1050 becomes "10.5".
             RechargeActivity.actionStart(this,mVAccount, String.valueOf((float) mBalance/ 100),"vr_card_recharge");
         }else if (v.getId() == R.id.reimburse_tv){
-            actionStart(this,LogoutActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt(LogoutActivity.BALANCE_EXT, mBalance);
+            LogoutActivity.callIntent(this, bundle);
         }
     }
 
@@ -164,7 +166,7 @@ public class ScanBusActivity extends CardBaseActivity {
         if (requestBean.getRequestTag() == 1003){
             // Result 27 on request 1003 is handled as insufficient balance: the response still
             // carries a balance to display and offer a recharge against.
-            if (requestBean.getIresult() == 27){
+            if (Integer.valueOf(27).equals(requestBean.getIresult())){
                 QrCodeInfoBean bean = (QrCodeInfoBean) requestBean;
                 if (bean == null) {
                     return;

@@ -15,6 +15,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
+import valvator.com.afinal.ServerHost;
 import valvator.com.rzcard.bean.RequestBean;
 import valvator.com.rzcard.util.Des3Utils;
 import valvator.com.rzcard.util.LogUtil;
@@ -65,7 +66,7 @@ public class SoapRequest implements Runnable {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(rpc);
 
-        HttpTransportSE httpSE = new HttpTransportSE("http://203.0.113.10:9000/OneCardService.svc");
+        HttpTransportSE httpSE = new HttpTransportSE("http://" + ServerHost.HOST + ":9000/OneCardService.svc");
 
         String responseBodyStr = null;
         try {

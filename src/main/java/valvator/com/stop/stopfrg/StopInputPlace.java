@@ -201,7 +201,7 @@ public class StopInputPlace extends BaseFragment implements AdapterView.OnItemCl
             // "A|36.4|119.5|X,B|...". Every record needs four fields, or index 3 throws; a comma
             // inside an address would also break the record apart.
             String[] datas = showString.split(",");
-            List<SuggestSearchBean> infos = new ArrayList<SuggestSearchBean>();
+            ArrayList<SuggestSearchBean> infos = new ArrayList<SuggestSearchBean>();
             for (String data : datas) {
                 if (!TextUtils.isEmpty(data)) {
                     SuggestSearchBean bean = new SuggestSearchBean();
@@ -254,7 +254,7 @@ public class StopInputPlace extends BaseFragment implements AdapterView.OnItemCl
             return;
         }
         changeHistoryView(IS_SEARCHING);
-        List<SuggestSearchBean> infos = new ArrayList<SuggestSearchBean>();
+        ArrayList<SuggestSearchBean> infos = new ArrayList<SuggestSearchBean>();
         for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
             // Entries with no coordinates are dropped, since a selected place must have a latitude
             // and longitude.

@@ -412,13 +412,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         }
 
         @Override
-        protected void initHolder(View itemView, AddrViewHolder addrViewHolder) {
+        protected void initItemView(View itemView, AddrViewHolder addrViewHolder) {
             addrViewHolder.tv_addr_name = (TextView) ImageLoader2.findView(itemView, R.id.tv_addr_name);
             addrViewHolder.tv_addr_detail = (TextView) ImageLoader2.findView(itemView, R.id.tv_addr_detail);
         }
 
         @Override
-        protected void bindHolder(AddrViewHolder addrViewHolder, PoiInfo poiInfo) {
+        protected void bindItemData(AddrViewHolder addrViewHolder, PoiInfo poiInfo) {
             setTextOrEmpty(addrViewHolder.tv_addr_name, poiInfo.name);
             setTextOrEmpty(addrViewHolder.tv_addr_detail, poiInfo.address);
         }
@@ -435,12 +435,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         }
 
         @Override
-        protected void initHolder(View itemView, DistrictViewHolder viewHolder) {
+        protected void initItemView(View itemView, DistrictViewHolder viewHolder) {
             viewHolder.tv_district_name = (TextView) ImageLoader2.findView(itemView, R.id.tv_district_name);
         }
 
         @Override
-        protected void bindHolder(DistrictViewHolder viewHolder, District district) {
+        protected void bindItemData(DistrictViewHolder viewHolder, District district) {
             setTextOrEmpty(viewHolder.tv_district_name, district.districtName);
         }
     }
@@ -714,7 +714,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         } else {
             // 以选中辖区或地图中心的经纬度做周边POI搜索
             if (noonDiscountDistrict == null) {
-                if (centerLatitude == 0 || centerLatitude == 0) {
+                if (centerLatitude == 0 || centerLongitude == 0) {
                     if (MyApplication.currentCity == null) {
                         LogUtil.i(logTag, "未获取到当前位置,请稍后重试");
                         return;

@@ -221,13 +221,13 @@ public class DividTimePayActivity extends BaseActivity {
 				new CommonDialog.LeftClickListener() {
 
 					@Override
-					public void onLeftClick() {
+					public void onClick2() {
 						commonDialog.dismiss();
 					}
 				}, new CommonDialog.RightClickListener() {
 
 					@Override
-					public void onRightClick() {
+					public void onClick3() {
 						commonDialog.dismiss();
 						// 2. 回到长租订单界面还是继续会到界面
 						String longOrderId = SPUtils.getString(
@@ -313,7 +313,7 @@ public class DividTimePayActivity extends BaseActivity {
 		partialPayDialog.setAllWithListeners("温馨提示", "部分支付方式遇到了问题，如用其他支付方式请稍后再试。", "确定",
 				null, new CommonDialog.LeftClickListener() {
 					@Override
-					public void onLeftClick() {
+					public void onClick2() {
 						partialPayDialog.dismiss();
 					}
 				}, null);
@@ -695,7 +695,7 @@ public class DividTimePayActivity extends BaseActivity {
 	}
 
 	private void showPayFailedDialog() {
-		if (appRunningState == 0) {
+		if (lifecycleState == 0) {
 			failDialog = new CommonDialog(this, false, null);
 			failDialog.setAllWithListeners("提示", "支付失败", "确定", null, null, null);
 			failDialog.showTips();
@@ -1103,8 +1103,8 @@ public class DividTimePayActivity extends BaseActivity {
 				tipView = View.inflate(this, R.layout.dialog_common_tips, null);
 				tipText = (TextView) tipView.findViewById(R.id.tv_content_tips);
 				tipText.setGravity(gravity);
-				tipText.setText(content);
 			}
+			tipText.setText(content);
 			tipDialog.setTitleViewListener(title, tipView, listener);
 			tipDialog.showTips();
 		}

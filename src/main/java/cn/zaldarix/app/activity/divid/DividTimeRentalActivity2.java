@@ -680,7 +680,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
         carListFilter.setComboId(comboId);
 
         int titleRes = isBook ? R.string.carsType : R.string.cars;
-        ToolbarHelper.setupToolbarWithMapButton(this, toolbar, titleRes, R.string.mapTitle, carListFilter);
+        ToolbarHelper.setupToolbarWithMapButton1(this, toolbar, titleRes, R.string.mapTitle, carListFilter);
         divider = findView(R.id.line);
 
         // Coordinates from the returned filter take priority. Otherwise the GPS fix is used only

@@ -864,6 +864,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private String insurancePrice = "0.00";
     private String firstRentPrice = "0.00";
     private boolean sofmpChecked = false;
+    private boolean useBond;
     private String convertTime = "";
 
     @Override

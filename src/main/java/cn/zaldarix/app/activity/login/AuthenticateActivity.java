@@ -103,7 +103,7 @@ public class AuthenticateActivity extends BaseActivity {
                     if (uploadDone) { //服务器已返回消息,进度到100时结束模拟
                         if (progress == 100) {
                             submitting = false;
-                            submitTipDialog.show();
+                            submitTipDialog.showTips();
                             return;
                         }
                     } else {//服务器未返回消息
@@ -147,7 +147,7 @@ public class AuthenticateActivity extends BaseActivity {
             ToolbarHelper.setupToolbarWithCallback(this, toolbar, R.string.title_authenticate, new ToolbarHelper.ClickCallback() {
                 @Override
                 public void onButtonClick() {
-                    giveUpDialog.show();
+                    giveUpDialog.showTips();
                 }
             });
             menuText.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class AuthenticateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String ec9999) {
+            public void onMessage(String ec9999) {
                 ToastUtil.showShort(AuthenticateActivity.this, ec9999);
                 // On failure or error the progress overlays are replaced by empty status overlays,
                 // and the button is re-enabled so the user can retry.
@@ -505,7 +505,7 @@ public class AuthenticateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String ec9999) {
+            public void onMessage(String ec9999) {
                 ToastUtil.showShort(AuthenticateActivity.this, ec9999);
                 resetUploadStatus();
                 doneButton.setEnabled(true);
@@ -724,6 +724,6 @@ public class AuthenticateActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back never leaves directly and always goes through the give-up confirmation dialog.
-        giveUpDialog.show();
+        giveUpDialog.showTips();
     }
 }

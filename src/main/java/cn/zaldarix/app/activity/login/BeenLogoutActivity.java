@@ -99,7 +99,7 @@ public class BeenLogoutActivity extends BaseActivity {
             // This depends on loadData having created tipDialog before the first onResume. If it
             // has not, the whole block is skipped and retried on the next resume.
             if (tipDialog != null) {
-                tipDialog.show();
+                tipDialog.showTips();
                 userPhone = SPUtils.getString(BeenLogoutActivity.this, "user_phone", "");
                 LogUtil.i(TAG8, "获取用户的手机号" + userPhone + ", 之后清空保存的用户信息");
                 MyApplication.clearUserInfo((Context) BeenLogoutActivity.this);

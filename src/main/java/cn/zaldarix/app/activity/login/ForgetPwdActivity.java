@@ -178,7 +178,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String code, String msg) {
+                public void onResult(String code, String msg) {
                     getCodeButton.setEnabled(true);
                     if (code.equals("ec00046")) {
                         showForbidDialog();
@@ -188,12 +188,12 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNetworkError(VolleyError error) {
+                public void onError(VolleyError error) {
                     getCodeButton.setEnabled(true);
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onMessage(String msg) {
                     getCodeButton.setEnabled(true);
                 }
 
@@ -217,11 +217,21 @@ public class ForgetPwdActivity extends BaseActivity {
 
     @Override
     public void loadData() {
+        phoneEdit = findView(R.id.et_phone);
+        codeEdit = findView(R.id.et_valid_code);
+        getCodeButton = findView(R.id.btn_get_valid_code);
+        phoneIcon = findView(R.id.iv_phone_error);
+        codeIcon = findView(R.id.iv_valid_code_error);
+        pwdIcon = findView(R.id.iv_pwd_error);
+        confirmPwdIcon = findView(R.id.iv_pwd_confirm_error);
+        fromHome = getIntent().getBooleanExtra("back2homePage", false);
     }
 
     private boolean checkInputs() {
         phone = phoneEdit.getText().toString();
         validCode = codeEdit.getText().toString();
+        password = ((EditText) findView(R.id.et_pwd)).getText().toString();
+        confirmPassword = ((EditText) findView(R.id.et_pwd_confirm)).getText().toString();
         if (StrUtil.isEmpty(phone) || StrUtil.isEmpty(validCode) || StrUtil.isEmpty(confirmPassword) || StrUtil.isEmpty(password)) {
             setIcon(null, StrUtil.isPwd(confirmPassword), confirmPwdIcon);
             setIcon(null, StrUtil.isPwd(password), pwdIcon);
@@ -279,12 +289,12 @@ public class ForgetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onMessage(String errorMsg) {
                 ToastUtil.showShort(ForgetPwdActivity.this, errorMsg);
             }
 
             @Override
-            public void onNetworkError(VolleyError error) {
+            public void onError(VolleyError error) {
             }
         };
         NetHelper.request(this, ApiUrls.RESET_PWD, map, callback);
@@ -293,7 +303,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private void showResetSuccess() {
         CommonDialog mCommonDialog = new CommonDialog(this, false, new CommonDialog.DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onLeftClick() {
                 Bundle bundle = new Bundle();
                 bundle.putString("phone", phone);
                 Intent intent = new Intent();
@@ -305,7 +315,7 @@ public class ForgetPwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onRightClick() {
             }
         });
         mCommonDialog.setTitleContentButtons("温馨提示", "密码修改成功", "现在登录", null);

@@ -228,9 +228,9 @@ public class InputValidCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onResult(String errorCode, String errorMsg) {
                 loading.stopShowLoading();
-                super.onError(errorCode, errorMsg);
+                super.onResult(errorCode, errorMsg);
                 ToastUtil.showShort(InputValidCodeActivity.this, errorMsg);
             }
 
@@ -280,7 +280,7 @@ public class InputValidCodeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onResult(String code, String msg) {
                 getCodeButton.setEnabled(true);
                 if (!StrUtil.isEmpty(msg)) {
                     ToastUtil.showShort(InputValidCodeActivity.this, msg);

@@ -48,7 +48,18 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-
+        phoneView = findView(R.id.et_phone);
+        pwdView = findView(R.id.et_pwd);
+        phoneErrorIcon = findView(R.id.iv_phone_error);
+        pwdErrorIcon = findView(R.id.iv_pwd_error);
+        loadingUtil = new LoadingUtil(this, "正在登录...");
+        lastPhone = SPUtils.getString(this, "user_phone", null); // 上次登录的手机号
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            target = extras.getString("target");
+            fromHome = extras.getBoolean("back2homePage");
+            phoneView.setText(extras.getString("phone", extras.getString("user_phone", "")));
+        }
     }
 
     @Override
@@ -154,7 +165,7 @@ public class LoginActivity extends BaseActivity {
 
                     // 登录失败
                     @Override
-                    public void onFailure(String code, String errorMessage) {
+                    public void onResult(String code, String errorMessage) {
                         loadingUtil.stopShowLoading();
 
                         if ("ec00044".equals(code)) { // 更换设备需要验证短信验证码

@@ -65,6 +65,48 @@ public class RegistStepOneActivity extends BaseActivity implements
 
     @Override
     public void loadData() {
+        phoneInput = findView(R.id.et_phone);
+        validCodeInput = findView(R.id.et_valid_code);
+        pwdInput = findView(R.id.et_pwd);
+        pwdConfirmInput = findView(R.id.et_pwd_confirm);
+        phoneErrorIcon = findView(R.id.iv_phone_error);
+        validCodeErrorIcon = findView(R.id.iv_valid_code_error);
+        pwdErrorIcon = findView(R.id.iv_pwd_error);
+        pwdConfirmErrorIcon = findView(R.id.iv_pwd_confirm_error);
+        getCodeButton = findView(R.id.btn_get_valid_code);
+        nextButton = findView(R.id.btn_next);
+        ((CompoundButton) findView(R.id.cb_agree)).setOnCheckedChangeListener(this); // 同意协议
+        loadingUtil = new LoadingUtil(this, "正在注册...");
+        // 手机号已注册：直接登录或找回密码
+        View tipView = View.inflate(this, R.layout.dialog_common_tips, null);
+        tipText = (TextView) tipView.findViewById(R.id.tv_content_tips);
+        successDialog = new CommonDialog(this, true);
+        successDialog.setButtonTexts("直接登录", "找回密码");
+        successDialog.setTitleViewListener("提示", tipView, null);
+        successDialog.setCallback(new CommonDialog.DialogCallback() {
+            @Override
+            public void onLeftClick() {
+                replaceActivity(LoginActivity.class);
+            }
+
+            @Override
+            public void onRightClick() {
+                replaceActivity(ForgetPwdActivity.class);
+            }
+        });
+        // 返回时已有填写内容：确认是否放弃注册
+        exitDialog = new CommonDialog(this, true);
+        exitDialog.setTitleContentButtons("提示", "确定要放弃注册吗?", "放弃", "继续注册");
+        exitDialog.setCallback(new CommonDialog.DialogCallback() {
+            @Override
+            public void onLeftClick() {
+                finish();
+            }
+
+            @Override
+            public void onRightClick() {
+            }
+        });
     }
 
     @Override
@@ -112,7 +154,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onFailure(String code, String errorMessage) {
+                    public void onResult(String code, String errorMessage) {
                         getCodeButton.setEnabled(true);
 
                         if ("ec0003".equals(code)) {
@@ -158,7 +200,7 @@ public class RegistStepOneActivity extends BaseActivity implements
                 paramMap, new EmptyCallback() {
                     @SuppressWarnings("deprecation")
                     @Override
-                    public void onFailure(String code, String errorMessage) {
+                    public void onResult(String code, String errorMessage) {
                         loadingUtil.stopShowLoading();
                         // 注册失败
                         if ("ec0003".equals(code)) {

@@ -294,7 +294,7 @@ public class DelayOrderActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(String failCode) {
+				public void onMessage(String failCode) {
 					submitLoading.stopShowLoading();
 					if (!StrUtil.isEmpty(failCode)) {
 						ToastUtil.showShort(DelayOrderActivity.this, failCode);
@@ -363,7 +363,7 @@ public class DelayOrderActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String failCode) {
+			public void onMessage(String failCode) {
 				submitLoading.stopShowLoading();
 				if (!StrUtil.isEmpty(failCode)) {
 					ToastUtil.showShort(DelayOrderActivity.this, failCode);
@@ -393,7 +393,7 @@ public class DelayOrderActivity extends BaseActivity {
 		params.put("orderId", orderId);
 		NetHelper.request(DelayOrderActivity.this, ApiUrls.ORDER_DETAIL, params, new ExtendedResponseCallback() {
 			@Override
-			public void onFailure(String failCode) {
+			public void onMessage(String failCode) {
 				submitLoading.stopShowLoading();
 			}
 
@@ -548,7 +548,7 @@ public class DelayOrderActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(String failCode) {
+						public void onMessage(String failCode) {
 							submitLoading.stopShowLoading();
 							if (!StrUtil.isEmpty(failCode)) {
 								ToastUtil.showShort(DelayOrderActivity.this, failCode);

@@ -170,7 +170,7 @@ public class ViolationCenterActivity extends BaseActivity {
 	 */
 	private void refreshFragment(int position) {
 		List<Fragment> fragments = getSupportFragmentManager().getFragments();
-		if (fragments != null) {
+		if (fragments != null && fragments.size() > position) {
 			BaseListFragment fragment = (BaseListFragment) fragments
 					.get(position);
 			fragment.refresh();

@@ -17,6 +17,8 @@ import cn.zaldarix.app.views.CircleImageViewPower;
 
 import de.greenrobot.event.EventBus;
 
+import feezu.wcz_lib.tools.GsonUtils;
+import feezu.wcz_lib.tools.SPUtils;
 import feezu.wcz_lib.tools.StrUtil;
 
 /**
@@ -40,11 +42,15 @@ public class MimeActivity extends BaseActivity {
 		super.onResume();
 		// finishAllActivities runs on every resume, not only when the page is first created.
 		AppManager.getInstance().finishAllActivities();
+		// 登录后返回本页时读取已登录的用户
+		user = GsonUtils.parse2Bean(SPUtils.getString(this, "login_user", ""), UserBean.class);
+		if (user != null) ImageLoader2.loadHeadImage(this, headView);
 	}
 
 	@Override
 	public void loadData() {
-
+		headView = findView(R.id.civ_head);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -355,13 +355,13 @@ public class ReserveCarDetailActivity extends BaseActivity {
 			final String phoneNumber = telephoneText.getText().toString();
 			callDialog.setAllWithListeners("", phoneNumber, "取消", "呼出", new CommonDialog.LeftClickListener() {
 				@Override
-				public void onLeftClick() {
-					callDialog.dismissTips();
+				public void onClick2() {
+					callDialog.dismiss();
 				}
 			}, new CommonDialog.RightClickListener() {
 				@Override
-				public void onRightClick() {
-					callDialog.dismissTips();
+				public void onClick3() {
+					callDialog.dismiss();
 					callPhone(phoneNumber);
 				}
 			});
@@ -945,9 +945,9 @@ public class ReserveCarDetailActivity extends BaseActivity {
 				if (compareDate.getTime() > pickupDate.getTime()) {
 					showTipsDialog("预订提醒", "抱歉，已超过取车时间，请重新选择！", Gravity.LEFT, new CommonDialog.LeftClickListener() {
 						@Override
-						public void onLeftClick() {
+						public void onClick2() {
 							dismissCommitDialog();
-							carPriceDialog.dismissTips();
+							carPriceDialog.dismiss();
 							fetchServerTime(0);
 						}
 					});
@@ -1011,24 +1011,24 @@ public class ReserveCarDetailActivity extends BaseActivity {
 					tipsDialog.setButtonTexts("确认", "取消");
 					tipsDialog.setTitleViewListeners("温馨提示", contentTips, new CommonDialog.LeftClickListener() {
 						@Override
-						public void onLeftClick() {
-							tipsDialog.dismissTips();
+						public void onClick2() {
+							tipsDialog.dismiss();
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("isClear", true);
 							openActivity(OrdersManageActivity.class, bundle);
 						}
 					}, new CommonDialog.RightClickListener() {
 						@Override
-						public void onRightClick() {
-							tipsDialog.dismissTips();
+						public void onClick3() {
+							tipsDialog.dismiss();
 						}
 					});
 					tipsDialog.showTips();
 				} else {
 					commitTipsDialog.setAllWithListeners("温馨提示", message, "我知道了", null, new CommonDialog.LeftClickListener() {
 						@Override
-						public void onLeftClick() {
-							commitTipsDialog.dismissTips();
+						public void onClick2() {
+							commitTipsDialog.dismiss();
 							finish();
 						}
 					}, null);
@@ -1063,12 +1063,11 @@ public class ReserveCarDetailActivity extends BaseActivity {
 		params.put("companyId", carDetail.companyId);
 		params.put("type", rentType);
 		params.put("orderSource", "1");
-		// Builds the comma-separated list of option ids. The index never equals size inside the
-		// loop, so every id is followed by a comma.
+		// Builds the comma-separated list of option ids; the last id has no comma after it.
 		StringBuilder itemIds = new StringBuilder();
 		for (int i = 0; i < selectedOptions.size(); i++) {
 			String itemId = selectedOptions.get(i).itemId;
-			if (i == selectedOptions.size()) {
+			if (i == selectedOptions.size() - 1) {
 				itemIds.append(itemId);
 			} else {
 				itemIds.append(itemId + ",");

@@ -69,7 +69,7 @@ public abstract class BaseListFragment<T> extends Fragment{
     public abstract void loadData();
 
     public TextView statusView;
-    public TextView loadErrorView;
+    public TextView footerView;
     public LinearLayout contentLayout;
     public final int typeFirst = 0;
     public final int typeSecond = 1;
@@ -89,7 +89,7 @@ public abstract class BaseListFragment<T> extends Fragment{
      * Maps a numeric order status to its label; 0 and 1 both give the same label, and any other
      * number returns the input text unchanged. A non-numeric status throws NumberFormatException.
      */
-    public String transfrom(String status) {
+    public String mapStatusText(String status) {
         String statusInfo = status;
 
         switch (Integer.parseInt(status)) {
@@ -227,7 +227,7 @@ public abstract class BaseListFragment<T> extends Fragment{
      */
     protected void notifyManageActivity(boolean enabled) {
         if(context instanceof OrdersManageActivity) {
-            ((OrdersManageActivity) context).a(enabled);
+            ((OrdersManageActivity) context).setTabsClickable(enabled);
         }
     }
 
@@ -255,13 +255,13 @@ public abstract class BaseListFragment<T> extends Fragment{
         }else{
             if(statusView != null) statusView.setVisibility(View.GONE);
             if(contentLayout != null) contentLayout.setVisibility(View.GONE);
-            if(loadErrorView != null) loadErrorView.setVisibility(View.VISIBLE);
+            if(footerView != null) footerView.setVisibility(View.VISIBLE);
         }
     }
 
     /**
      * The refresh spinner appears only for the first page. The block below assumes statusView and
-     * loadErrorView are set whenever contentLayout is.
+     * footerView are set whenever contentLayout is.
      */
     public  void showLoading() {
         if (pageIndex == 0) {
@@ -269,7 +269,7 @@ public abstract class BaseListFragment<T> extends Fragment{
         }
         if(contentLayout != null){
             statusView.setVisibility(View.GONE);
-            loadErrorView.setVisibility(View.GONE);
+            footerView.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -73,7 +73,7 @@ public class UserBiz {
      * 基于头像即时认证接口
      */
     public static Single<Object> authByFace(byte[] faceImage, String userName, String certNo,
-                                               String userMobile) {
+                                               String appId) {
         String faceImageType = "jpeg";
         String deviceName = android.os.Build.MODEL;
         String deviceOs = "2";
@@ -93,10 +93,10 @@ public class UserBiz {
         RequestBody certNos = RequestBody.create(MediaType.parse("multipart/form-data"),
             certNo);
         RequestBody userMobiles =  RequestBody.create(MediaType.parse("multipart/form-data"),
-            userMobile);
+            appId);
         String urlgetTicketByFace = FaceUrlManager.getInstance().getAuthByFace();
         // The parts are passed in this order: type, device, OS, version, name, cert number,
-        // mobile, then the image. Keep this order in step with authCertByFace.
+        // appId, then the image. Keep this order in step with authCertByFace.
         Single<Object> single = ApiGenerator.createApi(UserApi.class).authCertByFace(urlgetTicketByFace,
             faceImageTypes, deviceNames, deviceOss, systemVersions, username,
             certNos, userMobiles ,faceImages).compose(respTransformerData)
@@ -343,7 +343,7 @@ public class UserBiz {
             signature);
         // Unlike the other methods, this endpoint is a fixed URL rather than one taken from
         // FaceUrlManager.
-        String pinganUrl = "https://auth.example/unify-auth/uap/gateWay/token/userCert/faceCert";
+        String pinganUrl = "https://" + valvator.com.afinal.ServerHost.HOST + "/unify-auth/uap/gateWay/token/userCert/faceCert";
         return ApiGenerator.createApi(UserApi.class).personalFaceCertApi(
             pinganUrl,userMobiles,username,certStates,certNos,faceImageTypes,timeStamps,
             pinganSignAutograph,faceImages).compose(RespTransformerData.newInstance())
@@ -401,7 +401,7 @@ public class UserBiz {
         // The mobile number is always sent, whether or not the name was left out.
         RequestBody userMobileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), userMobile);
         return ApiGenerator.createApi(UserApi.class).pinganFaceCertFromRegist(url,
-            appIds,appIdRequestBody,certNos,certTypes,intention,appVersions,phoneModes,imageTypes,
+            appIds,certNos,certTypes,appIdRequestBody,intention,appVersions,phoneModes,imageTypes,
             userMobileRequestBody,faceImages)
             .compose(RespTransformerData.newInstance())
             .subscribeOn(Schedulers.io())

@@ -1,0 +1,23 @@
+package valvator.com.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 代码作用：网络状态判断
+ */
+public class NetUtils {
+
+    /**
+     * 当前是否有可用的网络连接
+     */
+    public static boolean isConnnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
