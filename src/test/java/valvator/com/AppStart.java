@@ -52,15 +52,33 @@ public class AppStart {
         for (int n = 1; intent != null && n <= screens; n++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            intent = null;
             // let the screen's work (server calls, timers) run for a while, as the system would
-            Intent next = null;
-            for (int i = 0; i < 80 && next == null; i++) {
+            for (int i = 0; i < 80 && intent == null; i++) {
+                grantRequestedPermissions(activity);
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                next = shadowOf(activity).getNextStartedActivity();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    intent = next;
+                } else if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    System.out.println("  (leaves the app: " + next + ")");
+                }
             }
             show(n, activity);
-            intent = next;
+        }
+    }
+
+    private static Object answered;
+
+    /** The user answers the system's permission dialog with "allow". */
+    static void grantRequestedPermissions(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }
 

@@ -92,7 +92,7 @@ public class CollectFragment extends BaseFragment {
             // Index 0 is passed as the longitude and index 1 as the latitude, the same order as
             // stX and stY.
             String[] strXy = positionXY.split(";");
-            if (null == strXy || 0 == strXy.length) {
+            if (null == strXy || 2 != strXy.length) {
                 Toast.makeText(mMainActivity, "无法获取定位", Toast.LENGTH_SHORT).show();
                 return ;
             }
