@@ -97,6 +97,11 @@ public final class StandInServer {
         }
         // each backend's routes (one line a backend)
         SdkBackend.install();
+        ChargingBackend.install();
+        ParkingBackend.install();
+        CardBackend.install();
+        SmsBackend.install();
+        CarRentalBackend.install();
         synchronized (System.getProperties()) {
             List<HttpServer> servers = (List<HttpServer>) System.getProperties().get("standin.servers");
             if (servers == null) {

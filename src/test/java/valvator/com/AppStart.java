@@ -53,6 +53,7 @@ public class AppStart {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             intent = null;
+            tap(activity, System.getProperty("start.tap", ""));
             // let the screen's work (server calls, timers) run for a while, as the system would
             for (int i = 0; i < 80 && intent == null; i++) {
                 grantRequestedPermissions(activity);
@@ -67,6 +68,36 @@ public class AppStart {
             }
             show(n, activity);
         }
+    }
+
+    /** The user pages through each pager on the screen, then taps the views named (by id) in {@code ids}. */
+    private static void tap(Activity activity, String ids) {
+        View root = activity.getWindow().getDecorView();
+        for (androidx.viewpager.widget.ViewPager pager : pagers(root, new java.util.ArrayList<>())) {
+            if (pager.getAdapter() != null) {
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            }
+        }
+        for (String name : ids.split(",")) {
+            int id = name.isEmpty() ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                System.out.println("  (tap #" + name + ")");
+                view.performClick();
+            }
+        }
+    }
+
+    private static java.util.List<androidx.viewpager.widget.ViewPager> pagers(View view, java.util.List<androidx.viewpager.widget.ViewPager> found) {
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            found.add((androidx.viewpager.widget.ViewPager) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pagers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private static Object answered;

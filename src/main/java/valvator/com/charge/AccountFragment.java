@@ -12,6 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.zaldarix.app.activity.order.OrdersManageActivity;
+import cn.zaldarix.app.activity.person.AccountInfoActivity;
+import cn.zaldarix.app.activity.person.CouponActivity;
+import cn.zaldarix.app.activity.order.ViolationCenterActivity;
 import valvator.com.activity.FunctionHomeActivity;
 import valvator.com.constant.CommonUtil;
 import valvator.com.constant.Constant;
@@ -168,9 +172,8 @@ public class AccountFragment extends BaseFragment{
 				}
 				break;
 			case R.id.ar_car_bug_count:
-				// Logged-in users get no action here; only the logged-out branch does anything.
 				if(isLogin){
-					
+					startActivity(new Intent(mMainActivity, ViolationCenterActivity.class));
 				}else{
 					Toast.makeText(mMainActivity, "您还未登录，请先登录！", Toast.LENGTH_SHORT).show();
 					mMainActivity.toAct("chargingFunDetail","登　　录");	
@@ -178,7 +181,7 @@ public class AccountFragment extends BaseFragment{
 				break;
 			case R.id.ac_car_order_manager:
 				if(isLogin){
-					
+					startActivity(new Intent(mMainActivity, OrdersManageActivity.class));
 				}else{
 					Toast.makeText(mMainActivity, "您还未登录，请先登录！", Toast.LENGTH_SHORT).show();
 					mMainActivity.toAct("chargingFunDetail","登　　录");	
@@ -186,7 +189,7 @@ public class AccountFragment extends BaseFragment{
 				break;
 			case R.id.ac_car_my_coupon:
 				if(isLogin){
-					
+					startActivity(new Intent(mMainActivity, CouponActivity.class));
 				}else{
 					Toast.makeText(mMainActivity, "您还未登录，请先登录！", Toast.LENGTH_SHORT).show();
 					mMainActivity.toAct("chargingFunDetail","登　　录");	
@@ -194,7 +197,7 @@ public class AccountFragment extends BaseFragment{
 				break;
 			case R.id.ac_car_my_pay:
 				if(isLogin){
-					
+					startActivity(new Intent(mMainActivity, AccountInfoActivity.class));
 				}else{
 					Toast.makeText(mMainActivity, "您还未登录，请先登录！", Toast.LENGTH_SHORT).show();
 					mMainActivity.toAct("chargingFunDetail","登　　录");	

@@ -22,6 +22,7 @@ import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.activity.person.MimeActivity;
+import cn.zaldarix.app.bean.CarListToMap;
 import cn.zaldarix.app.bean.UserBean;
 import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.manager.BaseActivity;
@@ -102,7 +103,9 @@ public class HomeActivity extends BaseActivity {
         } else if (R.id.bt_wyzc == id) {//我要租车
             openActivity(DividTimeRentalActivity2.class);
         } else if (R.id.use == id) {//分时使用
-            openActivity(DividTimeMapActivity2.class);
+            Bundle option = new Bundle();
+            option.putSerializable("filter", new CarListToMap());
+            openActivity(DividTimeMapActivity2.class, option);
         } else if (R.id.order == id) {
             // A non-empty "login_user" preference is treated as logged in; otherwise login opens
             // with OrdersManageActivity as its target.

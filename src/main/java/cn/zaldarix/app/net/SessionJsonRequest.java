@@ -2,6 +2,7 @@ package cn.zaldarix.app.net;
 
 import cn.zaldarix.app.MyApplication;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -118,7 +119,7 @@ public class SessionJsonRequest extends Request {
      * The same map also carries any cookie set through setCookie.
      */
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         headers.put("Charset", "UTF-8");
         headers.put("Accept-Encoding", "gzip, deflate");
