@@ -52,7 +52,7 @@ public class CityServicesAppTest {
     }
 
     /** Runs the main looper (and the app's worker threads) until the screen starts another activity. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
         for (int i = 0; i < 100; i++) {
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -72,7 +72,7 @@ public class CityServicesAppTest {
         throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
         Intent next = nextStarted(from);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
@@ -85,7 +85,7 @@ public class CityServicesAppTest {
                 .putString("login_user_password", password).commit();
     }
 
-    private static FunctionHomeActivity hubLoggedInAs(String mobile, String password) throws InterruptedException {
+    public static FunctionHomeActivity hubLoggedInAs(String mobile, String password) throws InterruptedException {
         saveAccount(mobile, password);
         HomeActivity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AdvertisingActivity ad = follow(splash, AdvertisingActivity.class);
