@@ -10,18 +10,14 @@ public class SharedPreferencesUtils {
 
     private static final String SP_NAME = "valvator_config";
     private static final String KEY_ELDERLY_CARD_PAY_PARAM = "elderly_card_pay_param";
-    private static SharedPreferencesUtils instance;
     private final SharedPreferences sp;
 
     private SharedPreferencesUtils(Context context) {
         sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SharedPreferencesUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new SharedPreferencesUtils(context);
-        }
-        return instance;
+    public static SharedPreferencesUtils getInstance(Context context) {
+        return new SharedPreferencesUtils(context);
     }
 
     /**

@@ -3,6 +3,8 @@ package valvator.com.rzcard.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.zaldarix.app.MyApplication;
+
 /**
  * 保存当前用户的一卡通信息（身份证号、虚拟账户号、姓名）
  */
@@ -13,19 +15,14 @@ public class SPUtil {
     private static final String KEY_V_ACCOUNT_ID = "v_account_id";
     private static final String KEY_NAME = "user_name";
 
-    private static SPUtil sInstance;
-
     private final SharedPreferences mSp;
 
     private SPUtil(Context context) {
         mSp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SPUtil getInstance() {
-        if (sInstance == null) {
-            sInstance = new SPUtil(ToastUtil.appContext());
-        }
-        return sInstance;
+    public static SPUtil getInstance() {
+        return new SPUtil(MyApplication.getContext());
     }
 
     public void setCardInfo(String idNum, String vAccountId) {
