@@ -53,6 +53,9 @@ public final class CarRentalBackend {
 
     public static void install() throws IOException {
         JsonObject seed = JsonParser.parseString(StandInServer.data("carrental.json")).getAsJsonObject();
+        SESSIONS.clear();
+        PASSWORD_ERRORS.clear();
+        USERS.clear();
         for (JsonElement user : seed.getAsJsonArray("users")) {
             USERS.put(str(user.getAsJsonObject(), "phone"), user.getAsJsonObject());
         }

@@ -42,6 +42,7 @@ public final class CardBackend {
     public static void install() throws IOException {
         JSONObject seed = JSON.parseObject(StandInServer.data("card.json"));
         notices = seed.getJSONArray("notices");
+        ACCOUNTS.clear();
         for (Object o : seed.getJSONArray("accounts")) {
             JSONObject account = (JSONObject) o;
             ACCOUNTS.put(account.getString("tel_number"), account);

@@ -31,6 +31,8 @@ public final class ChargingBackend {
 
     public static void install() throws IOException {
         JSONObject seed = JSON.parseObject(StandInServer.data("charging.json"));
+        USERS.clear();
+        LAST_SEEN.clear();
         for (Object o : seed.getJSONArray("users")) {
             JSONObject user = (JSONObject) o;
             user.put("password", PasswordDecode.encode(user.getString("password")));

@@ -25,6 +25,7 @@ public final class ParkingBackend {
 
     public static void install() throws IOException {
         JSONObject seed = JSON.parseObject(StandInServer.data("parking.json"));
+        MEMBERS.clear();
         for (Object o : seed.getJSONArray("members")) {
             JSONObject member = (JSONObject) o;
             MEMBERS.put(member.getString("memberId"), member);

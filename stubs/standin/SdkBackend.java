@@ -29,6 +29,7 @@ public final class SdkBackend {
     }
 
     public static void install() {
+        SALTS.clear();
         StandInServer.route(BASE + "sdk/getSalt", SdkBackend::getSalt);
         StandInServer.route(BASE + "sdk/sdkAuth", SdkBackend::sdkAuth);
     }

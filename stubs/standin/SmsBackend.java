@@ -25,6 +25,7 @@ public final class SmsBackend {
 
     public static void install() throws IOException {
         owners = JSON.parseObject(StandInServer.data("sms.json")).getJSONArray("owners");
+        SENT.clear();
         StandInServer.route("/OpenPlatform/OpenApi", SmsBackend::send);
         StandInServer.route("/efficient/cellphone", SmsBackend::check);
     }

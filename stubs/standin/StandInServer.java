@@ -87,14 +87,12 @@ public final class StandInServer {
     }
 
     /**
-     * Starts the server once, with every backend's routes. The servers are kept JVM-wide (in the
-     * system properties): a test sandbox that loads this class again points them at its own routes.
+     * Starts the server (once per JVM) and seeds every backend's state afresh from its data file.
+     * The servers are kept JVM-wide (in the system properties): a test sandbox that loads this
+     * class again points them at its own routes.
      */
     @SuppressWarnings("unchecked")
     public static synchronized void start() throws IOException {
-        if (started) {
-            return;
-        }
         // each backend's routes (one line a backend)
         SdkBackend.install();
         ChargingBackend.install();
@@ -118,7 +116,7 @@ public final class StandInServer {
                     servers.add(server);
                 }
                 System.getProperties().put("standin.servers", servers);
-            } else {
+            } else if (!started) {
                 for (HttpServer server : servers) {
                     server.removeContext("/");
                     server.createContext("/", new Dispatcher());

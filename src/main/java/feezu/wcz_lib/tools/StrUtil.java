@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 public class StrUtil {
 
 	private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
-	// 6-16位字母、数字组合
-	private static final Pattern PWD = Pattern.compile("^(?=.*[0-9])(?=.*[a-zA-Z])[0-9a-zA-Z]{6,16}$");
+	// 6-16位字母、数字
+	private static final Pattern PWD = Pattern.compile("^[0-9a-zA-Z]{6,16}$");
 	// 6位数字的验证码
 	private static final Pattern VALID_CODE = Pattern.compile("^\\d{6}$");
 	private static final Pattern NUM = Pattern.compile("^-?\\d+(\\.\\d+)?$");
