@@ -48,9 +48,6 @@ public final class CarRentalBackend {
         StandInServer.Response handle(StandInServer.Request request, JsonObject user);
     }
 
-    private CarRentalBackend() {
-    }
-
     public static void install() throws IOException {
         JsonObject seed = JsonParser.parseString(StandInServer.data("carrental.json")).getAsJsonObject();
         SESSIONS.clear();

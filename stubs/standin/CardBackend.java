@@ -36,9 +36,6 @@ public final class CardBackend {
     private static final Map<String, JSONObject> ACCOUNTS = new LinkedHashMap<>();
     private static JSONArray faces;
 
-    private CardBackend() {
-    }
-
     public static void install() throws IOException {
         JSONObject seed = JSON.parseObject(StandInServer.data("card.json"));
         notices = seed.getJSONArray("notices");

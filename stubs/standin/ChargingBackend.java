@@ -26,9 +26,6 @@ public final class ChargingBackend {
     private static JSONObject versions;
     private static JSONArray news;
 
-    private ChargingBackend() {
-    }
-
     public static void install() throws IOException {
         JSONObject seed = JSON.parseObject(StandInServer.data("charging.json"));
         USERS.clear();

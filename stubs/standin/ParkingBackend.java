@@ -20,9 +20,6 @@ public final class ParkingBackend {
     /** members by member id, each with its "plates" */
     private static final Map<String, JSONObject> MEMBERS = new LinkedHashMap<>();
 
-    private ParkingBackend() {
-    }
-
     public static void install() throws IOException {
         JSONObject seed = JSON.parseObject(StandInServer.data("parking.json"));
         MEMBERS.clear();

@@ -25,9 +25,6 @@ public final class SdkBackend {
     private static final Map<String, String> SALTS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private SdkBackend() {
-    }
-
     public static void install() {
         SALTS.clear();
         StandInServer.route(BASE + "sdk/getSalt", SdkBackend::getSalt);

@@ -20,9 +20,6 @@ public final class SmsBackend {
     /** every message sent: {m, c} in order */
     private static final List<JSONObject> SENT = new ArrayList<>();
 
-    private SmsBackend() {
-    }
-
     public static void install() throws IOException {
         owners = JSON.parseObject(StandInServer.data("sms.json")).getJSONArray("owners");
         SENT.clear();

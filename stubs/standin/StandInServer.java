@@ -34,14 +34,12 @@ public final class StandInServer {
     }
 
     public static final class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> params;
         public final String body;
         public final Map<String, String> headers;
 
-        Request(String method, String path, Map<String, String> params, String body, Map<String, String> headers) {
-            this.method = method;
+        Request(String path, Map<String, String> params, String body, Map<String, String> headers) {
             this.path = path;
             this.params = params;
             this.body = body;
@@ -77,9 +75,6 @@ public final class StandInServer {
 
     private static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
     private static boolean started;
-
-    private StandInServer() {
-    }
 
     /** Registers the handler of every request whose path starts with {@code prefix} (longest prefix wins). */
     public static synchronized void route(String prefix, Handler handler) {
@@ -169,7 +164,7 @@ public final class StandInServer {
                 Handler handler = find(path);
                 Response response = handler == null
                         ? new Response(404, "text/plain", "no such path: " + path)
-                        : handler.handle(new Request(exchange.getRequestMethod(), path, params, body, headers));
+                        : handler.handle(new Request(path, params, body, headers));
                 byte[] bytes = response.body.getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", response.contentType);
                 response.headers.forEach((k, v) -> exchange.getResponseHeaders().add(k, v));

@@ -7,9 +7,6 @@ import android.content.Context;
 
 public class UPPayAssistEx {
 
-    private UPPayAssistEx() {
-    }
-
     /** -1: the payment plugin is not installed. */
     public static int startPay(Activity activity, String spId, String sysProvider, String tn, String mode) {
         return -1;

@@ -24,10 +24,6 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
     private ViewPager.OnPageChangeListener listener;
     private HashMap<Integer, String> popInfo = new HashMap<>();
 
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

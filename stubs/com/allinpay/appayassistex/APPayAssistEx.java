@@ -12,9 +12,6 @@ public class APPayAssistEx {
     public static final String KEY_PAY_RES = "payResult";
     public static final String RES_SUCCESS = "success";
 
-    private APPayAssistEx() {
-    }
-
     public static void startPay(Activity activity, String payData, String mode) {
     }
 

@@ -7,9 +7,6 @@ public class Base64 {
     private static final String ALPHABET =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
-    private Base64() {
-    }
-
     public static String encode(byte[] data) {
         StringBuilder sb = new StringBuilder((data.length + 2) / 3 * 4 + data.length / 45 * 2);
         int full = data.length / 3 * 3;

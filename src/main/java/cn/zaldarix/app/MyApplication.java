@@ -132,11 +132,4 @@ public class MyApplication extends Application {
         }
         return license.substring(0, 2) + "·" + license.substring(2);
     }
-
-    /**
-     * 同 formatLicense
-     */
-    public static String a(String license) {
-        return formatLicense(license);
-    }
 }

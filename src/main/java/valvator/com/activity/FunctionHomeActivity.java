@@ -121,7 +121,7 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
             }
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     @Override

@@ -8,7 +8,4 @@ package valvator.com.afinal;
 public final class ServerHost {
 
     public static final String HOST = System.getProperty("server.host", "127.0.0.1");
-
-    private ServerHost() {
-    }
 }

@@ -46,9 +46,4 @@ public class PayResult {
 	public String getResult() {
 		return result;
 	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-	}
 }

@@ -16,10 +16,6 @@ public class SelectBean {
 		return val;
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	@Override
 	public String toString() {
 		return text;

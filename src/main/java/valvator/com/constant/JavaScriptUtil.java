@@ -60,9 +60,9 @@ public class JavaScriptUtil{
 	}
 
 	/**
-	 * 在导航页面，开始驾车导航（起点为当前定位）
+	 * 在导航页面，开始驾车导航
 	 * @param startXy
-	 * @param endXy 终点坐标 "经度;纬度"
+	 * @param endXy
 	 */
 	@JavascriptInterface
 	public void drivingNavigation(String startXy,String endXy) {

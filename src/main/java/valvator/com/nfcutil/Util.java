@@ -5,9 +5,6 @@ package valvator.com.nfcutil;
  */
 public final class Util {
 
-    private Util() {
-    }
-
     /** d[start] 起 n 个字节的十六进制文本（大写） */
     public static String toHexString(byte[] d, int start, int n) {
         StringBuilder sb = new StringBuilder(n * 2);

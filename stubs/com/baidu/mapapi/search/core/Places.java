@@ -64,9 +64,6 @@ public final class Places {
     private static List<Place> places;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private Places() {
-    }
-
     public static synchronized List<Place> all() {
         if (places == null) {
             List<Place> list = new ArrayList<>();

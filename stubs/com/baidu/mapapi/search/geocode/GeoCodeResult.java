@@ -5,7 +5,4 @@ package com.baidu.mapapi.search.geocode;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
-
-    private GeoCodeResult() {
-    }
 }

@@ -12,9 +12,6 @@ public class PoiDetailResult extends SearchResult {
     private String type;
     private LatLng location;
 
-    private PoiDetailResult() {
-    }
-
     public String getName() {
         return name;
     }

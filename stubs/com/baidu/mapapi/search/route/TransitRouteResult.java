@@ -10,9 +10,6 @@ public class TransitRouteResult extends SearchResult {
 
     private List<TransitRouteLine> routeLines;
 
-    private TransitRouteResult() {
-    }
-
     public List<TransitRouteLine> getRouteLines() {
         return routeLines;
     }

@@ -3,9 +3,6 @@ package org.feezu.liuli.timeselector.Utils;
 
 public class TextUtil {
 
-    private TextUtil() {
-    }
-
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

@@ -188,7 +188,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
             instanceView.setText(cars.get(position).distance);
-            // The plate is passed through MyApplication.a before it is displayed.
+            // The plate is passed through MyApplication.formatLicense before it is displayed.
             String number = MyApplication.formatLicense(cars.get(position).license);
             licenceView.setText(number);
 

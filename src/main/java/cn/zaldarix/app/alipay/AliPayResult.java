@@ -22,7 +22,6 @@ public class AliPayResult {
     private final String raw;
     public String resultStatus;
     public String memo;
-    public String result;
     /**
      * 结果格式正确（resultStatus 为数字）。客户端没有支付宝公钥，不校验签名，
      * 支付是否到账以服务器收到的异步通知为准。
@@ -40,7 +39,6 @@ public class AliPayResult {
         }
         resultStatus = valueOf("resultStatus");
         memo = valueOf("memo");
-        result = valueOf("result");
         valid = resultStatus != null && resultStatus.matches("\\d+");
         isSignOk = valid;
     }
@@ -54,9 +52,6 @@ public class AliPayResult {
         }
         start += prefix.length();
         int end = raw.indexOf("}", start);
-        if (key.equals("result")) {
-            end = raw.lastIndexOf("}");
-        }
         return end < start ? null : raw.substring(start, end);
     }
 

@@ -8,7 +8,4 @@ import android.widget.TextView;
 public class AddrViewHolder {
     public TextView tv_addr_name;
     public TextView tv_addr_detail;
-
-    public AddrViewHolder() {
-    }
 }

@@ -7,7 +7,4 @@ import android.widget.TextView;
  */
 public class DistrictViewHolder {
     public TextView tv_district_name;
-
-    public DistrictViewHolder() {
-    }
 }

@@ -12,16 +12,8 @@ import android.widget.ImageView;
 public class CircleImageViewPower extends ImageView {
     private final Path clipPath = new Path();
 
-    public CircleImageViewPower(Context context) {
-        this(context, null);
-    }
-
     public CircleImageViewPower(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageViewPower(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
     }
 

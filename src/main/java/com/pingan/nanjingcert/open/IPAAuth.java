@@ -18,14 +18,14 @@ public interface IPAAuth {
     void init(Application application, final String appid);
 
     /**
-     * 平板刷脸认证（姓名、身份证号）
+     * 自有APP登录调用此方法
      */
-    void padAuth(Context context, String userName, String idCard, IPaCallback callback);
+    void padAuth(Context context, String authUri, String appId, IPaCallback callback);
 
     /**
-     * 手机刷脸认证（姓名、身份证号）
+     * 通过手机号登录调用此方法
      */
-    void phoneAuth(Context context, String userName, String idCard, IPaCallback callback);
+    void phoneAuth(Context context, String authUri, String appId, IPaCallback callback);
 
 
 

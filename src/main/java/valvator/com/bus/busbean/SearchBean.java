@@ -42,10 +42,6 @@ public class SearchBean {
         this.pointName = pointName;
     }
 
-    public String getPointId() {
-        return pointId;
-    }
-
     public void setPointId(String pointId) {
         this.pointId = pointId;
     }

@@ -79,7 +79,6 @@ public class RealCardAdapter extends MySimpleAdapter<RealCardBean, RealAdpHolder
                 return;
             }
            // The NFC screen receives the undivided balance, unlike the recharge screen.
-           // Cards numbered 493170... are 交通部 cards, the rest are 日照通 cards, as RechargeActivity decides.
            NfcTransferActivity.actionStart(mEntityAccountActivity, mEntityAccountActivity.getEntityBalance(), data.getCard_FaceNumber(), !data.getCard_FaceNumber().startsWith("493170"));
        } else if (view.getId() == R.id.real_card_item_ll) {
             // Tapping the row does nothing in approve mode, so no record screen opens from there.

@@ -39,9 +39,6 @@ public final class CardManager {
     /** 交易记录文件的短文件标识 */
     private static final int SFI_LOG = 0x18;
 
-    private CardManager() {
-    }
-
     /**
      * 发送指令，通讯失败时返回 null
      */

@@ -409,7 +409,7 @@ public class CardRegisterActivity extends CardBaseActivity {
 				super.requestFail(respBean, operationId);
 			}
 		} else {
-			if (Integer.valueOf(1).equals(iresult) && ADD_REAL_CARD.equals(sType)) {
+			if (iresult.equals(1) && ADD_REAL_CARD.equals(sType)) {
 				loadingState(false);
 				ToastUtil.getInstance().toast("用户已实名认证");
 			} else {

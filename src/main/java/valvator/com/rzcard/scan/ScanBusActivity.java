@@ -166,7 +166,7 @@ public class ScanBusActivity extends CardBaseActivity {
         if (requestBean.getRequestTag() == 1003){
             // Result 27 on request 1003 is handled as insufficient balance: the response still
             // carries a balance to display and offer a recharge against.
-            if (Integer.valueOf(27).equals(requestBean.getIresult())){
+            if (requestBean.getIresult() == 27){
                 QrCodeInfoBean bean = (QrCodeInfoBean) requestBean;
                 if (bean == null) {
                     return;

@@ -24,8 +24,6 @@ public class HttpLoggingInterceptor implements Interceptor {
     public enum Level {
         /** 不输出 */
         NONE,
-        /** 请求行和响应行 */
-        BASIC,
         /** 另加请求头和响应头 */
         HEADERS,
         /** 另加请求体和响应体（文本） */

@@ -203,9 +203,9 @@ public class FaceComparePadActivity extends BaseFaceDetectActivity implements Vi
             public void onSuccess(Object o) {
                 super.onSuccess(o);
                 dismissLoading();
-                // The response object is turned into a JsonObject. A missing
+                // The response object is parsed again from its string form. A missing
                 // operationalKey is treated as a failure through this observer's own onError.
-                JsonObject jsonObjectOuter = new Gson().toJsonTree(o).getAsJsonObject();
+                JsonObject jsonObjectOuter = new Gson().fromJson(String.valueOf(o), JsonObject.class);
                 if (!jsonObjectOuter.has("operationalKey")) {
                     onError("认证失败");
                     dismissLoading();

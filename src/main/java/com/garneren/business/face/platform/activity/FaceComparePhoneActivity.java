@@ -192,7 +192,7 @@ public class FaceComparePhoneActivity extends BaseFaceDetectActivity implements 
                     public void onSuccess(Object obj) {
                         super.onSuccess(obj);
                         dismissLoading();
-                        JsonObject jsonObject = new Gson().toJsonTree(obj).getAsJsonObject();
+                        JsonObject jsonObject = new Gson().fromJson(String.valueOf(obj), JsonObject.class);
                         // A response without operationalKey is treated as a failure and goes
                         // through the same onError path as a network error.
                         if (!jsonObject.has("operationalKey")) {

@@ -16,10 +16,6 @@ public class CommonTitleView extends FrameLayout {
     private final View leftView;
     private final TextView titleView;
 
-    public CommonTitleView(Context context) {
-        this(context, null);
-    }
-
     public CommonTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.userbase_common_title_view, this, true);

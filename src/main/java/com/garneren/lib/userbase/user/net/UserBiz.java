@@ -73,7 +73,7 @@ public class UserBiz {
      * 基于头像即时认证接口
      */
     public static Single<Object> authByFace(byte[] faceImage, String userName, String certNo,
-                                               String appId) {
+                                               String userMobile) {
         String faceImageType = "jpeg";
         String deviceName = android.os.Build.MODEL;
         String deviceOs = "2";
@@ -93,10 +93,10 @@ public class UserBiz {
         RequestBody certNos = RequestBody.create(MediaType.parse("multipart/form-data"),
             certNo);
         RequestBody userMobiles =  RequestBody.create(MediaType.parse("multipart/form-data"),
-            appId);
+            userMobile);
         String urlgetTicketByFace = FaceUrlManager.getInstance().getAuthByFace();
         // The parts are passed in this order: type, device, OS, version, name, cert number,
-        // appId, then the image. Keep this order in step with authCertByFace.
+        // mobile, then the image. Keep this order in step with authCertByFace.
         Single<Object> single = ApiGenerator.createApi(UserApi.class).authCertByFace(urlgetTicketByFace,
             faceImageTypes, deviceNames, deviceOss, systemVersions, username,
             certNos, userMobiles ,faceImages).compose(respTransformerData)
