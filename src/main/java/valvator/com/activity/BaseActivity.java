@@ -1,11 +1,17 @@
 package valvator.com.activity;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.text.TextUtils;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+
+import valvator.com.charge.BaseFragment;
 
 public class BaseActivity extends AppCompatActivity {
 
@@ -54,6 +60,37 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void clearChargingBackTag() {
         fragmentShowList.clear();
+    }
+
+    /**
+     * 按 tag 取已有的 Fragment，没有时新建
+     */
+    protected Fragment fragmentByTag(String tag) {
+        Fragment f = getFragmentManager().findFragmentByTag(tag);
+        return f == null ? BaseFragment.newInstance(getApplicationContext(), tag) : f;
+    }
+
+    /**
+     * 分离 fromTag 的页面，在 container 中显示 to；有变动并已提交时返回 true
+     */
+    protected boolean showFragment(int container, String fromTag, Fragment to, String toTag) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (!TextUtils.isEmpty(fromTag)) {
+            Fragment from = fragmentByTag(fromTag);
+            if (!from.isDetached()) {
+                transaction.detach(from);
+            }
+        }
+        if (to.isDetached()) {
+            transaction.attach(to);
+        } else if (!to.isAdded()) {
+            transaction.add(container, to, toTag);
+        }
+        if (transaction.isEmpty()) {
+            return false;
+        }
+        transaction.commit();
+        return true;
     }
 
     @Override

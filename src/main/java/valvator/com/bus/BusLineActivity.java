@@ -1,8 +1,6 @@
 package valvator.com.bus;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +12,6 @@ import valvator.com.activity.BaseActivity;
 import valvator.com.bus.busbean.LineRouteBean;
 import valvator.com.bus.busbean.NearbyStaBean;
 import valvator.com.bus.busbean.TransferPlanBean;
-import valvator.com.charge.BaseFragment;
 import valvator.com.charge.R;
 import valvator.com.constant.Constant;
 import valvator.com.ui.BusHeadControlPanel;
@@ -27,8 +24,6 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
 
     public static String currFragTag = "";
 
-    private FragmentManager fragmentManager = null;
-    private FragmentTransaction fragmentTransaction = null;
     private BusHeadControlPanel headPanel;
     private View bottomBar;
     private View loadingView;
@@ -62,7 +57,6 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
             tab.setOnClickListener(this);
         }
 
-        fragmentManager = getFragmentManager();
         String busDetail = getIntent().getStringExtra("busFunDetail");
         setTabSelection(TextUtils.isEmpty(busDetail) ? TAB_TAGS[0] : busDetail);
     }
@@ -92,7 +86,6 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void setTabSelection(String tag) {
-        fragmentTransaction = fragmentManager.beginTransaction();
         goTo(tag);
         switchFragment(tag);
     }
@@ -101,13 +94,11 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.equals(tag, currFragTag)) {
             return;
         }
-        if (!TextUtils.isEmpty(currFragTag)) {
-            detachFragment(getFragment(currFragTag));
-        }
-        Fragment f = getFragment(tag);
+        Fragment f = fragmentByTag(tag);
         putParams(f, tag);
-        attachFragment(R.id.bus_fragment_content, f, tag);
-        commitTransactions(tag);
+        if (showFragment(R.id.bus_fragment_content, currFragTag, f, tag)) {
+            currFragTag = tag;
+        }
 
         headPanel.updateHeadCss(tag);
         for (int i = 0; i < tabs.length; i++) {
@@ -133,49 +124,6 @@ public class BusLineActivity extends BaseActivity implements View.OnClickListene
             f.setArguments(args);
         }
         args.putStringArray(key, transParams);
-    }
-
-    private void commitTransactions(String tag) {
-        if (null != fragmentTransaction && !fragmentTransaction.isEmpty()) {
-            fragmentTransaction.commit();
-            currFragTag = tag;
-            fragmentTransaction = null;
-        }
-    }
-
-    private FragmentTransaction ensureTransaction() {
-        if (fragmentTransaction == null) {
-            fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        }
-        return fragmentTransaction;
-    }
-
-    private void attachFragment(int layout, Fragment f, String stag) {
-        if (f != null) {
-            if (f.isDetached()) {
-                ensureTransaction();
-                fragmentTransaction.attach(f);
-            } else if (!f.isAdded()) {
-                ensureTransaction();
-                fragmentTransaction.add(layout, f, stag);
-            }
-        }
-    }
-
-    private Fragment getFragment(String tag) {
-        Fragment f = fragmentManager.findFragmentByTag(tag);
-        if (null == f) {
-            f = BaseFragment.newInstance(getApplicationContext(), tag);
-        }
-        return f;
-    }
-
-    private void detachFragment(Fragment f) {
-        if (f != null && !f.isDetached()) {
-            ensureTransaction();
-            fragmentTransaction.detach(f);
-        }
     }
 
     /**

@@ -1,8 +1,5 @@
 package valvator.com.stop;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +25,6 @@ import org.json.JSONObject;
 import java.net.URISyntaxException;
 
 import valvator.com.activity.BaseActivity;
-import valvator.com.charge.BaseFragment;
 import valvator.com.charge.R;
 import valvator.com.constant.CommonUtil;
 import valvator.com.constant.Constant;
@@ -43,8 +39,6 @@ public class StopActivity extends BaseActivity {
 
     public static String currFragTag = "";
 
-    private FragmentManager fragmentManager = null;
-    private FragmentTransaction fragmentTransaction = null;
     private View headView;
     private TextView headTitle;
     private View contentView;
@@ -71,7 +65,6 @@ public class StopActivity extends BaseActivity {
         });
         loadingDialog = new CustomProgressDialog(this, "正在加载中..", R.anim.frame);
 
-        fragmentManager = getFragmentManager();
         String stopDetail = getIntent().getStringExtra("stopFunDetail");
         setTabSelection(TextUtils.isEmpty(stopDetail) ? "停车主界面" : stopDetail);
     }
@@ -93,7 +86,6 @@ public class StopActivity extends BaseActivity {
     }
 
     public void setTabSelection(String tag) {
-        fragmentTransaction = fragmentManager.beginTransaction();
         goTo(tag);
         switchFragment(tag);
     }
@@ -104,59 +96,14 @@ public class StopActivity extends BaseActivity {
         }
         // 页面据此判断从哪个页面回来
         Constant.fromPage = currFragTag;
-        if (!TextUtils.isEmpty(currFragTag)) {
-            detachFragment(getFragment(currFragTag));
+        if (showFragment(R.id.stop_fragment_content, currFragTag, fragmentByTag(tag), tag)) {
+            currFragTag = tag;
         }
-        attachFragment(R.id.stop_fragment_content, getFragment(tag), tag);
-        commitTransactions(tag);
 
         // 消息列表、订单缴费详情有自己的标题栏
         boolean ownHead = TextUtils.equals(tag, "消息列表") || TextUtils.equals(tag, "订单缴费详情");
         headView.setVisibility(ownHead ? View.GONE : View.VISIBLE);
         headTitle.setText(tag);
-    }
-
-    private void commitTransactions(String tag) {
-        if (null != fragmentTransaction && !fragmentTransaction.isEmpty()) {
-            fragmentTransaction.commit();
-            currFragTag = tag;
-            fragmentTransaction = null;
-        }
-    }
-
-    private FragmentTransaction ensureTransaction() {
-        if (fragmentTransaction == null) {
-            fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        }
-        return fragmentTransaction;
-    }
-
-    private void attachFragment(int layout, Fragment f, String stag) {
-        if (f != null) {
-            if (f.isDetached()) {
-                ensureTransaction();
-                fragmentTransaction.attach(f);
-            } else if (!f.isAdded()) {
-                ensureTransaction();
-                fragmentTransaction.add(layout, f, stag);
-            }
-        }
-    }
-
-    private Fragment getFragment(String tag) {
-        Fragment f = fragmentManager.findFragmentByTag(tag);
-        if (null == f) {
-            f = BaseFragment.newInstance(getApplicationContext(), tag);
-        }
-        return f;
-    }
-
-    private void detachFragment(Fragment f) {
-        if (f != null && !f.isDetached()) {
-            ensureTransaction();
-            fragmentTransaction.detach(f);
-        }
     }
 
     /**
