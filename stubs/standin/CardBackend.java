@@ -45,6 +45,7 @@ public final class CardBackend {
             ACCOUNTS.put(account.getString("tel_number"), account);
         }
         faces = seed.getJSONArray("faces");
+        ElderlyCardBackend.install(seed);
         StandInServer.route("/OneCardService.svc", CardBackend::call);
     }
 
@@ -81,7 +82,7 @@ public final class CardBackend {
                     reply = register(params);
                     break;
                 default:
-                    reply = result(99, "不支持的交易类型: " + transType);
+                    reply = ElderlyCardBackend.handle(transType.trim(), params);
                     break;
             }
         } catch (Exception e) {
@@ -175,7 +176,7 @@ public final class CardBackend {
         return result(0, "注册成功");
     }
 
-    private static JSONObject result(int iresult, String msg) {
+    static JSONObject result(int iresult, String msg) {
         JSONObject reply = new JSONObject(new LinkedHashMap<String, Object>());
         reply.put("Iresult", iresult);
         reply.put("Msg", msg);

@@ -174,6 +174,17 @@ public final class ChargingBackend {
         return json(reply);
     }
 
+    /** Takes {@code amount} yuan from the member's wallet (the charging and parking payments share it); false when it is short. */
+    static synchronized boolean debit(String userId, java.math.BigDecimal amount) {
+        JSONObject user = byId(userId);
+        java.math.BigDecimal balance = user == null ? null : new java.math.BigDecimal(user.getString("account"));
+        if (balance == null || balance.compareTo(amount) < 0) {
+            return false;
+        }
+        user.put("account", balance.subtract(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        return true;
+    }
+
     private static JSONObject byId(String userId) {
         for (JSONObject user : USERS.values()) {
             if (user.getString("id").equals(userId)) {

@@ -100,7 +100,7 @@ public final class StandInServer {
             if (servers == null) {
                 servers = new ArrayList<>();
                 for (int port : PORTS) {
-                    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                    HttpServer server = HttpServer.create(new InetSocketAddress(valvator.com.afinal.ServerHost.HOST, port), 0);
                     server.setExecutor(Executors.newCachedThreadPool(r -> {
                         Thread t = new Thread(r, "stand-in-server");
                         t.setDaemon(true);
