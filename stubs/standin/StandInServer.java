@@ -95,6 +95,7 @@ public final class StandInServer {
         CardBackend.install();
         SmsBackend.install();
         CarRentalBackend.install();
+        BusBackend.install();
         synchronized (System.getProperties()) {
             List<HttpServer> servers = (List<HttpServer>) System.getProperties().get("standin.servers");
             if (servers == null) {

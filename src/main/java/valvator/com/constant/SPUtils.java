@@ -43,7 +43,7 @@ public class SPUtils {
     }
 
     /**
-     * 整理已保存的历史记录：去掉空记录与重复记录
+     * 整理已保存的历史记录：去掉空记录与重复记录，每条记录后跟 ","
      */
     public static String resetSaveInfo(String history) {
         if (TextUtils.isEmpty(history)) {
@@ -55,6 +55,6 @@ public class SPUtils {
                 records.add(record.trim());
             }
         }
-        return TextUtils.join(",", records);
+        return TextUtils.join(",", records) + ",";
     }
 }
