@@ -247,7 +247,7 @@ public final class BusBackend {
      * plans from startPointName to stopPointName over the seeded lines, at most three buses, with
      * walks of up to walkRadius between buses and at the end; transferType 0 fewest stops, 1 fewest
      * transfers, 2 shortest walk: [{totalDistance (km), transferRoute, transferPlan [{tripType (0
-     * start, 1 walk, 2 bus, 3 end), explain, lat, lng}]}], the best five
+     * start, 1 walk, 2 bus, 3 end), explain, lat, lng}]}], the best five with different lines
      */
     private static synchronized StandInServer.Response getTransferRoute(StandInServer.Request request) {
         String start = trim(request.param("startPointName"));
@@ -282,9 +282,14 @@ public final class BusBackend {
             order = Comparator.<Plan>comparingInt(Plan::stops).thenComparingInt(p -> p.buses().size()).thenComparingDouble(Plan::distance);
         }
         plans.sort(order);
+        // the best plan of each sequence of lines, the best five
         JSONArray data = new JSONArray();
-        for (Plan plan : plans.subList(0, Math.min(5, plans.size()))) {
-            data.add(plan.toJson(start, end));
+        Set<String> routes = new HashSet<>();
+        for (Plan plan : plans) {
+            JSONObject row = plan.toJson(start, end);
+            if (data.size() < 5 && routes.add(row.getString("transferRoute"))) {
+                data.add(row);
+            }
         }
         return ok(data);
     }

@@ -2,7 +2,6 @@ package valvator.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valvator.com.CityServicesAppTest.follow;
@@ -115,10 +114,15 @@ public class BusJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    /** What the stop diagram holds to draw (it draws its stops, buses and my stop, shows no views). */
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static BusLineView snake(BusLineActivity bus) {
@@ -126,12 +130,12 @@ public class BusJobsTest {
         return container == null || container.getChildCount() == 0 ? null : (BusLineView) container.getChildAt(0);
     }
 
-    private static List<String> stops(BusLineActivity bus) throws Exception {
+    private static List<String> stops(BusLineActivity bus) {
         return Arrays.asList((String[]) field(snake(bus), "allPointNames"));
     }
 
     @SuppressWarnings("unchecked")
-    private static List<BusPosition> buses(BusLineActivity bus) throws Exception {
+    private static List<BusPosition> buses(BusLineActivity bus) {
         return (List<BusPosition>) field(snake(bus), "busList");
     }
 
@@ -213,40 +217,26 @@ public class BusJobsTest {
         assertEquals("末班:23:59", text(bus, R.id.last_time_tv));
         assertEquals("8分钟/班", text(bus, R.id.each_time_tv));
         assertEquals(Arrays.asList("北园站", "明湖路口", "大明湖站", "文化路口", "千佛山站", "南郊站"), stops(bus));
-        until(() -> !((List<?>) field0(snake(bus), "busList")).isEmpty());
+        until(() -> !buses(bus).isEmpty());
         // my position (the location setting, by 泉城广场) is nearest to 文化路口, the 4th stop
-        until(() -> !((List<?>) field0(snake(bus), "mMyPoint")).isEmpty());
+        until(() -> !((List<?>) field(snake(bus), "mMyPoint")).isEmpty());
         @SuppressWarnings("unchecked")
         List<BusPosition> me = (List<BusPosition>) field(snake(bus), "mMyPoint");
-        assertEquals(3 * 6, me.get(0).getPosition() * 6 + me.get(0).getPositionDetail());
+        assertEquals(3, me.get(0).getPosition());
+        assertEquals(0, me.get(0).getPositionDetail());
 
         // the buses are fetched again every 10 s
         List<BusPosition> before = buses(bus);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        until(() -> field0(snake(bus), "busList") != before);
-        assertNotSame(before, buses(bus));
+        until(() -> buses(bus) != before);
 
         tap(bus.findViewById(R.id.bus_middle_title));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("K2路 开往北园站", ((TextView) popup.getContentView().findViewById(R.id.popup_explain)).getText().toString());
         tap(popup.getContentView().findViewById(R.id.popup_container));
-        until(() -> {
-            try {
-                return stops(bus).get(0).equals("南郊站");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        until(() -> stops(bus).get(0).equals("南郊站"));
         assertEquals("202", bus.getRouteId());
-    }
-
-    private static Object field0(Object owner, String name) {
-        try {
-            return field(owner, name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -312,28 +302,29 @@ public class BusJobsTest {
         tap(bus.findViewById(R.id.bus_head_search));
         assertEquals("换乘方案", text(bus, R.id.bus_middle_title));
         until(() -> !rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).isEmpty());
-        assertEquals("3路", rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).get(0));
-        assertEquals("3路-->12路", rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).get(1));
-
-        // fewest transfers: the one bus first; shortest walk: the plans without a walk first
-        tap(bus.findViewById(R.id.plan_transf_less));
-        until(() -> rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).size() == 5);
-        assertEquals("3路", rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).get(0));
+        // fewest stops: one change on the way is shorter than the one bus
+        assertEquals(Arrays.asList("3路-->12路", "3路-->K2路", "1路-->12路", "3路-->12路-->K2路", "1路-->12路-->3路"),
+                rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
+        // shortest walk: the plans without a walk first
         tap(bus.findViewById(R.id.plan_distance_less));
-        until(() -> rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).size() == 5);
-        List<String> plans = rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv);
-        assertEquals("3路-->12路-->K2路", plans.get(0));
-        assertTrue(plans.toString(), plans.contains("1路-->K2路"));
-
-        tapRow(bus, R.id.transfer_plan_lv, plans.indexOf("1路-->K2路"));
+        until(() -> !rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).isEmpty());
+        assertEquals(Arrays.asList("3路-->12路-->K2路", "1路-->K2路", "1路-->12路-->K2路", "3路", "1路-->12路-->3路"),
+                rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
+        // fewest transfers: the one bus first
+        tap(bus.findViewById(R.id.plan_transf_less));
+        until(() -> !rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).isEmpty());
+        assertEquals(Arrays.asList("3路", "3路-->12路", "3路-->K2路", "1路-->12路", "1路-->3路"),
+                rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
+        assertEquals("2.3公里", rows(bus, R.id.transfer_plan_lv, R.id.route_distance_tv).get(0));
+        tapRow(bus, R.id.transfer_plan_lv, 0);
         assertEquals("方案详情", text(bus, R.id.bus_middle_title));
         android.view.ViewGroup steps = bus.findViewById(R.id.plan_detail_container);
         List<String> explains = new ArrayList<>();
         for (int i = 0; i < steps.getChildCount(); i++) {
             explains.add(((TextView) steps.getChildAt(i).findViewById(R.id.plan_explain_tv)).getText().toString());
         }
-        assertEquals(Arrays.asList("西郊站", "在西郊站乘坐1路（开往东岭站方向），经过4站，到达文化路口",
-                "在文化路口乘坐K2路（开往南郊站方向），经过2站，到达南郊站", "南郊站"), explains);
+        assertEquals(Arrays.asList("西郊站", "在西郊站乘坐3路（开往南郊花园方向），经过4站，到达南郊花园",
+                "步行约285米到达南郊站", "南郊站"), explains);
 
         // back on the transfer query, the query is in the history and runs again from it
         tap(bus.findViewById(R.id.bus_go_back));
