@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +25,16 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,6 +151,9 @@ public class AppStart {
             case "wait":
                 run((int) (Double.parseDouble(arg) * 10), true);
                 break;
+            case "photo":
+                shadowOf(requester).receiveResult(request, Activity.RESULT_OK, photo(new File(arg)));
+                break;
             case "cancel":
                 shadowOf(requester).receiveResult(request, Activity.RESULT_CANCELED, null);
                 break;
@@ -144,6 +161,51 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown step: " + step);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The gallery or camera the app asked answers with a copy of {@code image}: the camera writes it
+     * where it was asked to (EXTRA_OUTPUT) and hands back nothing; the gallery hands back the media Uri
+     * of a copy in the app's pictures folder, whose {@code _data} column names the copy.
+     */
+    private Intent photo(File image) throws Exception {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            File target = "file".equals(output.getScheme()) ? new File(output.getPath()) : ReflectionHelpers.callInstanceMethod(
+                    ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                            ReflectionHelpers.ClassParameter.from(Context.class, requester),
+                            ReflectionHelpers.ClassParameter.from(String.class, output.getAuthority())),
+                    "getFileForUri", ReflectionHelpers.ClassParameter.from(Uri.class, output));
+            target.getParentFile().mkdirs();
+            Files.copy(image.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return null;
+        }
+        File copy = new File(requester.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getName());
+        copy.getParentFile().mkdirs();
+        Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(copy.getPath().hashCode()));
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri u, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+                cursor.addRow(new Object[] {copy.getPath(), copy.getName()});
+                return cursor;
+            }
+
+            public boolean onCreate() { return true; }
+            public String getType(Uri u) { return "image/*"; }
+            public Uri insert(Uri u, ContentValues values) { return null; }
+            public int delete(Uri u, String selection, String[] args) { return 0; }
+            public int update(Uri u, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        shadowOf(requester.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(copy);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return new Intent().setData(uri);
     }
 
     /** The windows of the top activity, topmost first: its open popups and dialogs, then the activity itself. */
