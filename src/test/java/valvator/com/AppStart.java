@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import nfc.ShadowSimIsoDep;
 import standin.StandInServer;
 
 /**
@@ -65,7 +67,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSimIsoDep.class)
 public class AppStart {
 
     /** An activity on the back stack, with the intent that started it and whether its starter waits for a result. */
@@ -91,6 +93,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        ShadowSimIsoDep.nfcOn(RuntimeEnvironment.getApplication());
         Intent intent = new Intent();
         intent.setClassName("valvator.com.charge", System.getProperty("start.activity", "valvator.com.activity.HomeActivity"));
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -153,6 +156,10 @@ public class AppStart {
                 break;
             case "photo":
                 shadowOf(requester).receiveResult(request, Activity.RESULT_OK, photo(new File(arg)));
+                break;
+            case "card":
+                String taker = ShadowSimIsoDep.hold(top(), arg);
+                System.out.println("  (card " + arg + " held to the phone: " + (taker == null ? "no screen takes it" : taker) + ")");
                 break;
             case "cancel":
                 shadowOf(requester).receiveResult(request, Activity.RESULT_CANCELED, null);
