@@ -13,11 +13,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +31,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -161,6 +171,9 @@ public class AppStart {
                 String taker = ShadowSimIsoDep.hold(top(), arg);
                 System.out.println("  (card " + arg + " held to the phone: " + (taker == null ? "no screen takes it" : taker) + ")");
                 break;
+            case "qr":
+                qr(arg);
+                break;
             case "cancel":
                 shadowOf(requester).receiveResult(request, Activity.RESULT_CANCELED, null);
                 break;
@@ -214,6 +227,62 @@ public class AppStart {
         });
         return new Intent().setData(uri);
     }
+
+    /**
+     * Shows the QR code of {@code text} to the screen's camera: the system creates the surfaces of the
+     * shown preview views, then the camera's preview callback gets one frame (NV21) whose luminance
+     * holds the code, drawn with zxing from the text.
+     */
+    private void qr(String text) throws Exception {
+        for (View root : windows()) {
+            for (SurfaceView surface : views(root, SurfaceView.class, new ArrayList<>())) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+                if (surfaces.add(holder)) {
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+                    }
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = null;
+        List<Object> owners = new ArrayList<>(top().getFragmentManager().getFragments());
+        if (top() instanceof androidx.fragment.app.FragmentActivity) {
+            owners.addAll(((androidx.fragment.app.FragmentActivity) top()).getSupportFragmentManager().getFragments());
+        }
+        owners.add(top());
+        for (Object owner : owners) {
+            for (Class<?> c = owner.getClass(); camera == null && c != null; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                    if (field.getType() == Camera.class && ReflectionHelpers.getField(owner, field.getName()) != null) {
+                        camera = ReflectionHelpers.getField(owner, field.getName());
+                    }
+                }
+            }
+        }
+        if (camera == null) {
+            throw new IllegalStateException("no camera is open on screen");
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 2 / 3;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 0xFF);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(y + (size.height - side) / 2) * size.width + x + (size.width - side) / 2] = 0;
+                }
+            }
+        }
+        System.out.println("  (the camera sees the QR code of \"" + text + "\", " + size.width + "x" + size.height + ")");
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    private final java.util.Set<Object> surfaces = new java.util.HashSet<>();
 
     /** The windows of the top activity, topmost first: its open popups and dialogs, then the activity itself. */
     private List<View> windows() {
@@ -401,7 +470,7 @@ public class AppStart {
     /** The user pages through each pager on the screen, then taps the views named (by id) in {@code ids}. */
     private static void tap(Activity activity, String ids) {
         View root = activity.getWindow().getDecorView();
-        for (androidx.viewpager.widget.ViewPager pager : pagers(root, new ArrayList<>())) {
+        for (androidx.viewpager.widget.ViewPager pager : views(root, androidx.viewpager.widget.ViewPager.class, new ArrayList<>())) {
             if (pager.getAdapter() != null) {
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             }
@@ -416,13 +485,14 @@ public class AppStart {
         }
     }
 
-    private static List<androidx.viewpager.widget.ViewPager> pagers(View view, List<androidx.viewpager.widget.ViewPager> found) {
-        if (view instanceof androidx.viewpager.widget.ViewPager) {
-            found.add((androidx.viewpager.widget.ViewPager) view);
+    /** The views of class {@code cls} in the tree of {@code view}. */
+    private static <T> List<T> views(View view, Class<T> cls, List<T> found) {
+        if (cls.isInstance(view)) {
+            found.add(cls.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pagers(((ViewGroup) view).getChildAt(i), found);
+                views(((ViewGroup) view).getChildAt(i), cls, found);
             }
         }
         return found;
