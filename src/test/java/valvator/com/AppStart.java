@@ -24,6 +24,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,11 +44,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +178,9 @@ public class AppStart {
             case "qr":
                 qr(arg);
                 break;
+            case "js":
+                js(arg);
+                break;
             case "cancel":
                 shadowOf(requester).receiveResult(request, Activity.RESULT_CANCELED, null);
                 break;
@@ -280,6 +287,55 @@ public class AppStart {
         }
         System.out.println("  (the camera sees the QR code of \"" + text + "\", " + size.width + "x" + size.height + ")");
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /**
+     * Calls a JavaScript-bridge method of the shown web page, {@code method(arg,...)}, the way the
+     * page's script does (on the WebView's bridge thread), and prints what the app hands back: the
+     * method's answer and any javascript: URL or script the app loads into the WebView meanwhile.
+     */
+    private void js(String call) throws Exception {
+        String name = call.substring(0, call.indexOf('(')).trim();
+        String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).trim();
+        String[] args = inside.isEmpty() ? new String[0] : inside.split(",");
+        for (View root : windows()) {
+            for (WebView web : views(root, WebView.class, new ArrayList<>())) {
+                for (Map.Entry<String, Object> bridge : ReflectionHelpers.<Map<String, Object>>getField(shadowOf(web), "javascriptInterfaces").entrySet()) {
+                    for (Method method : bridge.getValue().getClass().getMethods()) {
+                        if (method.getName().equals(name) && method.getParameterCount() == args.length
+                                && method.isAnnotationPresent(JavascriptInterface.class)) {
+                            Object[] values = new Object[args.length];
+                            for (int i = 0; i < args.length; i++) {
+                                String arg = args[i].trim().replaceAll("^[\"']|[\"']$", "");
+                                Class<?> type = method.getParameterTypes()[i];
+                                values[i] = type == String.class ? arg : type == int.class ? (Object) Integer.valueOf(arg)
+                                        : type == boolean.class ? (Object) Boolean.valueOf(arg) : (Object) Double.valueOf(arg);
+                            }
+                            String url = shadowOf(web).getLastLoadedUrl();
+                            String script = shadowOf(web).getLastEvaluatedJavascript();
+                            java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(() -> method.invoke(bridge.getValue(), values));
+                            android.os.HandlerThread thread = new android.os.HandlerThread("JavaBridge");
+                            thread.start();
+                            new android.os.Handler(thread.getLooper()).post(task);
+                            while (!task.isDone()) {
+                                run(1, true);
+                            }
+                            thread.quitSafely();
+                            System.out.println("  (" + bridge.getKey() + "." + call + " answers the page: "
+                                    + (method.getReturnType() == void.class ? "nothing" : "\"" + task.get() + "\"") + ")");
+                            if (!java.util.Objects.equals(url, shadowOf(web).getLastLoadedUrl()) && shadowOf(web).getLastLoadedUrl().startsWith("javascript:")) {
+                                System.out.println("  (the app loads into the page: " + shadowOf(web).getLastLoadedUrl() + ")");
+                            }
+                            if (!java.util.Objects.equals(script, shadowOf(web).getLastEvaluatedJavascript())) {
+                                System.out.println("  (the app runs in the page: " + shadowOf(web).getLastEvaluatedJavascript() + ")");
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no page on screen has a bridge method " + name + " with " + args.length + " arguments");
     }
 
     private final java.util.Set<Object> surfaces = new java.util.HashSet<>();
