@@ -13,17 +13,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -85,16 +89,7 @@ import standin.StandInServer;
 public class AppStart {
 
     /** An activity on the back stack, with the intent that started it and whether its starter waits for a result. */
-    private static class Screen {
-        final ActivityController<? extends Activity> controller;
-        final Intent intent;
-        final boolean forResult;
-
-        Screen(ActivityController<? extends Activity> controller, Intent intent, boolean forResult) {
-            this.controller = controller;
-            this.intent = intent;
-            this.forResult = forResult;
-        }
+    private record Screen(ActivityController<? extends Activity> controller, Intent intent, boolean forResult) {
     }
 
     private final List<Screen> stack = new ArrayList<>();
@@ -433,31 +428,33 @@ public class AppStart {
         }
     }
 
-    /** The back key: to the topmost dialog or popup, else to the activity. */
+    /** The back key (pressed and released): to the topmost dialog or popup, else to the activity. */
     private void back() {
         View root = windows().get(0);
-        if (root == top().getWindow().getDecorView()) {
-            top().onBackPressed();
-            return;
-        }
+        KeyEvent.Callback target = root == top().getWindow().getDecorView() ? top() : null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getWindow().getDecorView() == root) {
-                dialog.onBackPressed();
-                return;
+            target = target == null && dialog.getWindow().getDecorView() == root ? dialog : target;
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (target instanceof Activity) {
+                ((Activity) target).dispatchKeyEvent(key);
+            } else if (target instanceof Dialog) {
+                ((Dialog) target).dispatchKeyEvent(key);
+            } else {
+                root.dispatchKeyEvent(key);
             }
         }
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private Activity top() {
-        return stack.get(stack.size() - 1).controller.get();
+        return stack.get(stack.size() - 1).controller().get();
     }
 
     private void push(Intent intent, boolean forResult) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            stack.get(stack.size() - 1).controller().pause().stop();
         }
         stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, forResult));
     }
@@ -495,19 +492,19 @@ public class AppStart {
             }
             for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
                 Screen screen = stack.get(i);
-                if (screen.controller.get().isFinishing()) {
+                if (screen.controller().get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
-                    ShadowActivity closed = shadowOf(screen.controller.get());
-                    if (screen.forResult && i > 0) {
-                        shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.intent, closed.getResultCode(), closed.getResultIntent());
+                    ShadowActivity closed = shadowOf(screen.controller().get());
+                    if (screen.forResult() && i > 0) {
+                        shadowOf(stack.get(i - 1).controller().get()).receiveResult(screen.intent(), closed.getResultCode(), closed.getResultIntent());
                     }
                     if (wasTop) {
-                        screen.controller.pause().stop();
+                        screen.controller().pause().stop();
                     }
-                    screen.controller.destroy();
+                    screen.controller().destroy();
                     if (wasTop) {
-                        stack.get(stack.size() - 1).controller.restart().start().resume();
+                        stack.get(stack.size() - 1).controller().restart().start().resume();
                     }
                     changed = true;
                 }
@@ -580,10 +577,17 @@ public class AppStart {
                 System.out.println("  --- " + (root.getClass().getSimpleName()) + " over it:");
             }
             print(root, "  ");
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            // the window manager places each window by its gravity and dims what is behind a dialog
+            Rect at = new Rect(0, 0, root.getWidth(), root.getHeight());
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams && w < windows.size() - 1) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, 720, 1280), params.x, params.y, at);
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+            }
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             root.draw(canvas);
             canvas.restore();
         }
