@@ -377,7 +377,7 @@ public class AppStart {
             return null;
         }
         if (id != 0 ? view.getId() == id : view instanceof TextView && (((TextView) view).getText().toString().trim().equals(text)
-                || ((TextView) view).getText().toString().replaceAll("\\s", "").equals(text.replaceAll("\\s", "")))) {
+                || ((TextView) view).getText().toString().replaceAll("[\\s\u3000]", "").equals(text.replaceAll("[\\s\u3000]", "")))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -567,7 +567,7 @@ public class AppStart {
     /** Prints the top activity's windows (the activity, then its dialogs and popups) and saves their picture. */
     private void show(Activity activity) throws Exception {
         shown++;
-        System.out.println("=== screen " + shown + ": " + activity.getClass().getName());
+        System.out.println("=== screen " + shown + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         List<View> windows = windows(activity);
