@@ -40,6 +40,12 @@ public final class CarRentalBackend {
     /** phone → times of wrong passwords */
     private static final Map<String, List<Long>> PASSWORD_ERRORS = new HashMap<>();
     private static final Map<String, JsonObject> USERS = new HashMap<>();
+    /** "type:phone" → the SMS code last sent for it (type 0 register, 1 reset password, 2 new device) and its time */
+    private static final Map<String, String[]> CODES = new HashMap<>();
+    /** sessions whose user has since logged in on another device */
+    private static final java.util.Set<String> KICKED = new java.util.HashSet<>();
+    private static final long CODE_VALID_MS = 5 * 60 * 1000L;
+    private static JsonArray cities;
     private static JsonArray orders;
     private static JsonArray coupons;
     private static JsonArray violations;
@@ -56,6 +62,9 @@ public final class CarRentalBackend {
         for (JsonElement user : seed.getAsJsonArray("users")) {
             USERS.put(str(user.getAsJsonObject(), "phone"), user.getAsJsonObject());
         }
+        CODES.clear();
+        KICKED.clear();
+        cities = seed.getAsJsonArray("cities");
         orders = seed.getAsJsonArray("orders");
         coupons = seed.getAsJsonArray("coupons");
         violations = seed.getAsJsonArray("violations");
@@ -63,6 +72,13 @@ public final class CarRentalBackend {
         route("session", CarRentalBackend::session);
         route("user/login", CarRentalBackend::login);
         route("user/logout", CarRentalBackend::logout);
+        route("user/validCode", CarRentalBackend::validCode);
+        route("user/register", CarRentalBackend::register);
+        route("user/resetPwd", CarRentalBackend::resetPwd);
+        route("user/loginByCode", CarRentalBackend::loginByCode);
+        route("city/list", request -> ok(cities(false)));
+        route("city/hot", request -> ok(cities(true)));
+        user("user/authStatus", (request, user) -> ok(new JsonPrimitive(str(user, "status"))));
         user("user/info", (request, user) -> ok(userBean(user)));
         user("user/detail", (request, user) -> ok(userDetail(user)));
         user("account/info", (request, user) -> {
@@ -92,6 +108,9 @@ public final class CarRentalBackend {
     private static void user(String path, UserHandler handler) {
         route(path, request -> {
             synchronized (CarRentalBackend.class) {
+                if (KICKED.contains(sessionId(request))) {
+                    return fail("ec00045", "您的账号已在其他设备登录，如非本人操作，请及时修改密码");
+                }
                 String phone = SESSIONS.get(sessionId(request));
                 JsonObject user = phone == null ? null : USERS.get(phone);
                 if (user == null) {
@@ -128,15 +147,189 @@ public final class CarRentalBackend {
             return fail(CODE_WRONG_PASSWORD, left > 0 ? "密码输入错误,1小时内有" + left + "次输入机会." : "账号已被锁定.请一小时后重试");
         }
         errors.clear();
+        JsonArray devices = devices(user);
+        String device = request.param("commonDevice");
+        if (devices.size() > 0 && !devices.contains(new JsonPrimitive(String.valueOf(device)))) {
+            return fail("ec00044", "您正在新设备上登录，请验证手机号");
+        }
+        if (devices.size() == 0 && !empty(device)) {
+            devices.add(device);
+        }
+        return bind(request, phone, user);
+    }
+
+    /**
+     * Binds the user to the request's session (a new one when it has none) and logs the user's
+     * other sessions out: their next request answers ec00045.
+     */
+    private static StandInServer.Response bind(StandInServer.Request request, String phone, JsonObject user) {
         String id = sessionId(request);
         boolean fresh = id == null || !SESSIONS.containsKey(id);
         if (fresh) {
             // 会话已失效：像容器一样新开一个会话
             id = newSession();
         }
+        for (Map.Entry<String, String> session : SESSIONS.entrySet()) {
+            if (phone.equals(session.getValue()) && !session.getKey().equals(id)) {
+                session.setValue("");
+                KICKED.add(session.getKey());
+            }
+        }
+        KICKED.remove(id);
         SESSIONS.put(id, phone);
         StandInServer.Response response = ok(userBean(user));
         return fresh ? response.header("Set-Cookie", cookie(id)) : response;
+    }
+
+    /** The devices the user has logged in on (a user with none takes the first one). */
+    private static JsonArray devices(JsonObject user) {
+        if (!user.has("devices")) {
+            user.add("devices", new JsonArray());
+        }
+        return user.getAsJsonArray("devices");
+    }
+
+    /**
+     * Makes a 6-digit code for the phone and sends it by the SMS gateway. type 0 (register) needs
+     * a new phone (ec0003), 1 (reset password) and 2 (new device) a known one (ec0002).
+     */
+    private static synchronized StandInServer.Response validCode(StandInServer.Request request) {
+        String phone = request.param("phone");
+        String type = request.param("type");
+        if (empty(phone) || empty(type)) {
+            return fail("ec0001", "缺少参数");
+        }
+        if (!phone.matches("1\\d{10}") || !type.matches("[012]")) {
+            return fail("ec0000", "参数错误");
+        }
+        if ("0".equals(type) == USERS.containsKey(phone)) {
+            return "0".equals(type) ? fail("ec0003", "该手机号已注册") : fail("ec0002", "用户不存在");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String text = "您的验证码是" + code + "，5分钟内有效。";
+        try {
+            java.net.HttpURLConnection sms = (java.net.HttpURLConnection) new java.net.URL("http://"
+                    + valvator.com.afinal.ServerHost.HOST + "/OpenPlatform/OpenApi?m=" + phone + "&c="
+                    + java.net.URLEncoder.encode(text, "UTF-8")).openConnection();
+            String reply = new String(sms.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            sms.disconnect();
+            if (!"1".equals(str(JsonParser.parseString(reply).getAsJsonObject(), "result"))) {
+                return fail("ec00046", "短信发送失败");
+            }
+        } catch (IOException e) {
+            return fail("ec00046", "短信发送失败");
+        }
+        CODES.put(type + ":" + phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
+        return ok(null);
+    }
+
+    /** Whether the code is the one last sent for type and phone, within 5 minutes; a right code is used up. */
+    private static boolean takeCode(String type, String phone, String code) {
+        String[] sent = CODES.get(type + ":" + phone);
+        if (sent == null || code == null || !sent[0].equals(code)
+                || System.currentTimeMillis() - Long.parseLong(sent[1]) > CODE_VALID_MS) {
+            return false;
+        }
+        CODES.remove(type + ":" + phone);
+        return true;
+    }
+
+    /** A new user (not yet verified, balance 0) on this device, logged in on the session. */
+    private static synchronized StandInServer.Response register(StandInServer.Request request) {
+        String phone = request.param("phone");
+        String password = request.param("password");
+        if (empty(phone) || empty(password) || empty(request.param("validCode"))) {
+            return fail("ec0001", "缺少参数");
+        }
+        if (USERS.containsKey(phone)) {
+            return fail("ec0003", "该手机号已注册");
+        }
+        if (!takeCode("0", phone, request.param("validCode"))) {
+            return fail("ec0005", "验证码错误");
+        }
+        int id = 1001;
+        for (JsonObject other : USERS.values()) {
+            id = Math.max(id, Integer.parseInt(str(other, "id")) + 1);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(id));
+        user.addProperty("phone", phone);
+        user.addProperty("password", password);
+        user.addProperty("userName", "");
+        user.addProperty("status", "0");
+        user.addProperty("degree", "0");
+        user.addProperty("point", "0");
+        user.addProperty("userType", "1");
+        user.addProperty("idStatus", "0");
+        user.addProperty("driverStatus", "0");
+        user.addProperty("balance", "0.00");
+        user.addProperty("frozen", "0.00");
+        user.addProperty("deposit", "0.00");
+        if (!empty(request.param("commonDevice"))) {
+            devices(user).add(request.param("commonDevice"));
+        }
+        USERS.put(phone, user);
+        return bind(request, phone, user);
+    }
+
+    /** Sets the new password of a known phone with its type 1 code. */
+    private static synchronized StandInServer.Response resetPwd(StandInServer.Request request) {
+        String phone = request.param("phone");
+        String password = request.param("password");
+        if (empty(phone) || empty(password) || empty(request.param("validCode"))) {
+            return fail("ec0001", "缺少参数");
+        }
+        JsonObject user = USERS.get(phone);
+        if (user == null) {
+            return fail("ec0002", "用户不存在");
+        }
+        if (!takeCode("1", phone, request.param("validCode"))) {
+            return fail("ec0005", "验证码错误");
+        }
+        user.addProperty("password", password);
+        PASSWORD_ERRORS.remove(phone);
+        return ok(new JsonPrimitive("密码重置成功"));
+    }
+
+    /** Log-in on a new device: password and the type 2 code; isCommon "1" keeps the device as the user's. */
+    private static synchronized StandInServer.Response loginByCode(StandInServer.Request request) {
+        String phone = request.param("phone");
+        if (empty(phone) || empty(request.param("password")) || empty(request.param("validCode"))) {
+            return fail("ec0001", "缺少参数");
+        }
+        JsonObject user = USERS.get(phone);
+        if (user == null) {
+            return fail("ec0002", "用户不存在");
+        }
+        if (!request.param("password").equals(str(user, "password"))) {
+            return fail(CODE_WRONG_PASSWORD, "密码输入错误");
+        }
+        if (!takeCode("2", phone, request.param("validCode"))) {
+            return fail("ec0005", "验证码错误");
+        }
+        String device = request.param("commonDevice");
+        if (("1".equals(request.param("isCommon")) || "true".equals(request.param("isCommon")))
+                && !empty(device) && !devices(user).contains(new JsonPrimitive(device))) {
+            devices(user).add(device);
+        }
+        return bind(request, phone, user);
+    }
+
+    /** The cities served (hotOnly: the hot ones), sorted by initial. */
+    private static JsonArray cities(boolean hotOnly) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement city : cities) {
+            if (!hotOnly || city.getAsJsonObject().get("hot").getAsBoolean()) {
+                JsonObject bean = city.getAsJsonObject().deepCopy();
+                bean.remove("hot");
+                bean.remove("districts");
+                list.add(bean);
+            }
+        }
+        list.sort(Comparator.comparing((JsonObject c) -> str(c, "initial")));
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        return array;
     }
 
     private static synchronized StandInServer.Response logout(StandInServer.Request request) {

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.discount.DiscountActivity;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
@@ -210,6 +211,11 @@ public class HomeActivity extends BaseActivity {
         // Every other tracked activity is closed whenever the home screen resumes; this assumes
         // AppManager can tell the activities apart, so it must not close this one.
         AppManager.getInstance().finishAllActivities();
+        if (MyApplication.selectedCity != null) {
+            ((TextView) findView(R.id.tv_city)).setText(MyApplication.selectedCity.cityName);
+            MyApplication.currentCity = MyApplication.selectedCity;
+            MyApplication.cityInfo.cityId = MyApplication.selectedCity.cityId;
+        }
     }
 
     @Override

@@ -1,0 +1,297 @@
+package cn.zaldarix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zaldarix.app.activity.CitiesActivity;
+import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.WaitressActivity;
+import cn.zaldarix.app.activity.login.AuthenticateActivity;
+import cn.zaldarix.app.activity.login.BeenLogoutActivity;
+import cn.zaldarix.app.activity.login.ForgetPwdActivity;
+import cn.zaldarix.app.activity.login.InputValidCodeActivity;
+import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.login.ProtocolActivity;
+import cn.zaldarix.app.activity.login.RegistStepOneActivity;
+import cn.zaldarix.app.activity.login.ValidPhoneActivity;
+import cn.zaldarix.app.activity.person.MimeActivity;
+import cn.zaldarix.app.net.SessionJsonRequest;
+import standin.SmsBackend;
+import standin.StandInServer;
+import valvator.com.CityServicesAppTest;
+
+/** The car rental's jobs of cities, account, renting by the hour or day, reserving and paying. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CarRentalRentJobsTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        StandInServer.start();
+        SessionJsonRequest.sessionCookie = null;
+        MyApplication.selectedCity = null;
+        MyApplication.currentCity = null;
+        MyApplication.cityInfo = new cn.zaldarix.app.bean.City();
+    }
+
+    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** A tap as the user makes it: BaseActivity drops taps closer than 500 ms to the last one. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text) != null;
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The code of the last SMS the phone got, as the user reads it. */
+    private static String smsCode(String phone) throws InterruptedException {
+        until("SMS sent to " + phone, () -> SmsBackend.lastMessage(phone) != null);
+        Matcher m = Pattern.compile("\\d{6}").matcher(SmsBackend.lastMessage(phone));
+        assertTrue(m.find());
+        return m.group();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
+        return CityServicesAppTest.follow(from, expected);
+    }
+
+    // ---- 1. the menu and its cities
+
+    @Test
+    public void menuCityIsChosenFromTheHotCitiesAndTheLocatedCity() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        tap(home.findViewById(R.id.tv_city));
+        CitiesActivity cities = follow(home, CitiesActivity.class);
+        until("hot cities, list and located city shown", () -> shows(cities, "威海市")
+                && ((ListView) cities.findViewById(R.id.listview_cities)).getAdapter().getCount() == 7
+                && shows(cities, "济南市"));
+        tap(find(cities.findViewById(R.id.gl_container), "青岛市"));
+        assertTrue(cities.isFinishing());
+        controller.pause().resume();
+        assertEquals("青岛市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("370200", MyApplication.currentCity.cityId);
+
+        // the located city (the location setting: 济南市) is the list's own entry
+        tap(home.findViewById(R.id.tv_city));
+        CitiesActivity again = follow(home, CitiesActivity.class);
+        TextView located = again.findViewById(R.id.tv_city);
+        until("located city shown", () -> ((ListView) again.findViewById(R.id.listview_cities)).getAdapter().getCount() == 7
+                && "济南市".equals(located.getText().toString()));
+        tap(again.findViewById(R.id.rl_current_city));
+        controller.pause().resume();
+        assertEquals("济南市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("370100", MyApplication.cityInfo.cityId);
+    }
+
+    // ---- 2. customer service, version and agreement
+
+    @Test
+    public void customerServiceCallsOutAndShowsTheAgreement() throws Exception {
+        MimeActivity me = Robolectric.buildActivity(MimeActivity.class).setup().get();
+        tap(me.findViewById(R.id.itemview_contact_waitress));
+        WaitressActivity contact = follow(me, WaitressActivity.class);
+        tap(contact.findViewById(R.id.rl_phone_togo));
+        Intent call = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-000-0000", call.getDataString());
+
+        tap(contact.findViewById(R.id.tv_protocol));
+        ProtocolActivity protocol = follow(contact, ProtocolActivity.class);
+        TextView text = protocol.findViewById(R.id.tv_protocol);
+        until("agreement shown", () -> text.getText().toString().startsWith("用户协议"));
+    }
+
+    // ---- 3. register, forgot password, new device, logged in elsewhere
+
+    @Test
+    public void registerWithTheSmsCodeThenLogInWithTheNewAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_regist));
+        RegistStepOneActivity regist = follow(login, RegistStepOneActivity.class);
+        type(regist, R.id.et_phone, "13700001111");
+        tap(regist.findViewById(R.id.btn_get_valid_code));
+        String code = smsCode("13700001111");
+        type(regist, R.id.et_valid_code, code);
+        type(regist, R.id.et_pwd, "abc123");
+        type(regist, R.id.et_pwd_confirm, "abc123");
+        ((android.widget.CompoundButton) regist.findViewById(R.id.cb_agree)).setChecked(true);
+        tap(regist.findViewById(R.id.btn_next));
+        follow(regist, AuthenticateActivity.class);
+        assertEquals("注册成功！", toast());
+
+        // a fresh start logs in with the new account
+        SessionJsonRequest.sessionCookie = null;
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.et_phone, "13700001111");
+        type(again, R.id.et_pwd, "abc123");
+        tap(again.findViewById(R.id.btn_login));
+        until("logged in", () -> "登录成功！".equals(toast()));
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneAndTheOldIsRefused() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.tv_forget_pwd));
+        ForgetPwdActivity forget = follow(login, ForgetPwdActivity.class);
+        type(forget, R.id.et_phone, "13800000000");
+        tap(forget.findViewById(R.id.btn_get_valid_code));
+        type(forget, R.id.et_valid_code, smsCode("13800000000"));
+        type(forget, R.id.et_pwd, "pass2024");
+        type(forget, R.id.et_pwd_confirm, "pass2024");
+        tap(forget.findViewById(R.id.btn_next));
+        until("reset done", () -> dialogButton("密码修改成功") != null);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.et_phone, "13800000000");
+        type(again, R.id.et_pwd, "123456");
+        tap(again.findViewById(R.id.btn_login));
+        until("old password refused", () -> toast().startsWith("密码输入错误"));
+        type(again, R.id.et_pwd, "pass2024");
+        tap(again.findViewById(R.id.btn_login));
+        until("new password taken", () -> "登录成功！".equals(toast()));
+    }
+
+    @Test
+    public void newDeviceIsConfirmedWithTheSmsCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, "13600000000");
+        type(login, R.id.et_pwd, "qwe789");
+        tap(login.findViewById(R.id.btn_login));
+        ValidPhoneActivity valid = follow(login, ValidPhoneActivity.class);
+        tap(valid.findViewById(R.id.btn));
+        InputValidCodeActivity input = follow(valid, InputValidCodeActivity.class);
+        tap(input.findViewById(R.id.btn_get_valid_code));
+        type(input, R.id.et_valid_code, smsCode("13600000000"));
+        tap(input.findViewById(R.id.btn_login));
+        until("logged in, the log-in screens closed", () -> input.isFinishing() && login.isFinishing());
+
+        // the device is now the user's own: a plain log-in goes through
+        SessionJsonRequest.sessionCookie = null;
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(again, R.id.et_phone, "13600000000");
+        type(again, R.id.et_pwd, "qwe789");
+        tap(again.findViewById(R.id.btn_login));
+        until("logged in", () -> "登录成功！".equals(toast()));
+    }
+
+    @Test
+    public void loggedInElsewhereOffersLogInAgainOrANewPassword() throws Exception {
+        MimeActivity me = loggedIn("13800000000", "123456");
+        String first = SessionJsonRequest.sessionCookie;
+        // the same user logs in on another phone (a session of its own)
+        SessionJsonRequest.sessionCookie = null;
+        feezu.wcz_lib.tools.SPUtils.saveString(me, "cookie", "");
+        loggedIn("13800000000", "123456");
+        SessionJsonRequest.sessionCookie = first;
+
+        tap(me.findViewById(R.id.itemview_my_account));
+        BeenLogoutActivity kicked = follow(CityServicesAppTest.follow(me,
+                cn.zaldarix.app.activity.person.AccountInfoActivity.class), BeenLogoutActivity.class);
+        assertNotNull(dialogButton("\t\t\t您的账号已在其他设备登录，如非本人操作，请及时修改密码"));
+        tap(dialogButton("修改密码"));
+        assertNotNull(follow(kicked, ForgetPwdActivity.class));
+    }
+
+    private static View dialogButton(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static MimeActivity loggedIn(String phone, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        tap(login.findViewById(R.id.btn_login));
+        until("logged in", login::isFinishing);
+        return Robolectric.buildActivity(MimeActivity.class).setup().get();
+    }
+
+    // ---- rules and mistakes
+
+    @Test
+    public void wrongCodesAreRefused() throws Exception {
+        RegistStepOneActivity regist = Robolectric.buildActivity(RegistStepOneActivity.class).setup().get();
+        type(regist, R.id.et_phone, "13700002222");
+        tap(regist.findViewById(R.id.btn_get_valid_code));
+        String code = smsCode("13700002222");
+        type(regist, R.id.et_valid_code, code.equals("000000") ? "111111" : "000000");
+        type(regist, R.id.et_pwd, "abc123");
+        type(regist, R.id.et_pwd_confirm, "abc123");
+        ((android.widget.CompoundButton) regist.findViewById(R.id.cb_agree)).setChecked(true);
+        tap(regist.findViewById(R.id.btn_next));
+        until("register code refused", () -> "验证码错误".equals(toast()));
+        assertFalse(regist.isFinishing());
+
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.et_phone, "13800000000");
+        tap(forget.findViewById(R.id.btn_get_valid_code));
+        String resetCode = smsCode("13800000000");
+        type(forget, R.id.et_valid_code, resetCode.equals("000000") ? "111111" : "000000");
+        type(forget, R.id.et_pwd, "pass2024");
+        type(forget, R.id.et_pwd_confirm, "pass2024");
+        tap(forget.findViewById(R.id.btn_next));
+        until("reset code refused", () -> "验证码错误".equals(toast()));
+    }
+}
