@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -46,6 +47,11 @@ public final class CarRentalBackend {
     private static final java.util.Set<String> KICKED = new java.util.HashSet<>();
     private static final long CODE_VALID_MS = 5 * 60 * 1000L;
     private static JsonArray cities;
+    private static JsonArray stations;
+    private static JsonArray cars;
+    private static JsonArray carTypes;
+    private static JsonArray combos;
+    private static final java.time.format.DateTimeFormatter MINUTE = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static JsonArray orders;
     private static JsonArray coupons;
     private static JsonArray violations;
@@ -65,6 +71,10 @@ public final class CarRentalBackend {
         CODES.clear();
         KICKED.clear();
         cities = seed.getAsJsonArray("cities");
+        stations = seed.getAsJsonArray("stations");
+        cars = seed.getAsJsonArray("cars");
+        carTypes = seed.getAsJsonArray("carTypes");
+        combos = seed.getAsJsonArray("combos");
         orders = seed.getAsJsonArray("orders");
         coupons = seed.getAsJsonArray("coupons");
         violations = seed.getAsJsonArray("violations");
@@ -79,6 +89,25 @@ public final class CarRentalBackend {
         route("city/list", request -> ok(cities(false)));
         route("city/hot", request -> ok(cities(true)));
         user("user/authStatus", (request, user) -> ok(new JsonPrimitive(str(user, "status"))));
+        user("user/uploadPic", CarRentalBackend::uploadPic);
+        user("user/uploadIdPics", CarRentalBackend::uploadIdPics);
+        route("city/districts", CarRentalBackend::districts);
+        route("system/time", request -> ok(new JsonPrimitive(LocalDateTime.now().format(MINUTE))));
+        route("car/list", request -> carList(request, false));
+        route("car/map", request -> carList(request, true));
+        route("carType/list", request -> carTypeList(request));
+        route("store/map", CarRentalBackend::storeMap);
+        route("car/detail", CarRentalBackend::carDetail);
+        route("car/price", CarRentalBackend::carPrice);
+        route("station/returnList", CarRentalBackend::returnStations);
+        route("carType/detail", CarRentalBackend::carTypeDetail);
+        route("carType/price", CarRentalBackend::carTypePrice);
+        user("order/submit", CarRentalBackend::submitOrder);
+        user("order/reserve", CarRentalBackend::reserveOrder);
+        user("payment/channels", CarRentalBackend::payChannels);
+        user("payment/canPay", CarRentalBackend::canPay);
+        user("payment/balance", CarRentalBackend::balancePay);
+        user("payment/union", CarRentalBackend::unionPay);
         user("user/info", (request, user) -> ok(userBean(user)));
         user("user/detail", (request, user) -> ok(userDetail(user)));
         user("account/info", (request, user) -> {
@@ -260,8 +289,8 @@ public final class CarRentalBackend {
         user.addProperty("degree", "0");
         user.addProperty("point", "0");
         user.addProperty("userType", "1");
-        user.addProperty("idStatus", "0");
-        user.addProperty("driverStatus", "0");
+        user.addProperty("idStatus", "3");
+        user.addProperty("driverStatus", "3");
         user.addProperty("balance", "0.00");
         user.addProperty("frozen", "0.00");
         user.addProperty("deposit", "0.00");
@@ -313,6 +342,729 @@ public final class CarRentalBackend {
             devices(user).add(device);
         }
         return bind(request, phone, user);
+    }
+
+    /** Parts of a multipart/form-data body: name → the text of a field, or the file name of a file part. */
+    private static Map<String, String> multipart(StandInServer.Request request) {
+        Map<String, String> parts = new HashMap<>();
+        String type = request.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        for (String part : request.body.split("--" + type.substring(at + "boundary=".length()).trim())) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]+)\"").matcher(part.substring(0, split));
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, split));
+            if (name.find()) {
+                parts.put(name.group(1), file.find() ? file.group(1) : part.substring(split + 4).trim());
+            }
+        }
+        return parts;
+    }
+
+    /** The address where an uploaded picture of the user is kept. */
+    private static String picUrl(JsonObject user, String kind, String fileName) {
+        return "http://" + valvator.com.afinal.ServerHost.HOST + ":8900" + BASE + "pic/" + str(user, "id") + "/" + kind + "/" + fileName;
+    }
+
+    /** One picture (part "pic"): picType 1 ID card, 2 driving licence (both then wait for review), 3 head. */
+    private static StandInServer.Response uploadPic(StandInServer.Request request, JsonObject user) {
+        Map<String, String> parts = multipart(request);
+        String file = parts.get("pic");
+        String type = parts.get("picType");
+        if (empty(file) || empty(type)) {
+            return fail("ec0001", "缺少参数");
+        }
+        switch (type) {
+            case "1":
+                user.addProperty("idPic", picUrl(user, "id", file));
+                user.addProperty("idStatus", "0");
+                break;
+            case "2":
+                user.addProperty("driverCardPic", picUrl(user, "dl", file));
+                user.addProperty("driverStatus", "0");
+                break;
+            case "3":
+                user.addProperty("headPic", picUrl(user, "head", file));
+                break;
+            default:
+                return fail("ec0000", "参数错误");
+        }
+        return ok(new JsonPrimitive("上传成功"));
+    }
+
+    /** Both papers at once (parts idCardPic and dlPic): they then wait for review (status 0). */
+    private static StandInServer.Response uploadIdPics(StandInServer.Request request, JsonObject user) {
+        Map<String, String> parts = multipart(request);
+        if (empty(parts.get("idCardPic")) || empty(parts.get("dlPic"))) {
+            return fail("ec0001", "缺少参数");
+        }
+        user.addProperty("idPic", picUrl(user, "id", parts.get("idCardPic")));
+        user.addProperty("idStatus", "0");
+        user.addProperty("driverCardPic", picUrl(user, "dl", parts.get("dlPic")));
+        user.addProperty("driverStatus", "0");
+        return ok(new JsonPrimitive("上传成功"));
+    }
+
+    /** The districts of the city nearest to the point (latitude, longitude). */
+    private static StandInServer.Response districts(StandInServer.Request request) {
+        Double lat = number(request.param("latitude"));
+        Double lng = number(request.param("longitude"));
+        if (lat == null || lng == null) {
+            return fail("ec00012", "未获取到位置信息");
+        }
+        JsonObject nearest = null;
+        for (JsonElement city : cities) {
+            if (nearest == null || km(city.getAsJsonObject(), lat, lng) < km(nearest, lat, lng)) {
+                nearest = city.getAsJsonObject();
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("cityId", str(nearest, "cityId"));
+        data.addProperty("cityName", str(nearest, "cityName"));
+        data.add("districts", nearest.has("districts") ? nearest.get("districts") : new JsonArray());
+        return ok(data);
+    }
+
+    private static Double number(String s) {
+        try {
+            return empty(s) ? null : Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Great-circle distance in km from the object's latitude/longitude to the point. */
+    private static double km(JsonObject o, double lat, double lng) {
+        double la1 = Math.toRadians(o.get("latitude").getAsDouble());
+        double la2 = Math.toRadians(lat);
+        double dLng = Math.toRadians(lng - o.get("longitude").getAsDouble());
+        double cos = Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLng);
+        return 6371.0 * Math.acos(Math.min(1, Math.max(-1, cos)));
+    }
+
+    private static JsonObject byId(JsonArray array, String key, String id) {
+        List<JsonObject> found = select(array, key, id == null ? "" : id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * Whether a car or car type passes the list filters: carType (codes, comma-separated),
+     * transmission (00 manual, 01 automatic, 02 automatic new-energy), minPrice/maxPrice on price.
+     */
+    private static boolean passes(StandInServer.Request request, JsonObject car, BigDecimal price) {
+        String kinds = request.param("carType");
+        if (!empty(kinds) && !java.util.Arrays.asList(kinds.split(",")).contains(str(car, "kind"))) {
+            return false;
+        }
+        String transmission = request.param("transmission");
+        if (!empty(transmission)) {
+            boolean manual = "0".equals(str(car, "transmission"));
+            boolean electric = "1".equals(str(car, "power"));
+            if ("00".equals(transmission) != manual || "02".equals(transmission) && !electric
+                    || "01".equals(transmission) && electric) {
+                return false;
+            }
+        }
+        Double min = number(request.param("minPrice"));
+        Double max = number(request.param("maxPrice"));
+        return (min == null || price.doubleValue() >= min) && (max == null || price.doubleValue() <= max);
+    }
+
+    /** Sorts by orderBy (0 综合: as seeded, 1 distance, 2 price) and cuts the page. */
+    private static StandInServer.Response sortedPage(StandInServer.Request request, List<JsonObject> found) {
+        if ("1".equals(request.param("orderBy"))) {
+            found.sort(Comparator.comparingDouble(o -> Double.parseDouble(str(o, "distance"))));
+        } else if ("2".equals(request.param("orderBy"))) {
+            found.sort(Comparator.comparing(o -> new BigDecimal(str(o, "price"))));
+        }
+        JsonArray page = page(request, found);
+        return page == null ? fail("ec0000", "参数错误") : ok(page);
+    }
+
+    /** The package (night "1", noon "2") of comboId, or null. */
+    private static JsonObject combo(String comboId) {
+        return empty(comboId) ? null : byId(combos, "comboId", comboId);
+    }
+
+    /**
+     * Time-share cars of the city (cityId, or the one nearest) around the point, with the price of
+     * the rent type (3 by the hour, 2 by the day) or of the package; for the map (all of them) or a
+     * list page.
+     */
+    private static synchronized StandInServer.Response carList(StandInServer.Request request, boolean map) {
+        Double lat = number(request.param("latitude"));
+        Double lng = number(request.param("longitude"));
+        if (lat == null || lng == null) {
+            return fail("ec00012", "未获取到位置信息");
+        }
+        String type = empty(request.param("type")) ? "3" : request.param("type");
+        if (!type.matches("[23]")) {
+            return fail("ec0000", "参数错误");
+        }
+        JsonObject combo = combo(request.param("comboId"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : cars) {
+            JsonObject car = element.getAsJsonObject();
+            JsonObject station = byId(stations, "stationId", str(car, "stationId"));
+            if (!empty(request.param("cityId")) && !request.param("cityId").equals(str(station, "cityId"))
+                    || "1".equals(str(car, "rented")) || km(station, lat, lng) > 50) {
+                continue;
+            }
+            BigDecimal price = combo != null ? new BigDecimal(str(combo, "price"))
+                    : new BigDecimal(str(car, "3".equals(type) ? "hourPrice" : "dayPrice"));
+            if (!passes(request, car, price)) {
+                continue;
+            }
+            JsonObject bean = new JsonObject();
+            for (String key : new String[]{"carId", "carName", "license", "sweptVolume", "electricVolume",
+                    "electricPercent", "companyName", "carPic", "transmission", "power"}) {
+                bean.addProperty(key, str(car, key));
+            }
+            bean.addProperty("stationName", str(station, "stationName"));
+            bean.addProperty("latitude", str(station, "latitude"));
+            bean.addProperty("longitude", str(station, "longitude"));
+            bean.addProperty("price", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            bean.addProperty("priceType", "3".equals(type) ? "0" : "1");
+            bean.addProperty("distance", String.format("%.1f", km(station, lat, lng)));
+            found.add(bean);
+        }
+        if (map) {
+            JsonArray all = new JsonArray();
+            found.forEach(all::add);
+            return ok(all);
+        }
+        return sortedPage(request, found);
+    }
+
+    /** Price of a car type for a rent type: 2 day, 3 month, 4 quarter, 5 half-year, 6 year. */
+    private static BigDecimal typePrice(JsonObject carType, String type) {
+        return new BigDecimal(str(carType.getAsJsonObject("prices"), type));
+    }
+
+    /** Store car types around the point for reserving, one list page. */
+    private static synchronized StandInServer.Response carTypeList(StandInServer.Request request) {
+        Double lat = number(request.param("latitude"));
+        Double lng = number(request.param("longitude"));
+        if (lat == null || lng == null) {
+            return fail("ec00012", "未获取到位置信息");
+        }
+        String type = empty(request.param("type")) ? "2" : request.param("type");
+        if (!type.matches("[2-6]")) {
+            return fail("ec0000", "参数错误");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : carTypes) {
+            JsonObject carType = element.getAsJsonObject();
+            JsonObject store = byId(stations, "stationId", str(carType, "storeId"));
+            if (!empty(request.param("cityId")) && !request.param("cityId").equals(str(store, "cityId"))
+                    || !passes(request, carType, typePrice(carType, type))) {
+                continue;
+            }
+            found.add(carTypeBean(carType, store, type, lat, lng));
+        }
+        return sortedPage(request, found);
+    }
+
+    private static JsonObject carTypeBean(JsonObject carType, JsonObject store, String type, double lat, double lng) {
+        JsonObject bean = new JsonObject();
+        for (String key : new String[]{"carTypeId", "carTypeName", "companyName", "carTypePic", "transmission", "power", "sweptVolume"}) {
+            bean.addProperty(key, str(carType, key));
+        }
+        bean.addProperty("storeName", str(store, "stationName"));
+        bean.addProperty("price", typePrice(carType, type).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        bean.addProperty("priceType", type);
+        bean.addProperty("distance", String.format("%.1f", km(store, lat, lng)));
+        return bean;
+    }
+
+    /** Stores with their car types (for the rent type) around the point, for the map. */
+    private static synchronized StandInServer.Response storeMap(StandInServer.Request request) {
+        Double lat = number(request.param("latitude"));
+        Double lng = number(request.param("longitude"));
+        if (lat == null || lng == null) {
+            return fail("ec00012", "未获取到位置信息");
+        }
+        String type = empty(request.param("type")) || "3".equals(request.param("type")) ? "2" : request.param("type");
+        JsonArray list = new JsonArray();
+        for (JsonElement element : stations) {
+            JsonObject store = element.getAsJsonObject();
+            if (!"store".equals(str(store, "kind")) || km(store, lat, lng) > 50) {
+                continue;
+            }
+            JsonArray types = new JsonArray();
+            for (JsonObject carType : select(carTypes, "storeId", str(store, "stationId"))) {
+                if (passes(request, carType, typePrice(carType, type))) {
+                    types.add(carTypeBean(carType, store, type, lat, lng));
+                }
+            }
+            if (types.size() > 0) {
+                JsonObject bean = new JsonObject();
+                bean.add("carTypes", types);
+                bean.addProperty("latitude", str(store, "latitude"));
+                bean.addProperty("longitude", str(store, "longitude"));
+                bean.addProperty("storeName", str(store, "stationName"));
+                bean.addProperty("carTypeCount", String.valueOf(types.size()));
+                list.add(bean);
+            }
+        }
+        return ok(list);
+    }
+
+    /** A time-share car with its station, prices and rules (rent hours, day-rate threshold, booking window). */
+    private static synchronized StandInServer.Response carDetail(StandInServer.Request request) {
+        JsonObject car = byId(cars, "carId", request.param("carId"));
+        if (car == null) {
+            return fail("ec00043", "该车辆已被租用,请选择其他车辆");
+        }
+        JsonObject station = byId(stations, "stationId", str(car, "stationId"));
+        JsonObject bean = new JsonObject();
+        for (String key : new String[]{"carId", "carName", "sweptVolume", "companyName", "license", "hourPrice",
+                "dayPrice", "mileagePrice", "dayInsurance", "convertTime", "rentTime", "advTimeMax",
+                "companyContact", "carDescribe"}) {
+            bean.addProperty(key, str(car, key));
+        }
+        bean.addProperty("oneInsurance", str(car, "hourInsurance"));
+        bean.addProperty("advTimeMin", "0");
+        bean.addProperty("carBigPic", str(car, "carPic"));
+        bean.addProperty("stationId", str(station, "stationId"));
+        bean.addProperty("stationName", str(station, "stationName"));
+        bean.addProperty("pickCarStationName", str(station, "stationName"));
+        bean.addProperty("returnCarStationName", str(station, "stationName"));
+        bean.addProperty("pickCarAddress", str(station, "address"));
+        bean.addProperty("latitude", str(station, "latitude"));
+        bean.addProperty("longitude", str(station, "longitude"));
+        bean.addProperty("storeContact", str(car, "companyContact"));
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"power", "transmission", "sweptVolume", "electricPercent", "electricVolume", "mileLeft"}) {
+            info.addProperty(key, str(car, key));
+        }
+        info.addProperty("license", str(car, "license"));
+        info.addProperty("capacity", str(car, "seats"));
+        bean.add("carInfo", info);
+        JsonObject combo = combo(request.param("comboId"));
+        if (combo != null) {
+            bean.add("comboInfo", combo.deepCopy());
+            bean.addProperty("rentTime", str(combo, "hireTime"));
+        }
+        bean.add("activeInfos", new JsonArray());
+        return ok(bean);
+    }
+
+    /** Whole hours from pick to return (a started hour counts), or -1 when the times are wrong. */
+    private static long hours(String pick, String back) {
+        try {
+            long minutes = ChronoUnit.MINUTES.between(LocalDateTime.parse(pick, MINUTE), LocalDateTime.parse(back, MINUTE));
+            return minutes <= 0 ? -1 : (minutes + 59) / 60;
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static JsonObject item(String id, BigDecimal price, String required) {
+        JsonObject item = new JsonObject();
+        item.addProperty("itemId", id);
+        item.addProperty("price", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        item.addProperty("required", required);
+        return item;
+    }
+
+    /**
+     * The price items of renting the car from pick to return: by the hour below convertTime hours
+     * (type 3), else by started days; a package has its own price. Insurance once (hourly) or a
+     * day; the optional deductible waiver (ORDERSOFMP); the deposit. null when the times are wrong.
+     */
+    private static JsonArray carItems(JsonObject car, String pick, String back, String type, JsonObject combo) {
+        long hours = hours(pick, back);
+        if (hours < 0) {
+            return null;
+        }
+        BigDecimal rent;
+        BigDecimal insurance;
+        if (combo != null) {
+            rent = new BigDecimal(str(combo, "price"));
+            insurance = new BigDecimal(str(car, "hourInsurance"));
+        } else if ("3".equals(type) && hours < Long.parseLong(str(car, "convertTime"))) {
+            rent = new BigDecimal(str(car, "hourPrice")).multiply(BigDecimal.valueOf(hours));
+            insurance = new BigDecimal(str(car, "hourInsurance"));
+        } else {
+            long days = (hours + 23) / 24;
+            rent = new BigDecimal(str(car, "dayPrice")).multiply(BigDecimal.valueOf(days));
+            insurance = new BigDecimal(str(car, "dayInsurance")).multiply(BigDecimal.valueOf(days));
+        }
+        JsonArray items = new JsonArray();
+        items.add(item("ORDERRENT", rent, "1"));
+        items.add(item("ORDERMILEAGE", BigDecimal.ZERO, "1"));
+        items.add(item("ORDERINSURANCE", insurance, "1"));
+        items.add(item("ORDERSOFMP", new BigDecimal(str(car, "sofmp")), "0"));
+        items.add(item("ORDERDEPOSIT", new BigDecimal(str(car, "deposit")), "1"));
+        return items;
+    }
+
+    /** The sum of the items (without the optional ones when onlyRequired). */
+    private static BigDecimal total(JsonArray items, java.util.Collection<String> ids) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            if (ids == null ? "1".equals(str(item, "required")) : ids.contains(str(item, "itemId"))) {
+                sum = sum.add(new BigDecimal(str(item, "price")));
+            }
+        }
+        return sum.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The user's deposit covers the car's: the deposit can be waived ("1"). */
+    private static String freeDeposit(JsonObject user, BigDecimal deposit) {
+        return user != null && !empty(str(user, "deposit")) && new BigDecimal(str(user, "deposit")).compareTo(deposit) >= 0 ? "1" : "0";
+    }
+
+    private static JsonObject sessionUser(StandInServer.Request request) {
+        String phone = SESSIONS.get(sessionId(request));
+        return phone == null ? null : USERS.get(phone);
+    }
+
+    /** The price items of the time-share car for the chosen times (ec00065 when they are wrong). */
+    private static synchronized StandInServer.Response carPrice(StandInServer.Request request) {
+        JsonObject car = byId(cars, "carId", request.param("carId"));
+        if (car == null) {
+            return fail("ec00043", "该车辆已被租用,请选择其他车辆");
+        }
+        JsonArray items = carItems(car, request.param("pickCarDate"), request.param("returnCarDate"),
+                request.param("type"), combo(request.param("comboId")));
+        if (items == null) {
+            return fail("ec00065", "还车时间需晚于取车时间");
+        }
+        JsonObject data = new JsonObject();
+        data.add("priceItem", items);
+        data.addProperty("totalPrice", total(items, null).toPlainString());
+        data.addProperty("allowFreeDeposit", freeDeposit(sessionUser(request), new BigDecimal(str(car, "deposit"))));
+        return ok(data);
+    }
+
+    /** The stations of the car's city where it may be returned. */
+    private static synchronized StandInServer.Response returnStations(StandInServer.Request request) {
+        JsonObject car = byId(cars, "carId", request.param("carId"));
+        if (car == null) {
+            return fail("ec0000", "参数错误");
+        }
+        String cityId = str(byId(stations, "stationId", str(car, "stationId")), "cityId");
+        JsonArray list = new JsonArray();
+        for (JsonObject station : select(stations, "cityId", cityId)) {
+            if ("station".equals(str(station, "kind"))) {
+                JsonObject bean = new JsonObject();
+                for (String key : new String[]{"stationId", "stationName", "address", "latitude", "longitude"}) {
+                    bean.addProperty(key, str(station, key));
+                }
+                list.add(bean);
+            }
+        }
+        return ok(list);
+    }
+
+    /** A store car type with its store, the day prices of the next 30 days and the period price. */
+    private static synchronized StandInServer.Response carTypeDetail(StandInServer.Request request) {
+        JsonObject carType = byId(carTypes, "carTypeId", request.param("carTypeId"));
+        String type = empty(request.param("type")) ? "2" : request.param("type");
+        if (carType == null || !type.matches("[2-6]")) {
+            return fail("ec0000", "参数错误");
+        }
+        JsonObject store = byId(stations, "stationId", str(carType, "storeId"));
+        JsonObject bean = new JsonObject();
+        for (String key : new String[]{"carTypeId", "carTypeName", "companyName", "companyId", "insurance"}) {
+            bean.addProperty(key, str(carType, key));
+        }
+        bean.addProperty("carBigPic", str(carType, "carTypePic"));
+        bean.addProperty("price", typePrice(carType, type).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        bean.addProperty("storeId", str(store, "stationId"));
+        bean.addProperty("storeName", str(store, "stationName"));
+        bean.addProperty("storeAddress", str(store, "address"));
+        bean.addProperty("storeContact", str(store, "contact"));
+        bean.addProperty("latitude", str(store, "latitude"));
+        bean.addProperty("longitude", str(store, "longitude"));
+        bean.addProperty("startWorkTime", str(store, "startWorkTime"));
+        bean.addProperty("endWorkTime", str(store, "endWorkTime"));
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"power", "transmission", "sweptVolume"}) {
+            info.addProperty(key, str(carType, key));
+        }
+        info.addProperty("capacity", str(carType, "seats"));
+        bean.add("carInfo", info);
+        JsonArray prices = new JsonArray();
+        LocalDate day = LocalDate.now();
+        for (int i = 0; i < 30; i++) {
+            JsonObject price = new JsonObject();
+            price.addProperty("date", day.plusDays(i).toString());
+            price.addProperty("price", dayPrice(carType, day.plusDays(i)).toPlainString());
+            prices.add(price);
+        }
+        bean.add("prices", prices);
+        return ok(bean);
+    }
+
+    /** The day price of a car type: its weekend price on Saturdays and Sundays. */
+    private static BigDecimal dayPrice(JsonObject carType, LocalDate day) {
+        boolean weekend = day.getDayOfWeek().getValue() >= 6;
+        return new BigDecimal(str(carType, weekend ? "weekendPrice" : "weekdayPrice")).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** Store rent items: each started day at its day price, insurance a day, the deposit. */
+    private static JsonArray carTypeItems(JsonObject carType, String pick, String back) {
+        long hours = hours(pick, back);
+        if (hours < 0) {
+            return null;
+        }
+        long days = (hours + 23) / 24;
+        LocalDate first = LocalDateTime.parse(pick, MINUTE).toLocalDate();
+        BigDecimal rent = BigDecimal.ZERO;
+        for (int i = 0; i < days; i++) {
+            rent = rent.add(dayPrice(carType, first.plusDays(i)));
+        }
+        JsonArray items = new JsonArray();
+        items.add(item("ORDERRENT", rent, "1"));
+        items.add(item("ORDERINSURANCE", new BigDecimal(str(carType, "insurance")).multiply(BigDecimal.valueOf(days)), "1"));
+        items.add(item("ORDERSOFMP", new BigDecimal(str(carType, "sofmp")).multiply(BigDecimal.valueOf(days)), "0"));
+        items.add(item("ORDERDEPOSIT", new BigDecimal(str(carType, "deposit")), "1"));
+        return items;
+    }
+
+    private static synchronized StandInServer.Response carTypePrice(StandInServer.Request request) {
+        JsonObject carType = byId(carTypes, "carTypeId", request.param("carTypeId"));
+        if (carType == null) {
+            return fail("ec0000", "参数错误");
+        }
+        JsonArray items = carTypeItems(carType, request.param("pickCarDate"), request.param("returnCarDate"));
+        if (items == null) {
+            return fail("ec00065", "还车时间需晚于取车时间");
+        }
+        JsonObject data = new JsonObject();
+        data.add("priceItem", items);
+        data.addProperty("totalPrice", total(items, null).toPlainString());
+        data.addProperty("allowFreeDeposit", "0");
+        return ok(data);
+    }
+
+    /** ec00040 when the user has an order not yet finished (booked or in use). */
+    private static boolean hasOpenOrder(JsonObject user) {
+        for (JsonObject order : ordersOf(user)) {
+            if ("5".equals(orderType(order))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A new order of the user: its id, number (DZ/YD + date + sequence), time and amount to pay. */
+    private static JsonObject newOrder(JsonObject user, String rentType, BigDecimal amount) {
+        int id = 5001;
+        for (JsonElement other : orders) {
+            id = Math.max(id, Integer.parseInt(str(other.getAsJsonObject(), "orderId")) + 1);
+        }
+        LocalDateTime now = LocalDateTime.now();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", String.valueOf(id));
+        order.addProperty("userId", str(user, "id"));
+        order.addProperty("rentType", rentType);
+        order.addProperty("orderNumber", ("1".equals(rentType) ? "DZ" : "YD")
+                + now.format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd")) + String.format("%04d", id % 10000));
+        order.addProperty("status", "0");
+        order.addProperty("orderTime", now.format(MINUTE));
+        order.addProperty("orderAmount", amount.toPlainString());
+        order.addProperty("needPay", amount.toPlainString());
+        order.addProperty("totalRest", "0");
+        order.addProperty("returnViolationStatus", "0");
+        order.addProperty("orderPayStatus", "0");
+        orders.add(order);
+        return order;
+    }
+
+    private static java.util.Set<String> ids(String itemIds) {
+        return new java.util.HashSet<>(java.util.Arrays.asList((itemIds == null ? "" : itemIds).split(",")));
+    }
+
+    /**
+     * A time-share order: the items the user kept (itemIds; the deposit only without useBond), priced
+     * from the times; the car is then rented. Refused: an open order (ec00040), wrong times, a car
+     * already rented, papers not yet approved.
+     */
+    private static StandInServer.Response submitOrder(StandInServer.Request request, JsonObject user) {
+        JsonObject car = byId(cars, "carId", request.param("carId"));
+        if (car == null || "1".equals(str(car, "rented"))) {
+            return fail("ec00043", "该车辆已被租用,请选择其他车辆");
+        }
+        if (!"1".equals(str(user, "idStatus")) || !"1".equals(str(user, "driverStatus"))) {
+            return fail("ec00050", "您的证件尚未审核通过");
+        }
+        if (hasOpenOrder(user)) {
+            return fail("ec00040", "您有尚未完结的订单");
+        }
+        String type = empty(request.param("businessType")) ? "3" : request.param("businessType");
+        JsonArray items = carItems(car, request.param("pickCarDate"), request.param("returnCarDate"), type, combo(request.param("comboId")));
+        if (items == null) {
+            return fail("ec00065", "还车时间需晚于取车时间");
+        }
+        java.util.Set<String> chosen = ids(request.param("itemIds"));
+        if ("true".equals(request.param("useBond"))) {
+            if (!"1".equals(freeDeposit(user, new BigDecimal(str(car, "deposit"))))) {
+                return fail("ec00061", "保证金不足,无法免押金");
+            }
+            chosen.remove("ORDERDEPOSIT");
+        }
+        for (JsonElement item : items) {
+            if ("1".equals(str(item.getAsJsonObject(), "required")) && !chosen.contains(str(item.getAsJsonObject(), "itemId"))
+                    && !("ORDERDEPOSIT".equals(str(item.getAsJsonObject(), "itemId")) && "true".equals(request.param("useBond")))) {
+                return fail("ec0001", "缺少必选费用项");
+            }
+        }
+        JsonObject station = byId(stations, "stationId", str(car, "stationId"));
+        JsonObject back = byId(stations, "stationId", empty(request.param("returnStationId")) ? str(car, "stationId") : request.param("returnStationId"));
+        if (back == null) {
+            return fail("ec0000", "参数错误");
+        }
+        JsonObject order = newOrder(user, "1", total(items, chosen));
+        for (String key : new String[]{"carId", "license", "carName", "power", "transmission"}) {
+            order.addProperty(key, str(car, key));
+        }
+        order.addProperty("stationName", str(station, "stationName"));
+        order.addProperty("pickCarAddress", str(station, "stationName"));
+        order.addProperty("returnCarAddress", str(back, "stationName"));
+        order.addProperty("pickCarDate", request.param("pickCarDate"));
+        order.addProperty("returnCarDate", request.param("returnCarDate"));
+        car.addProperty("rented", "1");
+        return ok(orderBean(order));
+    }
+
+    /** A store order of a car type for the times; paid in the app or at the store. */
+    private static StandInServer.Response reserveOrder(StandInServer.Request request, JsonObject user) {
+        JsonObject carType = byId(carTypes, "carTypeId", request.param("carTypeId"));
+        if (carType == null) {
+            return fail("ec0000", "参数错误");
+        }
+        if (!"1".equals(str(user, "idStatus")) || !"1".equals(str(user, "driverStatus"))) {
+            return fail("ec00050", "您的证件尚未审核通过");
+        }
+        if (hasOpenOrder(user)) {
+            return fail("ec00040", "您有尚未完结的订单");
+        }
+        JsonArray items = carTypeItems(carType, request.param("pickCarDate"), request.param("returnCarDate"));
+        if (items == null) {
+            return fail("ec00065", "还车时间需晚于取车时间");
+        }
+        java.util.Set<String> chosen = ids(request.param("itemIds"));
+        chosen.add("ORDERRENT");
+        chosen.add("ORDERINSURANCE");
+        chosen.add("ORDERDEPOSIT");
+        JsonObject store = byId(stations, "stationId", str(carType, "storeId"));
+        JsonObject order = newOrder(user, "2", total(items, chosen));
+        order.addProperty("carTypeName", str(carType, "carTypeName"));
+        order.addProperty("carName", str(carType, "carTypeName"));
+        order.addProperty("license", "");
+        order.addProperty("power", str(carType, "power"));
+        order.addProperty("transmission", str(carType, "transmission"));
+        order.addProperty("pickCarStoreName", str(store, "stationName"));
+        order.addProperty("returnCarStoreName", str(store, "stationName"));
+        order.addProperty("pickCarAddress", str(store, "address"));
+        order.addProperty("returnCarAddress", str(store, "address"));
+        order.addProperty("storeId", str(store, "stationId"));
+        order.addProperty("companyName", str(carType, "companyName"));
+        order.addProperty("pickCarDate", request.param("pickCarDate"));
+        order.addProperty("returnCarDate", request.param("returnCarDate"));
+        order.addProperty("rentKind", empty(request.param("type")) ? "2" : request.param("type"));
+        JsonObject bean = orderBean(order);
+        for (String key : new String[]{"carTypeName", "pickCarStoreName", "returnCarStoreName", "pickCarDate", "returnCarDate", "companyName", "status"}) {
+            bean.addProperty(key, str(order, key));
+        }
+        bean.addProperty("pickCarStoreAddress", str(store, "address"));
+        bean.addProperty("pickCarStoreLatitude", str(store, "latitude"));
+        bean.addProperty("pickCarStoreLongitude", str(store, "longitude"));
+        bean.addProperty("storeContract", str(store, "contact"));
+        bean.addProperty("storeName", str(store, "stationName"));
+        return ok(bean);
+    }
+
+    private static JsonObject orderBean(JsonObject order) {
+        JsonObject bean = new JsonObject();
+        for (String key : new String[]{"orderId", "orderNumber", "orderAmount", "needPay"}) {
+            bean.addProperty(key, str(order, key));
+        }
+        bean.addProperty("orderDate", str(order, "orderTime"));
+        return bean;
+    }
+
+    /** The user's own unpaid order of orderId (an "A".."G" type prefix is dropped), or null. */
+    private static JsonObject unpaidOrder(JsonObject user, String orderId) {
+        String id = orderId == null ? "" : orderId.replaceFirst("^[A-G]", "");
+        JsonObject order = byId(orders, "orderId", id);
+        return order == null || !str(order, "userId").equals(str(user, "id")) ? null : order;
+    }
+
+    /** Channels for a rental order: 1 Alipay, 2 UnionPay (the balance is always offered). */
+    private static StandInServer.Response payChannels(StandInServer.Request request, JsonObject user) {
+        if (unpaidOrder(user, request.param("orderId")) == null) {
+            return fail("ec0000", "参数错误");
+        }
+        JsonArray channels = new JsonArray();
+        channels.add("1");
+        channels.add("2");
+        return ok(channels);
+    }
+
+    /** Whether the order can still be paid (ec00030 cancelled, ec00031 paid); Alipay gets the merchant data. */
+    private static StandInServer.Response canPay(StandInServer.Request request, JsonObject user) {
+        JsonObject order = unpaidOrder(user, request.param("orderId"));
+        if (order == null) {
+            return fail("ec0000", "参数错误");
+        }
+        if ("7".equals(str(order, "status"))) {
+            return fail("ec00030", "订单已取消");
+        }
+        if (!"0".equals(str(order, "status"))) {
+            return fail("ec00031", "订单已支付");
+        }
+        if ("1".equals(request.param("accountType"))) {
+            JsonObject merchant = new JsonObject();
+            merchant.addProperty("partner", "2088000000000000");
+            merchant.addProperty("account", "pay@carrental.example");
+            merchant.addProperty("signType", "RSA");
+            merchant.addProperty("privateKey", "");
+            return ok(merchant);
+        }
+        return ok(new JsonPrimitive("可以支付"));
+    }
+
+    /** Pays the order's needPay from the balance: refused when the balance is short. */
+    private static StandInServer.Response balancePay(StandInServer.Request request, JsonObject user) {
+        JsonObject order = unpaidOrder(user, request.param("orderId"));
+        if (order == null) {
+            return fail("ec0000", "参数错误");
+        }
+        if (!"0".equals(str(order, "status"))) {
+            return fail("ec00031", "订单已支付");
+        }
+        BigDecimal balance = new BigDecimal(str(user, "balance"));
+        BigDecimal need = new BigDecimal(str(order, "needPay"));
+        if (balance.compareTo(need) < 0) {
+            return fail("ec00062", "余额不足，请选择其他支付方式");
+        }
+        user.addProperty("balance", balance.subtract(need).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        order.addProperty("needPay", "0.00");
+        order.addProperty("status", "1");
+        order.addProperty("orderPayStatus", "1");
+        return ok(new JsonPrimitive("支付成功"));
+    }
+
+    /** A UnionPay trade number for the order; the UnionPay stand-in then answers unpaid. */
+    private static StandInServer.Response unionPay(StandInServer.Request request, JsonObject user) {
+        JsonObject order = unpaidOrder(user, request.param("orderId"));
+        if (order == null || !"0".equals(str(order, "status"))) {
+            return fail("ec0000", "参数错误");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("tn", "TN" + str(order, "orderNumber"));
+        return ok(data);
     }
 
     /** The cities served (hotOnly: the hot ones), sorted by initial. */
