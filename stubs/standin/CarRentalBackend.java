@@ -651,7 +651,6 @@ public final class CarRentalBackend {
             bean.add("comboInfo", combo.deepCopy());
             bean.addProperty("rentTime", str(combo, "hireTime"));
         }
-        bean.add("activeInfos", new JsonArray());
         return ok(bean);
     }
 
@@ -1029,10 +1028,26 @@ public final class CarRentalBackend {
             merchant.addProperty("partner", "2088000000000000");
             merchant.addProperty("account", "pay@carrental.example");
             merchant.addProperty("signType", "RSA");
-            merchant.addProperty("privateKey", "");
+            merchant.addProperty("privateKey", merchantKey());
             return ok(merchant);
         }
         return ok(new JsonPrimitive("可以支付"));
+    }
+
+    private static String merchantKey;
+
+    /** The merchant's signing key (PKCS#8, Base64) that the app signs the Alipay order with: made once, invented. */
+    private static String merchantKey() {
+        if (merchantKey == null) {
+            try {
+                java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+                generator.initialize(1024, RANDOM);
+                merchantKey = java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return merchantKey;
     }
 
     /** Pays the order's needPay from the balance: refused when the balance is short. */

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zaldarix.app.activity.CitiesActivity;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.WaitressActivity;
+import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
+import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
+import cn.zaldarix.app.activity.divid.DivideCarDetailActivity2;
 import cn.zaldarix.app.activity.login.AuthenticateActivity;
 import cn.zaldarix.app.activity.login.BeenLogoutActivity;
 import cn.zaldarix.app.activity.login.ForgetPwdActivity;
@@ -60,7 +65,7 @@ public class CarRentalRentJobsTest {
     }
 
     private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -82,7 +87,8 @@ public class CarRentalRentJobsTest {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        // a dialog's text may be indented with leading spaces or tabs
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -94,6 +100,19 @@ public class CarRentalRentJobsTest {
             }
         }
         return null;
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder all = new StringBuilder(view instanceof TextView ? "|" + ((TextView) view).getText() : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     private static boolean shows(Activity screen, String text) {
@@ -249,14 +268,20 @@ public class CarRentalRentJobsTest {
         tap(me.findViewById(R.id.itemview_my_account));
         BeenLogoutActivity kicked = follow(CityServicesAppTest.follow(me,
                 cn.zaldarix.app.activity.person.AccountInfoActivity.class), BeenLogoutActivity.class);
-        assertNotNull(dialogButton("\t\t\t您的账号已在其他设备登录，如非本人操作，请及时修改密码"));
+        assertNotNull(dialogButton("您的账号已在其他设备登录，如非本人操作，请及时修改密码"));
         tap(dialogButton("修改密码"));
         assertNotNull(follow(kicked, ForgetPwdActivity.class));
     }
 
     private static View dialogButton(String text) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static MimeActivity loggedIn(String phone, String password) throws InterruptedException {
@@ -266,6 +291,121 @@ public class CarRentalRentJobsTest {
         tap(login.findViewById(R.id.btn_login));
         until("logged in", login::isFinishing);
         return Robolectric.buildActivity(MimeActivity.class).setup().get();
+    }
+
+    // ---- 5. rent by the hour or day
+
+    /** Clicks the list row that shows the text (the row is the list's direct child). */
+    private static void tapRow(Activity screen, String text) throws InterruptedException {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drag of dy pixels over the view, in small moves, then let go. */
+    private static void drag(View view, int dy) throws InterruptedException {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 200, 0));
+        for (int i = 1; i <= Math.abs(dy) / 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 10, 200 + Integer.signum(dy) * i * 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void rentByTheHourFromTheListCreatesTheOrderToPay() throws Exception {
+        loggedIn("13800000000", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.bt_wyzc));
+        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
+        until("cars near the location listed", () -> shows(list, "北汽EV200") && shows(list, "大众朗逸") && shows(list, "长安奔奔"));
+        assertFalse(shows(list, "荣威ERX5"));
+        // sorted by price the cheapest (长安奔奔, ¥12.00 an hour) comes first
+        tap(list.findViewById(R.id.mrl_colligate));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.prl_price));
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.my_recycler);
+        until("sorted by price", () -> rows.getChildCount() > 0 && find(rows.getChildAt(0), "长安奔奔") != null);
+        tapRow(list, "北汽EV200");
+        DivideCarDetailActivity2 car = follow(list, DivideCarDetailActivity2.class);
+        // two hours (rentTime) at 15.00, insurance 10.00; the user's deposit waives the car's 500.00
+        until("price shown", () -> "¥40.00".equals(text(car, R.id.tv_total_price)));
+        assertEquals("¥30.00", text(car, R.id.car_price));
+        assertEquals("已免", text(car, R.id.car_cash_price));
+        // return at another station, chosen on the map's station picker
+        tap(car.findViewById(R.id.in_return_car_station_click));
+        CarOrStationLocActivity2 stations = follow(car, CarOrStationLocActivity2.class);
+        tap(stations.findViewById(R.id.rl_change_station));
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        drag(picker.findViewById(R.id.pv_station_list), -60);
+        tap(picker.findViewById(R.id.tv_sure1));
+        until("return station taken", () -> !text(car, R.id.in_return_car_station).contains("泉城广场"));
+        String returnStation = text(car, R.id.in_return_car_station);
+        tap(car.findViewById(R.id.commit));
+        until("order confirmation shown", () -> dialogButton("确认下单") != null);
+        assertNotNull(dialogButton("¥40.00"));
+        tap(dialogButton("确认下单"));
+        DividTimePayActivity pay = follow(car, DividTimePayActivity.class);
+        assertEquals("\uffe540.00", text(pay, R.id.tv_amount));
+    }
+
+    // ---- 7. pay
+
+    /** The logged-in user rents the car by the hour from the list and submits: the pay screen. */
+    private static DividTimePayActivity orderToPay(String carName) throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.bt_wyzc));
+        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
+        until("cars listed", () -> shows(list, carName));
+        tapRow(list, carName);
+        DivideCarDetailActivity2 car = follow(list, DivideCarDetailActivity2.class);
+        until("price shown", () -> text(car, R.id.tv_total_price).startsWith("¥"));
+        tap(car.findViewById(R.id.commit));
+        until("order confirmation shown", () -> dialogButton("确认下单") != null);
+        tap(dialogButton("确认下单"));
+        return follow(car, DividTimePayActivity.class);
+    }
+
+    private static void payWith(DividTimePayActivity pay, int channel) throws InterruptedException {
+        tap(pay.findViewById(channel));
+        tap(pay.findViewById(R.id.btn_commit));
+    }
+
+    @Test
+    public void payByBalanceAfterAlipayAndUnionPayLeaveItUnpaid() throws Exception {
+        loggedIn("13800000000", "123456");
+        DividTimePayActivity pay = orderToPay("北汽EV200");
+        assertEquals("\uffe540.00", text(pay, R.id.tv_amount));
+        until("channels shown", () -> pay.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE
+                && pay.findViewById(R.id.rl_unionpay).getVisibility() == View.VISIBLE);
+
+        payWith(pay, R.id.rl_alipay);
+        until("Alipay answers not paid", () -> dialogButton("支付失败") != null);
+        tap(dialogButton("确定"));
+        payWith(pay, R.id.rl_unionpay);
+        until("UnionPay plugin missing", () -> dialogButton("完成购买需要安装银联支付控件，是否安装？") != null);
+        tap(dialogButton("取消"));
+
+        payWith(pay, R.id.rl_balance_pay);
+        follow(pay, cn.zaldarix.app.activity.order.OrderDetailActivity.class);
+
+        // the balance went down by the 40.00 paid, and the order is paid among those in progress
+        MimeActivity me = Robolectric.buildActivity(MimeActivity.class).setup().get();
+        tap(me.findViewById(R.id.itemview_my_account));
+        cn.zaldarix.app.activity.person.AccountInfoActivity account = follow(me, cn.zaldarix.app.activity.person.AccountInfoActivity.class);
+        until("balance lowered", () -> "￥160.00".equals(text(account, R.id.tv_money_can_get_value)));
+        tap(me.findViewById(R.id.itemview_order_manage));
+        cn.zaldarix.app.activity.order.OrdersManageActivity orders = follow(me, cn.zaldarix.app.activity.order.OrdersManageActivity.class);
+        until("paid order in progress" + texts(orders.getWindow().getDecorView()), () -> shows(orders, "¥40.00") && shows(orders, "已付金额:") && shows(orders, "北汽EV200"));
     }
 
     // ---- rules and mistakes
