@@ -981,6 +981,16 @@ public final class CarRentalBackend {
         bean.addProperty("pickCarStoreLongitude", str(store, "longitude"));
         bean.addProperty("storeContract", str(store, "contact"));
         bean.addProperty("storeName", str(store, "stationName"));
+        JsonObject son = new JsonObject();
+        son.addProperty("startTime", str(order, "pickCarDate"));
+        son.addProperty("endTime", str(order, "returnCarDate"));
+        son.addProperty("type", str(order, "rentKind"));
+        son.addProperty("actuallyAmount", str(order, "orderAmount"));
+        JsonArray sons = new JsonArray();
+        sons.add(son);
+        JsonObject detailPrice = new JsonObject();
+        detailPrice.add("orderSonPrice", sons);
+        bean.add("detailPrice", detailPrice);
         return ok(bean);
     }
 

@@ -3,6 +3,7 @@ package cn.zaldarix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import cn.zaldarix.app.activity.login.ProtocolActivity;
 import cn.zaldarix.app.activity.login.RegistStepOneActivity;
 import cn.zaldarix.app.activity.login.ValidPhoneActivity;
 import cn.zaldarix.app.activity.person.MimeActivity;
+import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
+import cn.zaldarix.app.activity.reserve.ReserveOrderSuccessActivity;
 import cn.zaldarix.app.net.SessionJsonRequest;
 import standin.SmsBackend;
 import standin.StandInServer;
@@ -61,6 +64,7 @@ public class CarRentalRentJobsTest {
         SessionJsonRequest.sessionCookie = null;
         MyApplication.selectedCity = null;
         MyApplication.currentCity = null;
+        MyApplication.location = null;
         MyApplication.cityInfo = new cn.zaldarix.app.bean.City();
     }
 
@@ -358,6 +362,33 @@ public class CarRentalRentJobsTest {
         assertEquals("\uffe540.00", text(pay, R.id.tv_amount));
     }
 
+    // ---- 6. reserve at a store
+
+    @Test
+    public void reserveAStoreCarByTheDayShowsTheOrderAndTheStoreOnTheMap() throws Exception {
+        loggedIn("13800000000", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.book));
+        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
+        until("store car types listed", () -> shows(list, "丰田卡罗拉") && shows(list, "别克GL8"));
+        tapRow(list, "丰田卡罗拉");
+        ReserveCarDetailActivity car = follow(list, ReserveCarDetailActivity.class);
+        until("price shown", () -> text(car, R.id.tv_total_price).startsWith("¥"));
+        String total = text(car, R.id.tv_total_price);
+        tap(car.findViewById(R.id.commit));
+        until("order confirmation shown", () -> dialogButton("确认下单") != null);
+        assertNotNull(dialogButton(total));
+        tap(dialogButton("确认下单"));
+        ReserveOrderSuccessActivity done = follow(car, ReserveOrderSuccessActivity.class);
+        assertEquals("丰田卡罗拉", text(done, R.id.tv_car_type));
+        assertEquals("泉城路门店", text(done, R.id.tv_shop_name_value));
+        assertEquals("济南市历下区泉城路180号", text(done, R.id.tv_shop_addr_value));
+        tap(done.findViewById(R.id.rl_shop_name));
+        CarOrStationLocActivity2 map = follow(done, CarOrStationLocActivity2.class);
+        assertEquals("1", map.getIntent().getStringExtra("type"));
+        assertEquals("36.6645", map.getIntent().getStringExtra("latitude"));
+    }
+
     // ---- 7. pay
 
     /** The logged-in user rents the car by the hour from the list and submits: the pay screen. */
@@ -433,5 +464,53 @@ public class CarRentalRentJobsTest {
         type(forget, R.id.et_pwd_confirm, "pass2024");
         tap(forget.findViewById(R.id.btn_next));
         until("reset code refused", () -> "验证码错误".equals(toast()));
+    }
+
+    @Test
+    public void shortBalanceIsRefusedAndTheOrderStaysUnpaid() throws Exception {
+        // 王五 on his own phone: balance 20.00, no deposit paid, so the car's deposit is due too
+        feezu.wcz_lib.tools.SPUtils.saveString(RuntimeEnvironment.getApplication(), "device_id", "phone-of-wang-wu");
+        loggedIn("13600000000", "qwe789");
+        DividTimePayActivity pay = orderToPay("北汽EV200");
+        assertEquals("\uffe5540.00", text(pay, R.id.tv_amount));
+        payWith(pay, R.id.rl_balance_pay);
+        until("short balance refused", () -> "余额不足，请选择其他支付方式".equals(toast()));
+        assertFalse(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerAndResetCheckTheInputBeforeAnyRequest() throws Exception {
+        RegistStepOneActivity regist = Robolectric.buildActivity(RegistStepOneActivity.class).setup().get();
+        ((android.widget.CompoundButton) regist.findViewById(R.id.cb_agree)).setChecked(true);
+        String[][] cases = {
+                {"", "", "", "", "请填写完整信息"},
+                {"1370000", "123456", "abc123", "abc123", "请输入正确的手机号码"},
+                {"13700003333", "123456", "ab1", "ab1", "请填写6~16位的密码"},
+                {"13700003333", "123456", "abc123", "abc124", "两次密码输入不一致,请重新输入"},
+                {"13700003333", "12", "abc123", "abc123", "请填写正确的验证码"},
+        };
+        for (String[] c : cases) {
+            type(regist, R.id.et_phone, c[0]);
+            type(regist, R.id.et_valid_code, c[1]);
+            type(regist, R.id.et_pwd, c[2]);
+            type(regist, R.id.et_pwd_confirm, c[3]);
+            tap(regist.findViewById(R.id.btn_next));
+            assertEquals(String.join("/", c), c[4], toast());
+        }
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(forget, R.id.et_phone, "13800000000");
+        type(forget, R.id.et_valid_code, "12a");
+        type(forget, R.id.et_pwd, "pass2024");
+        type(forget, R.id.et_pwd_confirm, "pass2024");
+        tap(forget.findViewById(R.id.btn_next));
+        assertEquals("请输入6位数字的验证码", toast());
+        type(forget, R.id.et_valid_code, "123456");
+        type(forget, R.id.et_pwd_confirm, "pass2025");
+        tap(forget.findViewById(R.id.btn_next));
+        assertEquals("两次输入密码不一致,请重试", toast());
+        Thread.sleep(300);
+        // no request went out: a first request would have fetched a session
+        assertNull(SessionJsonRequest.sessionCookie);
     }
 }
