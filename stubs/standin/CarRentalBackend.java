@@ -92,7 +92,7 @@ public final class CarRentalBackend {
         user("user/uploadPic", CarRentalBackend::uploadPic);
         user("user/uploadIdPics", CarRentalBackend::uploadIdPics);
         route("city/districts", CarRentalBackend::districts);
-        route("system/time", request -> ok(new JsonPrimitive(LocalDateTime.now().format(MINUTE))));
+        route("system/time", request -> ok(new JsonPrimitive(LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))));
         route("car/list", request -> carList(request, false));
         route("car/map", request -> carList(request, true));
         route("carType/list", request -> carTypeList(request));
@@ -650,6 +650,16 @@ public final class CarRentalBackend {
         if (combo != null) {
             bean.add("comboInfo", combo.deepCopy());
             bean.addProperty("rentTime", str(combo, "hireTime"));
+            // the package's pick-up window (pickTime "HH:mm-HH:mm"): now when inside it, else its next start
+            LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
+            java.time.LocalTime from = java.time.LocalTime.parse(str(combo, "pickTime").split("-")[0]);
+            java.time.LocalTime to = java.time.LocalTime.parse(str(combo, "pickTime").split("-")[1]);
+            LocalDateTime start = now.toLocalDate().atTime(from);
+            LocalDateTime pick = now.isBefore(start) ? start
+                    : now.toLocalTime().isBefore(to) ? now.plusMinutes(5) : start.plusDays(1);
+            LocalDateTime windowStart = pick.toLocalDate().atTime(from);
+            bean.addProperty("pickCarDate", pick.format(MINUTE));
+            bean.addProperty("returnCarDate", windowStart.plusHours(Long.parseLong(str(combo, "hireTime"))).format(MINUTE));
         }
         return ok(bean);
     }

@@ -297,6 +297,102 @@ public class CarRentalRentJobsTest {
         return Robolectric.buildActivity(MimeActivity.class).setup().get();
     }
 
+    // ---- 4. personal centre, profile and avatar, identity review
+
+    /** The phone's gallery: every picture it hands out is the one file. */
+    public static class Gallery extends android.content.ContentProvider {
+        static java.io.File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(picture, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The user picks the gallery's picture in the screen's pick request. */
+    private static void pickFromGallery(Activity screen) throws Exception {
+        if (Gallery.picture == null) {
+            Gallery.picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(android.graphics.Color.BLUE);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.picture)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Robolectric.setupContentProvider(Gallery.class, "media");
+        }
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void profileTakesANewHeadAndPapersGoToReview() throws Exception {
+        Gallery.picture = null;
+        loggedIn("13500000000", "zxc456");
+        MimeActivity me = Robolectric.buildActivity(MimeActivity.class).setup().get();
+        tap(me.findViewById(R.id.rl_head2));
+        cn.zaldarix.app.activity.person.ProfileActivity profile = follow(me, cn.zaldarix.app.activity.person.ProfileActivity.class);
+        until("profile shown", () -> "赵七".equals(text(profile, R.id.tv_username_value)));
+        assertEquals("资料不全", text(profile, R.id.tv_idcard_status));
+
+        tap(profile.findViewById(R.id.civ_head));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.new_03_pop_editor));
+        pickFromGallery(profile);
+        until("head uploaded", () -> "恭喜您，成功上传头像！".equals(toast()));
+        assertNotNull(((android.widget.ImageView) profile.findViewById(R.id.civ_head)).getDrawable());
+
+        tap(profile.findViewById(R.id.rl_id_card));
+        AuthenticateActivity papers = follow(profile, AuthenticateActivity.class);
+        tap(papers.findViewById(R.id.iv_camera_4id));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_to_gallery));
+        pickFromGallery(papers);
+        tap(papers.findViewById(R.id.iv_camera_4drivecard));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_to_gallery));
+        pickFromGallery(papers);
+        assertTrue(papers.findViewById(R.id.btn_done).isEnabled());
+        tap(papers.findViewById(R.id.btn_done));
+        until("papers sent", () -> dialogButton("返回首页") != null || dialogButton("确定") != null || papers.isFinishing());
+
+        // back on the profile, the papers wait for review
+        ActivityController<cn.zaldarix.app.activity.person.ProfileActivity> again = Robolectric.buildActivity(
+                cn.zaldarix.app.activity.person.ProfileActivity.class).setup();
+        until("under review", () -> "待审核".equals(text(again.get(), R.id.tv_idcard_status)));
+    }
+
     // ---- 5. rent by the hour or day
 
     /** Clicks the list row that shows the text (the row is the list's direct child). */
@@ -360,6 +456,41 @@ public class CarRentalRentJobsTest {
         tap(dialogButton("确认下单"));
         DividTimePayActivity pay = follow(car, DividTimePayActivity.class);
         assertEquals("\uffe540.00", text(pay, R.id.tv_amount));
+    }
+
+    @Test
+    public void nightPackageListsItsPriceAndTheCarTakesThePackageTimes() throws Exception {
+        loggedIn("13800000000", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.taocan));
+        cn.zaldarix.app.activity.discount.DiscountActivity packages = follow(home, cn.zaldarix.app.activity.discount.DiscountActivity.class);
+        tap(packages.findViewById(R.id.discount_night));
+        DividTimeRentalActivity2 list = follow(packages, DividTimeRentalActivity2.class);
+        until("package cars listed", () -> shows(list, "北汽EV200") && shows(list, "¥39.00"));
+        tapRow(list, "北汽EV200");
+        DivideCarDetailActivity2 car = follow(list, DivideCarDetailActivity2.class);
+        // the package price and one insurance; the deposit is waived by the user's
+        until("package price shown", () -> "¥49.00".equals(text(car, R.id.tv_total_price)));
+        assertEquals("¥39.00", text(car, R.id.car_price));
+    }
+
+    @Test
+    public void mapShowsTheCarsNearTheLocation() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.use));
+        cn.zaldarix.app.activity.divid.DividTimeMapActivity2 map = follow(home, cn.zaldarix.app.activity.divid.DividTimeMapActivity2.class);
+        map.onWindowFocusChanged(true);
+        // the cars near the location are drawn as markers on the map (the stand-in map keeps its overlays)
+        com.baidu.mapapi.map.BaiduMap baiduMap = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.mapview)).getMap();
+        java.lang.reflect.Field overlays = com.baidu.mapapi.map.BaiduMap.class.getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        until("cars on the map", () -> {
+            try {
+                return !((java.util.List<?>) overlays.get(baiduMap)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     // ---- 6. reserve at a store

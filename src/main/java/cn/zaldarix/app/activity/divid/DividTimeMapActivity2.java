@@ -3073,7 +3073,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     /**
-     * Needs a non-null point and MyApplication.currentCity. Markers are cleared before the
+     * Needs a non-null point; without MyApplication.currentCity the city id goes empty. Markers are cleared before the
      * request, so the map stays empty if it fails.
      */
     private void loadCarsNear(LatLng latLng) {
@@ -3088,7 +3088,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         params.put("maxPrice", maxPriceParam);
         params.put("orderBy", orderBy);
         // A missing city id is sent as "".
-        params.put("cityId", StrUtil.isEmpty(MyApplication.currentCity.cityId) ? "" : MyApplication.currentCity.cityId);
+        params.put("cityId", MyApplication.currentCity == null || StrUtil.isEmpty(MyApplication.currentCity.cityId) ? "" : MyApplication.currentCity.cityId);
         params.put("latitude", "" + latLng.latitude);
         params.put("longitude", "" + latLng.longitude);
         params.put("comboId", comboId);
