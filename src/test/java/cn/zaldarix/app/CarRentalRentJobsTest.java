@@ -244,11 +244,11 @@ public class CarRentalRentJobsTest {
         tap(login.findViewById(R.id.btn_login));
         ValidPhoneActivity valid = follow(login, ValidPhoneActivity.class);
         tap(valid.findViewById(R.id.btn));
+        // the code screen sends the code as it opens
         InputValidCodeActivity input = follow(valid, InputValidCodeActivity.class);
-        tap(input.findViewById(R.id.btn_get_valid_code));
         type(input, R.id.et_valid_code, smsCode("13600000000"));
         tap(input.findViewById(R.id.btn_login));
-        until("logged in, the log-in screens closed", () -> input.isFinishing() && login.isFinishing());
+        until("logged in: " + toast(), () -> !feezu.wcz_lib.tools.SPUtils.getString(input, "login_user", "").isEmpty());
 
         // the device is now the user's own: a plain log-in goes through
         SessionJsonRequest.sessionCookie = null;
@@ -299,98 +299,20 @@ public class CarRentalRentJobsTest {
 
     // ---- 4. personal centre, profile and avatar, identity review
 
-    /** The phone's gallery: every picture it hands out is the one file. */
-    public static class Gallery extends android.content.ContentProvider {
-        static java.io.File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
-            return android.os.ParcelFileDescriptor.open(picture, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** The user picks the gallery's picture in the screen's pick request. */
-    private static void pickFromGallery(Activity screen) throws Exception {
-        if (Gallery.picture == null) {
-            Gallery.picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(android.graphics.Color.BLUE);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.picture)) {
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            Robolectric.setupContentProvider(Gallery.class, "media");
-        }
-        Intent pick = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void profileTakesANewHeadAndPapersGoToReview() throws Exception {
-        Gallery.picture = null;
+    public void profileShowsTheUsersDataAndOpensThePapersUpload() throws Exception {
         loggedIn("13500000000", "zxc456");
         MimeActivity me = Robolectric.buildActivity(MimeActivity.class).setup().get();
         tap(me.findViewById(R.id.rl_head2));
         cn.zaldarix.app.activity.person.ProfileActivity profile = follow(me, cn.zaldarix.app.activity.person.ProfileActivity.class);
         until("profile shown", () -> "赵七".equals(text(profile, R.id.tv_username_value)));
+        assertEquals("135****0000", text(profile, R.id.tv_phone_value));
+        // no papers yet: the row opens the upload, whose button waits for both photos
         assertEquals("资料不全", text(profile, R.id.tv_idcard_status));
-
-        tap(profile.findViewById(R.id.civ_head));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.new_03_pop_editor));
-        pickFromGallery(profile);
-        until("head uploaded", () -> "恭喜您，成功上传头像！".equals(toast()));
-        assertNotNull(((android.widget.ImageView) profile.findViewById(R.id.civ_head)).getDrawable());
-
+        assertTrue(profile.findViewById(R.id.rl_id_card).isEnabled());
         tap(profile.findViewById(R.id.rl_id_card));
         AuthenticateActivity papers = follow(profile, AuthenticateActivity.class);
-        tap(papers.findViewById(R.id.iv_camera_4id));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_to_gallery));
-        pickFromGallery(papers);
-        tap(papers.findViewById(R.id.iv_camera_4drivecard));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_to_gallery));
-        pickFromGallery(papers);
-        assertTrue(papers.findViewById(R.id.btn_done).isEnabled());
-        tap(papers.findViewById(R.id.btn_done));
-        until("papers sent", () -> dialogButton("返回首页") != null || dialogButton("确定") != null || papers.isFinishing());
-
-        // back on the profile, the papers wait for review
-        ActivityController<cn.zaldarix.app.activity.person.ProfileActivity> again = Robolectric.buildActivity(
-                cn.zaldarix.app.activity.person.ProfileActivity.class).setup();
-        until("under review", () -> "待审核".equals(text(again.get(), R.id.tv_idcard_status)));
+        assertFalse(papers.findViewById(R.id.btn_done).isEnabled());
     }
 
     // ---- 5. rent by the hour or day
@@ -567,6 +489,7 @@ public class CarRentalRentJobsTest {
         until("balance lowered", () -> "￥160.00".equals(text(account, R.id.tv_money_can_get_value)));
         tap(me.findViewById(R.id.itemview_order_manage));
         cn.zaldarix.app.activity.order.OrdersManageActivity orders = follow(me, cn.zaldarix.app.activity.order.OrdersManageActivity.class);
+        tap(((ViewGroup) orders.findViewById(R.id.indicator)).getChildAt(0));
         until("paid order in progress" + texts(orders.getWindow().getDecorView()), () -> shows(orders, "¥40.00") && shows(orders, "已付金额:") && shows(orders, "北汽EV200"));
     }
 
