@@ -187,6 +187,14 @@ public final class CarRentalBackend {
         return bind(request, phone, user);
     }
 
+    private static synchronized StandInServer.Response logout(StandInServer.Request request) {
+        String id = sessionId(request);
+        if (id != null && SESSIONS.containsKey(id)) {
+            SESSIONS.put(id, "");
+        }
+        return ok(null);
+    }
+
     /**
      * Binds the user to the request's session (a new one when it has none) and logs the user's
      * other sessions out: their next request answers ec00045.
@@ -1117,14 +1125,6 @@ public final class CarRentalBackend {
         JsonArray array = new JsonArray();
         list.forEach(array::add);
         return array;
-    }
-
-    private static synchronized StandInServer.Response logout(StandInServer.Request request) {
-        String id = sessionId(request);
-        if (id != null && SESSIONS.containsKey(id)) {
-            SESSIONS.put(id, "");
-        }
-        return ok(null);
     }
 
     private static StandInServer.Response couponList(StandInServer.Request request, JsonObject user) {
