@@ -1,0 +1,210 @@
+package valvator.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static valvator.com.CityServicesAppTest.follow;
+import static valvator.com.CityServicesAppTest.hubLoggedInAs;
+import static valvator.com.CityServicesAppTest.nextStarted;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.SmsBackend;
+import standin.StandInServer;
+import valvator.com.activity.AdvertisingActivity;
+import valvator.com.activity.FunctionHomeActivity;
+import valvator.com.activity.HomeActivity;
+import valvator.com.activity.MainActivity;
+import valvator.com.charge.R;
+import valvator.com.constant.Constant;
+import valvator.com.constant.HttpUtil;
+
+/** The charging jobs, each reached from the hub the way a user reaches it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ChargingJobsTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        StandInServer.start();
+        MainActivity.currFragTag = "";
+    }
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The hub of a user with no saved account (not the first start: the welcome pager was seen). */
+    static FunctionHomeActivity hubLoggedOut() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("install_state", 0).edit()
+                .putBoolean("first_install", false).commit();
+        HomeActivity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return follow(follow(splash, AdvertisingActivity.class), FunctionHomeActivity.class);
+    }
+
+    /** Taps a row of the account tab and opens the charging screen it leads to. */
+    static MainActivity accountRow(FunctionHomeActivity hub, int row) throws InterruptedException {
+        ((RadioButton) hub.findViewById(R.id.mine_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub, row);
+        return follow(hub, MainActivity.class);
+    }
+
+    /** The system back key on a charging screen. */
+    static void back(MainActivity main) {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown dialog whose message (alert_msg) is {@code message}, once it shows. */
+    static AlertDialog dialog(String message) throws InterruptedException {
+        AlertDialog[] shown = new AlertDialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView msg = d.findViewById(R.id.alert_msg);
+                if (d.isShowing() && msg != null && message.equals(msg.getText().toString())) {
+                    shown[0] = (AlertDialog) d;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    // ---- 1. news and banner → detail page
+
+    @Test
+    public void aNewsItemAndTheBannerOpenTheirDetailPageFromTheNewsHost() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        ListView news = hub.findViewById(R.id.news_lv);
+        until(() -> news.getAdapter().getCount() > news.getHeaderViewsCount() + news.getFooterViewsCount());
+        int first = news.getHeaderViewsCount();
+        news.performItemClick(news.getAdapter().getView(first, null, news), first, 0);
+        Intent detail = nextStarted(hub);
+        assertEquals("详 细 页 面", detail.getStringExtra("chargingFunDetail"));
+        MainActivity page = Robolectric.buildActivity(MainActivity.class, detail).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.base_web_web_view)).getLastLoadedUrl();
+        // the trends news (type 2) comes first: id 4
+        assertEquals("http://" + valvator.com.afinal.ServerHost.HOST + ":8900/android/shownews/4", url);
+        assertTrue(HttpUtil.httpGetUrl(url, null).contains("城区新增停车泊位200个"));
+
+        valvator.com.ui.bannerview.ViewFlow banner = hub.findViewById(R.id.view_flow);
+        until(() -> banner.getAdapter() != null && banner.getAdapter().getItem(0).toString().endsWith("/news/1.png"));
+        banner.getAdapter().getView(0, null, banner).performClick();
+        assertEquals("详 细 页 面", nextStarted(hub).getStringExtra("chargingFunDetail"));
+        assertTrue(Constant.linkUrl.endsWith("/android/shownews/1"));
+    }
+
+    // ---- 2. forgot password
+
+    @Test
+    public void aResetPasswordLogsInAndTheOldOneIsRefused() throws Exception {
+        MainActivity main = accountRow(hubLoggedOut(), R.id.ac_my_wallet);
+        assertEquals("登　　录", MainActivity.currFragTag);
+        tap(main, R.id.bn_wjmm);
+        assertEquals("忘 记 密 码", MainActivity.currFragTag);
+        type(main, R.id.phoneText, "13800000000");
+        tap(main, R.id.bncheck);
+        until(() -> SmsBackend.lastMessage("13800000000") != null);
+        Matcher code = Pattern.compile("\\d{6}").matcher(SmsBackend.lastMessage("13800000000"));
+        assertTrue(code.find());
+        type(main, R.id.checkText, code.group());
+        type(main, R.id.passwdText, "new789");
+        type(main, R.id.repasswdText, "new789");
+        tap(main, R.id.bn_submit);
+        until(() -> "登　　录".equals(MainActivity.currFragTag));
+        assertEquals("密码修改成功，请重新登录", toast());
+
+        type(main, R.id.userNameText, "13800000000");
+        type(main, R.id.passwdText, "123456");
+        tap(main, R.id.bnLogin);
+        until(() -> "用户名或密码错误".equals(toast()));
+        type(main, R.id.passwdText, "new789");
+        tap(main, R.id.bnLogin);
+        until(main::isFinishing);
+        assertTrue(Constant.isLoginSuccess());
+    }
+
+    // ---- 3. profile, log-out, agreements, about, contact
+
+    @Test
+    public void profileLogOutAgreementsAboutAndTheHotline() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        MainActivity agreement = accountRow(hub, R.id.ac_rent_protocol);
+        until(() -> text(agreement, R.id.service_content).startsWith("租车服务协议"));
+        assertEquals("租车服务协议", text(agreement, R.id.service_title));
+        back(agreement);
+        MainActivity charging = accountRow(hub, R.id.ac_charging_protocol);
+        until(() -> text(charging, R.id.service_content).startsWith("充电服务协议"));
+        back(charging);
+
+        MainActivity about = accountRow(hub, R.id.ac_sys_gy);
+        assertEquals("版本号:1.0", text(about, R.id.about_version));
+        back(about);
+
+        MainActivity contact = accountRow(hub, R.id.ac_sys_kf);
+        TextView phone = contact.findViewById(R.id.service_phone_car);
+        phone.performClick();
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:" + phone.getText(), dial.getDataString());
+        back(contact);
+
+        MainActivity info = accountRow(hub, R.id.ac_user_info);
+        assertEquals("男", text(info, R.id.user_info_sex));
+        assertEquals("13800000000", text(info, R.id.user_info_phone));
+        tap(info, R.id.logout_btn);
+        assertTrue(info.isFinishing());
+        assertFalse(Constant.isLoginSuccess());
+        assertEquals("退出登录成功", toast());
+    }
+}
