@@ -924,6 +924,19 @@ public final class ChargingBackend {
                 + Integer.toHexString(orderNo.hashCode()));
     }
 
+    /** The operator publishes a release for a platform (1 Android): the next version check answers it. */
+    public static synchronized void publish(String platform, String version, boolean enforce) {
+        JSONObject release = new JSONObject();
+        release.put("version", version);
+        release.put("enforce", enforce ? "1" : "0");
+        versions.put(platform, release);
+    }
+
+    /** When the app of a log-in id last sent its heartbeat (ms), or null. */
+    public static synchronized Long lastSeen(String loginId) {
+        return LAST_SEEN.get(loginId);
+    }
+
     /** The WeChat and Alipay payments started for a user (their order numbers); none of them is paid. */
     public static synchronized java.util.List<String> prepays(String userId) {
         java.util.List<String> list = new java.util.ArrayList<>();

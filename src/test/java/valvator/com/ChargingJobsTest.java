@@ -37,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ChargingBackend;
 import standin.SmsBackend;
 import standin.StandInServer;
 import valvator.com.activity.AdvertisingActivity;
@@ -206,5 +207,59 @@ public class ChargingJobsTest {
         assertTrue(info.isFinishing());
         assertFalse(Constant.isLoginSuccess());
         assertEquals("退出登录成功", toast());
+    }
+
+    // ---- 4. charging agreement, version check, heartbeat
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown dialog with a button of that text. */
+    static AlertDialog dialogWithButton(int which, String label) throws InterruptedException {
+        AlertDialog[] shown = new AlertDialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof AlertDialog && ((AlertDialog) d).getButton(which) != null
+                        && label.equals(((AlertDialog) d).getButton(which).getText().toString())) {
+                    shown[0] = (AlertDialog) d;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    @Test
+    public void theAgreementIsAskedOnceTheHubChecksTheVersionAndTheAppSendsItsHeartbeat() throws Exception {
+        ChargingBackend.publish("1", "1.1", false);
+        FunctionHomeActivity hub = hubLoggedInAs("13900000001", "654321");
+        until(() -> ChargingBackend.lastSeen("13900000001") != null);
+        AlertDialog optional = dialogWithButton(DialogInterface.BUTTON_NEUTRAL, "以后再说");
+        assertEquals("发现新版本1.1", ((TextView) optional.findViewById(R.id.alert_title)).getText().toString());
+        press(optional, DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(Constant.is_show_version_upd);
+
+        // this user has not agreed to the charging agreement yet
+        ((RadioButton) hub.findViewById(R.id.mine_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub, R.id.ac_user_collect);
+        press(dialogWithButton(DialogInterface.BUTTON_POSITIVE, "同意"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("我 的 收 藏", nextStarted(hub).getStringExtra("chargingFunDetail"));
+        assertTrue(Constant.isRegflgOk());
+        tap(hub, R.id.ac_user_collect);
+        assertEquals("我 的 收 藏", nextStarted(hub).getStringExtra("chargingFunDetail"));
+
+        // an enforced release: no "later", the update opens the download page
+        ChargingBackend.publish("1", "2.0", true);
+        FunctionHomeActivity next = hubLoggedInAs("13900000001", "654321");
+        AlertDialog enforced = dialogWithButton(DialogInterface.BUTTON_POSITIVE, "立即更新");
+        assertEquals("发现新版本2.0", ((TextView) enforced.findViewById(R.id.alert_title)).getText().toString());
+        assertEquals(View.GONE, enforced.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        press(enforced, DialogInterface.BUTTON_POSITIVE);
+        Intent download = shadowOf(next).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith(":8900/register/download/download"));
     }
 }
