@@ -47,6 +47,7 @@ import valvator.com.activity.MainActivity;
 import valvator.com.charge.R;
 import valvator.com.constant.Constant;
 import valvator.com.constant.HttpUtil;
+import valvator.com.constant.JavaScriptUtil;
 
 /** The charging jobs, each reached from the hub the way a user reaches it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -261,5 +262,67 @@ public class ChargingJobsTest {
         Intent download = shadowOf(next).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith(":8900/register/download/download"));
+    }
+
+    // ---- 5. stations: map page and its bridge, station, terminal, favourites
+
+    @Test
+    public void theMapPagesBridgeFindsAndFavouritesAStationWhoseDetailLeadsToItsTerminalAndNavigation() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        tap(hub, R.id.fun_charging);
+        MainActivity map = follow(hub, MainActivity.class);
+        assertEquals("地 图 寻 桩", MainActivity.currFragTag);
+        WebView page = map.findViewById(R.id.base_web_web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith(":8900/map/searchpile.html"));
+        // what the page's script asks the app's bridge
+        JavaScriptUtil android = (JavaScriptUtil) shadowOf(page).getJavascriptInterface("android");
+        until(() -> android.getPositionInfo().endsWith(";0"));
+        String[] pos = android.getPositionInfo().split(";");
+        double x = Double.parseDouble(pos[0]), y = Double.parseDouble(pos[1]);
+        String piles = android.getChargingPiles("12", "" + (x - 0.01), "" + (x + 0.01), "" + (y - 0.01), "" + (y + 0.01));
+        assertTrue(piles.contains("泉城广场充电站"));
+        assertFalse(piles.contains("大明湖充电站"));
+        assertTrue(android.getPointInfo("1").contains("\"stRealGrade\":\"1\""));
+        assertTrue(android.addCollect("1"));
+        android.toStationInfo("1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("充 电 站", MainActivity.currFragTag);
+        assertEquals("泉城广场充电站", text(map, R.id.msg_head_item));
+        assertEquals("混合", text(map, R.id.msg_type_item));
+        tap(map, R.id.collect_img);
+        assertEquals("取消收藏成功！", toast());
+        ListView terminalList = map.findViewById(R.id.terminal_listView);
+        assertEquals(2, terminalList.getAdapter().getCount());
+        terminalList.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("充 电 终 端", MainActivity.currFragTag);
+        assertEquals("1号直流桩", text(map, R.id.terminal_name));
+        // the state poll: the gun is plugged in, the terminal is taken
+        until(() -> "占用".equals(text(map, R.id.terminal_state)));
+        back(map);
+
+        tap(map, R.id.bn_navigate);
+        assertEquals("地 图 寻 桩", MainActivity.currFragTag);
+        assertTrue(android.isToNavigation());
+        android.drivingNavigation(android.getPositionInfo(), android.getToPositionXy());
+        // the map app is missing: the app offers the market
+        press(dialogWithButton(DialogInterface.BUTTON_POSITIVE, "确定"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shadowOf(map).getNextStartedActivity().getDataString().startsWith("market://"));
+        back(map);
+        back(map);
+        back(map);
+
+        // favourites: the seed's station 2, with its distance from here; removed
+        MainActivity favourites = accountRow(hub, R.id.ac_user_collect);
+        ListView list = favourites.findViewById(R.id.listview_message);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("大明湖充电站", ((TextView) row.findViewById(R.id.msg_head_item)).getText().toString());
+        assertFalse(((TextView) row.findViewById(R.id.range)).getText().toString().isEmpty());
+        row.findViewById(R.id.collect_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消收藏成功！", toast());
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
