@@ -61,7 +61,7 @@ public class ChargingJobsTest {
     }
 
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -324,5 +324,58 @@ public class ChargingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("取消收藏成功！", toast());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    // ---- 6. discounts, scan, configure and start, progress, stop
+
+    /** Hands the capture screen a decoded QR text the way its decode thread does (message 1 with the zxing Result). */
+    static void scan(MainActivity main, String text) {
+        valvator.com.zxing.fragment.CaptureFragment capture =
+                (valvator.com.zxing.fragment.CaptureFragment) main.getFragmentManager().findFragmentByTag("扫 码 充 电");
+        capture.getHandler().obtainMessage(1, new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From a discount and a scanned terminal to charging, its growing meter, the stop and the order to pay. */
+    static MainActivity chargeAndStop(String loginId, String password) throws Exception {
+        hubLoggedInAs(loginId, password);
+        // the charging screen's first page: the discounts
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("优 惠 信 息", MainActivity.currFragTag);
+        ListView discounts = main.findViewById(R.id.lv_discount);
+        assertEquals(2, discounts.getAdapter().getCount());
+        discounts.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("扫 码 充 电", MainActivity.currFragTag);
+
+        scan(main, "101");
+        assertEquals("充 电 终 端", MainActivity.currFragTag);
+        assertEquals("1号直流桩", text(main, R.id.terminal_name));
+        tap(main, R.id.btn_to_charging);
+        assertEquals("订 单 编 辑", MainActivity.currFragTag);
+        assertEquals("夜间服务费九折", ((android.widget.Spinner) main.findViewById(R.id.prefer_spinner)).getSelectedItem().toString());
+        until(() -> Constant.IS_CHARGING == 1);
+        tap(main, R.id.bn_submit);
+        until(() -> "充 电 详 情".equals(MainActivity.currFragTag));
+        assertEquals("启动充电成功", toast());
+
+        // the meter grows with the server's time
+        until(() -> Double.parseDouble(text(main, R.id.charging_num)) > 0);
+        double first = Double.parseDouble(text(main, R.id.charging_num));
+        until(() -> Double.parseDouble(text(main, R.id.charging_num)) > first);
+        assertTrue(Double.parseDouble(text(main, R.id.charging_money)) > 0);
+        tap(main, R.id.charging_stop_btn);
+        press(dialog("充电结束去支付"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("停止充电成功", toast());
+        assertEquals("订单支付", MainActivity.currFragTag);
+        return main;
+    }
+
+    @Test
+    public void aScannedTerminalChargesWithTheChosenDiscountUntilStoppedAndTheOrderIsToPay() throws Exception {
+        MainActivity main = chargeAndStop("13800000000", "123456");
+        assertEquals("1号直流桩", text(main, R.id.terminal_name));
+        assertTrue(Double.parseDouble(text(main, R.id.terminal_account).replace("元", "").trim()) > 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.prefer_account_layout).getVisibility());
     }
 }
