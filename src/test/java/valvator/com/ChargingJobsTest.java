@@ -378,4 +378,23 @@ public class ChargingJobsTest {
         assertTrue(Double.parseDouble(text(main, R.id.terminal_account).replace("元", "").trim()) > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.prefer_account_layout).getVisibility());
     }
+
+    // ---- 7. pay an order
+
+    static String balance(String userId) {
+        return com.alibaba.fastjson.JSON.parseObject(HttpUtil.httpPost("getbalance",
+                java.util.List.of(new org.apache.http.message.BasicNameValuePair("userId", userId)))).getString("account");
+    }
+
+    @Test
+    public void theWalletPaysTheChargedOrderAndLowersTheBalance() throws Exception {
+        MainActivity main = chargeAndStop("13800000000", "123456");
+        java.math.BigDecimal cost = new java.math.BigDecimal(text(main, R.id.terminal_account).replace("元", "").trim());
+        java.math.BigDecimal off = new java.math.BigDecimal(text(main, R.id.prefer_account).replace("元", "").trim());
+        ((RadioButton) main.findViewById(R.id.radio_pay_three)).setChecked(true);
+        tap(main, R.id.bn_submit);
+        press(dialog("支付成功"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Constant.isPayFlag);
+        assertEquals(new java.math.BigDecimal("100.00").subtract(cost).add(off), new java.math.BigDecimal(balance("1001")));
+    }
 }
