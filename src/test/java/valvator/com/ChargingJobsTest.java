@@ -397,4 +397,39 @@ public class ChargingJobsTest {
         assertTrue(Constant.isPayFlag);
         assertEquals(new java.math.BigDecimal("100.00").subtract(cost).add(off), new java.math.BigDecimal(balance("1001")));
     }
+
+    // ---- 8. orders and rating
+
+    static View orderRow(MainActivity main, int position) throws InterruptedException {
+        ListView list = main.findViewById(R.id.listview_message);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void theOrdersTabListsThePaidOrderWhoseRatingMakesItDone() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        ((RadioButton) hub.findViewById(R.id.order_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub, R.id.charging_order_ll);
+        MainActivity main = follow(hub, MainActivity.class);
+        assertEquals("订 单 管 理", MainActivity.currFragTag);
+        View row = orderRow(main, 0);
+        assertEquals("CD202402200007", ((TextView) row.findViewById(R.id.order_no)).getText().toString());
+        assertEquals("已支付", ((TextView) row.findViewById(R.id.order_pay_state)).getText().toString());
+        row.findViewById(R.id.handle_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("评价", MainActivity.currFragTag);
+        tap(main, R.id.bn_submit);
+        assertEquals("请评价，最少1颗星", toast());
+        tap(main, R.id.assess_4);
+        tap(main, R.id.bn_submit);
+        assertEquals("提交成功！", toast());
+        assertEquals("订 单 管 理", MainActivity.currFragTag);
+        until(() -> {
+            ListView list = main.findViewById(R.id.listview_message);
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0
+                    && "已完成".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.order_pay_state)).getText().toString());
+        });
+    }
 }
