@@ -432,4 +432,43 @@ public class ChargingJobsTest {
                     && "已完成".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.order_pay_state)).getText().toString());
         });
     }
+
+    // ---- 9. wallet, recharge, withdrawal, bills
+
+    @Test
+    public void aWithdrawalLowersTheWalletAndIsListedInTheBillsWhileARechargeEndsUnpaid() throws Exception {
+        MainActivity main = accountRow(hubLoggedInAs("13800000000", "123456"), R.id.ac_my_wallet);
+        assertEquals("100.00", text(main, R.id.tv_balance));
+        tap(main, R.id.wallet_recharge);
+        assertEquals("充值", MainActivity.currFragTag);
+        type(main, R.id.recharge_money, "50");
+        ((RadioButton) main.findViewById(R.id.radio_pay_two)).setChecked(true);
+        tap(main, R.id.bn_submit);
+        until(() -> "支付失败".equals(toast()));
+        assertEquals(1, ChargingBackend.prepays("1001").size());
+        back(main);
+        assertEquals("100.00", text(main, R.id.tv_balance));
+
+        tap(main, R.id.wallet_dash);
+        assertEquals("提现", MainActivity.currFragTag);
+        ListView accounts = main.findViewById(R.id.listview_message);
+        until(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1);
+        type(main, R.id.withdrawal_money, "30");
+        tap(main, R.id.bn_submit);
+        until(() -> "提现申请已提交".equals(toast()));
+        assertEquals("我 的 钱 包", MainActivity.currFragTag);
+        assertEquals("70.00", text(main, R.id.tv_balance));
+
+        tap(main, R.id.wallet_history);
+        assertEquals("账单", MainActivity.currFragTag);
+        View first = orderRow(main, 0);
+        assertEquals("提现", ((TextView) first.findViewById(R.id.bill_type)).getText().toString());
+        ListView bills = main.findViewById(R.id.listview_message);
+        assertEquals(2, bills.getAdapter().getCount());
+        bills.performItemClick(first, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("收 支 详 情", MainActivity.currFragTag);
+        assertEquals("30.00元", text(main, R.id.bill_money));
+        assertEquals("等待客服处理", text(main, R.id.bill_deal_state));
+    }
 }
