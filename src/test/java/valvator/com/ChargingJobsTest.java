@@ -471,4 +471,95 @@ public class ChargingJobsTest {
         assertEquals("30.00元", text(main, R.id.bill_money));
         assertEquals("等待客服处理", text(main, R.id.bill_deal_state));
     }
+
+    // ---- 10. help and feedback
+
+    /** The phone's gallery (the media provider): two pictures taken before, found by their content URI. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final java.util.List<java.io.File> PICTURES = new java.util.ArrayList<>();
+
+        static android.net.Uri add(java.io.File dir, int color) throws java.io.IOException {
+            java.io.File file = new java.io.File(dir, "IMG_" + PICTURES.size() + ".jpg");
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            PICTURES.add(file);
+            return android.net.Uri.parse("content://media/external/images/media/" + PICTURES.size());
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {PICTURES.get(Integer.parseInt(uri.getLastPathSegment()) - 1).getPath()});
+            return cursor;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Picks a picture from the gallery the form opens. */
+    static void photo(MainActivity main, int slot, android.net.Uri picture) {
+        tap(main, slot);
+        ShadowDialog.getLatestDialog().findViewById(R.id.picture_select_album).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aFaultReportWithTwoPhotosFromAStationIsThenAmongMyHelpItems() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        ((RadioButton) hub.findViewById(R.id.community_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub, R.id.charging_fb_ll);
+        MainActivity help = follow(hub, MainActivity.class);
+        assertEquals("帮助", MainActivity.currFragTag);
+        View publicItem = orderRow(help, 0);
+        ((ListView) help.findViewById(R.id.listview_message)).performItemClick(publicItem, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("帮助明细", MainActivity.currFragTag);
+        assertEquals("问：泉城广场站2号桩屏幕不亮", text(help, R.id.help_request));
+        assertEquals(View.VISIBLE, help.findViewById(R.id.image_two).getVisibility());
+        back(help);
+        back(help);
+
+        // a fault report from the station page
+        ((RadioButton) hub.findViewById(R.id.home_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub, R.id.fun_charging);
+        MainActivity main = follow(hub, MainActivity.class);
+        ((JavaScriptUtil) shadowOf((WebView) main.findViewById(R.id.base_web_web_view)).getJavascriptInterface("android")).toStationInfo("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main, R.id.bn_feedback);
+        assertEquals("帮助添加", MainActivity.currFragTag);
+        until(() -> ((android.widget.Spinner) main.findViewById(R.id.station_select)).getSelectedItem() != null);
+        assertEquals("泉城广场充电站", ((android.widget.Spinner) main.findViewById(R.id.station_select)).getSelectedItem().toString());
+        type(main, R.id.request_text, "1号直流桩扫码后无响应");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Gallery.PICTURES.clear();
+        java.io.File dir = main.getCacheDir();
+        photo(main, R.id.add_pic_one, Gallery.add(dir, 0xff3366aa));
+        photo(main, R.id.add_pic_two, Gallery.add(dir, 0xffaa6633));
+        tap(main, R.id.bn_submit);
+        until(() -> "提交成功".equals(toast()));
+        assertEquals("充 电 站", MainActivity.currFragTag);
+
+        MainActivity mine = accountRow(hub, R.id.ac_sys_fk);
+        tap(mine, R.id.my_feedback_layout);
+        View newest = orderRow(mine, 0);
+        assertEquals(2, ((ListView) mine.findViewById(R.id.listview_message)).getAdapter().getCount());
+        ((ListView) mine.findViewById(R.id.listview_message)).performItemClick(newest, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("问：1号直流桩扫码后无响应", text(mine, R.id.help_request));
+        assertEquals("泉城广场充电站", text(mine, R.id.station_name));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.image_two).getVisibility());
+    }
 }
