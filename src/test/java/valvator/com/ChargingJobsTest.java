@@ -562,4 +562,110 @@ public class ChargingJobsTest {
         assertEquals("泉城广场充电站", text(mine, R.id.station_name));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.image_two).getVisibility());
     }
+
+    // ---- rules and error paths
+
+    @Test
+    public void theScannerRefusesAnUnknownTerminalAndStartingNeedsAPluggedInWorkingGun() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        tap(hub, R.id.scan_footbar_img);
+        MainActivity main = follow(hub, MainActivity.class);
+        assertEquals("扫 码 充 电", MainActivity.currFragTag);
+        scan(main, "999");
+        assertEquals(HttpUtil.HTTP_ERROR_MSG, toast());
+
+        String[][] cases = {{"102", "请插枪！"}, {"201", "充电抢故障，请换枪！"}};
+        for (String[] c : cases) {
+            back(main);
+            back(main);
+            scan(main, c[0]);
+            tap(main, R.id.btn_to_charging);
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            tap(main, R.id.bn_submit);
+            assertEquals(c[1], toast());
+        }
+        // a discount not started yet
+        back(main);
+        back(main);
+        back(main);
+        MainActivity discounts = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) discounts.findViewById(R.id.lv_discount)).performItemClick(null, 1, 1);
+        assertEquals("该优惠还未开始", toast());
+        assertEquals("优 惠 信 息", MainActivity.currFragTag);
+    }
+
+    @Test
+    public void aShortWalletIsRefusedAndWeChatAndAlipayLeaveTheOrderUnpaid() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13900000001", "654321");
+        press(dialog("您有充电完成尚未支付的交易"), DialogInterface.BUTTON_POSITIVE);
+        MainActivity pay = follow(hub, MainActivity.class);
+        assertEquals("CD202403010001", text(pay, R.id.orderNo));
+        ((RadioButton) pay.findViewById(R.id.radio_pay_three)).setChecked(true);
+        tap(pay, R.id.bn_submit);
+        press(dialog("账户余额不足"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("5.00", balance("1002"));
+
+        ((RadioButton) pay.findViewById(R.id.radio_pay_two)).setChecked(true);
+        tap(pay, R.id.bn_submit);
+        until(() -> "支付失败".equals(toast()));
+
+        ((RadioButton) pay.findViewById(R.id.radio_pay_one)).setChecked(true);
+        tap(pay, R.id.bn_submit);
+        assertEquals(java.util.List.of("CD202403010001", "CD202403010001"), ChargingBackend.prepays("1002"));
+        // WeChat never answers: its result screen shows the order and no payment result
+        valvator.com.charge.wxapi.WXPayEntryActivity result = Robolectric.buildActivity(valvator.com.charge.wxapi.WXPayEntryActivity.class,
+                new Intent(pay, valvator.com.charge.wxapi.WXPayEntryActivity.class)).setup().get();
+        assertEquals("CD202403010001", text(result, R.id.orderNo));
+        assertFalse(Constant.isPayFlag);
+        assertEquals("订单支付", MainActivity.currFragTag);
+    }
+
+    @Test
+    public void formsCheckTheirInputAndTheServerRefusesAnUnknownPhoneAndAnOverdrawnWallet() throws Exception {
+        MainActivity main = accountRow(hubLoggedOut(), R.id.ac_my_wallet);
+        tap(main, R.id.bn_wjmm);
+        type(main, R.id.phoneText, "13700000009");
+        tap(main, R.id.bn_submit);
+        assertEquals("请输入验证码", toast());
+        type(main, R.id.checkText, "123456");
+        tap(main, R.id.bn_submit);
+        assertEquals("输入的验证码不符", toast());
+        tap(main, R.id.bncheck);
+        until(() -> SmsBackend.lastMessage("13700000009") != null);
+        Matcher code = Pattern.compile("\\d{6}").matcher(SmsBackend.lastMessage("13700000009"));
+        assertTrue(code.find());
+        type(main, R.id.checkText, code.group());
+        type(main, R.id.passwdText, "abc123");
+        type(main, R.id.repasswdText, "abc123");
+        tap(main, R.id.bn_submit);
+        until(() -> "账号不存在".equals(toast()));
+        back(main);
+        back(main);
+
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        MainActivity wallet = accountRow(hub, R.id.ac_my_wallet);
+        tap(wallet, R.id.wallet_dash);
+        ListView accounts = wallet.findViewById(R.id.listview_message);
+        until(() -> accounts.getAdapter() != null);
+        tap(wallet, R.id.bn_submit);
+        assertEquals("请输入提现金额", toast());
+        type(wallet, R.id.withdrawal_money, "100.01");
+        tap(wallet, R.id.bn_submit);
+        until(() -> "账户余额不足".equals(toast()));
+        assertEquals("100.00", balance("1001"));
+        back(wallet);
+        back(wallet);
+
+        ((RadioButton) hub.findViewById(R.id.home_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub, R.id.fun_charging);
+        MainActivity map = follow(hub, MainActivity.class);
+        ((JavaScriptUtil) shadowOf((WebView) map.findViewById(R.id.base_web_web_view)).getJavascriptInterface("android")).toStationInfo("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(map, R.id.bn_feedback);
+        tap(map, R.id.bn_submit);
+        assertEquals("请输入要反馈的问题！", toast());
+        assertEquals("帮助添加", MainActivity.currFragTag);
+    }
 }
