@@ -876,8 +876,9 @@ public final class ChargingBackend {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         JSONObject bill = new JSONObject(new LinkedHashMap<>());
         bill.put("user", userId);
-        bill.put("money", amount.doubleValue());
-        bill.put("account", Double.parseDouble(byId(userId).getString("account")));
+        // as BillAdapter shows them: account the amount, money the wallet balance after it
+        bill.put("money", Double.parseDouble(byId(userId).getString("account")));
+        bill.put("account", amount.doubleValue());
         bill.put("date", now);
         bill.put("type", type);
         bill.put("accounttype", accountType);

@@ -468,7 +468,8 @@ public class ChargingJobsTest {
         bills.performItemClick(first, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("收 支 详 情", MainActivity.currFragTag);
-        assertEquals("30.00元", text(main, R.id.bill_money));
+        assertEquals("30.00元", text(main, R.id.bill_account));
+        assertEquals("70.00元", text(main, R.id.bill_money));
         assertEquals("等待客服处理", text(main, R.id.bill_deal_state));
     }
 

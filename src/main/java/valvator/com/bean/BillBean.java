@@ -6,8 +6,8 @@ import java.util.Map;
  * 钱包账单：type 0充值 1充电消费 2提现 4停车消费
  */
 public class BillBean {
-	private double money;// 账单金额
-	private double account;// 钱包余额
+	private double money;// 钱包余额
+	private double account;// 账单金额
 	private String date;// 账单生成时间
 	private int type;
 	private int accounttype;// 充值方式 3支付宝 其他微信
