@@ -554,9 +554,14 @@ public class ChargingJobsTest {
         assertEquals("充 电 站", MainActivity.currFragTag);
 
         MainActivity mine = accountRow(hub, R.id.ac_sys_fk);
-        tap(mine, R.id.my_feedback_layout);
+        orderRow(mine, 0);
+        // "mine" shows what has come in by the time it is tapped
+        until(() -> {
+            tap(mine, R.id.my_feedback_layout);
+            ListView list = mine.findViewById(R.id.listview_message);
+            return list.getAdapter().getCount() == 2;
+        });
         View newest = orderRow(mine, 0);
-        assertEquals(2, ((ListView) mine.findViewById(R.id.listview_message)).getAdapter().getCount());
         ((ListView) mine.findViewById(R.id.listview_message)).performItemClick(newest, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("问：1号直流桩扫码后无响应", text(mine, R.id.help_request));
