@@ -4,41 +4,75 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import nfc.ShadowSimIsoDep;
 import standin.StandInServer;
 
 /**
@@ -51,20 +85,11 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSimIsoDep.class)
 public class AppStart {
 
     /** An activity on the back stack, with the intent that started it and whether its starter waits for a result. */
-    private static class Screen {
-        final ActivityController<? extends Activity> controller;
-        final Intent intent;
-        final boolean forResult;
-
-        Screen(ActivityController<? extends Activity> controller, Intent intent, boolean forResult) {
-            this.controller = controller;
-            this.intent = intent;
-            this.forResult = forResult;
-        }
+    private record Screen(ActivityController<? extends Activity> controller, Intent intent, boolean forResult) {
     }
 
     private final List<Screen> stack = new ArrayList<>();
@@ -77,6 +102,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer.start();
+        ShadowSimIsoDep.nfcOn(RuntimeEnvironment.getApplication());
         Intent intent = new Intent();
         intent.setClassName("valvator.com.charge", System.getProperty("start.activity", "valvator.com.activity.HomeActivity"));
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -137,6 +163,19 @@ public class AppStart {
             case "wait":
                 run((int) (Double.parseDouble(arg) * 10), true);
                 break;
+            case "photo":
+                shadowOf(requester).receiveResult(request, Activity.RESULT_OK, photo(new File(arg)));
+                break;
+            case "card":
+                String taker = ShadowSimIsoDep.hold(top(), arg);
+                System.out.println("  (card " + arg + " held to the phone: " + (taker == null ? "no screen takes it" : taker) + ")");
+                break;
+            case "qr":
+                qr(arg);
+                break;
+            case "js":
+                js(arg);
+                break;
             case "cancel":
                 shadowOf(requester).receiveResult(request, Activity.RESULT_CANCELED, null);
                 break;
@@ -145,6 +184,156 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * The gallery or camera the app asked answers with a copy of {@code image}: the camera writes it
+     * where it was asked to (EXTRA_OUTPUT) and hands back nothing; the gallery hands back the media Uri
+     * of a copy in the app's pictures folder, whose {@code _data} column names the copy.
+     */
+    private Intent photo(File image) throws Exception {
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            File target = "file".equals(output.getScheme()) ? new File(output.getPath()) : ReflectionHelpers.callInstanceMethod(
+                    ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
+                            ReflectionHelpers.ClassParameter.from(Context.class, requester),
+                            ReflectionHelpers.ClassParameter.from(String.class, output.getAuthority())),
+                    "getFileForUri", ReflectionHelpers.ClassParameter.from(Uri.class, output));
+            target.getParentFile().mkdirs();
+            Files.copy(image.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return null;
+        }
+        File copy = new File(requester.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getName());
+        copy.getParentFile().mkdirs();
+        Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(copy.getPath().hashCode()));
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri u, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+                cursor.addRow(new Object[] {copy.getPath(), copy.getName()});
+                return cursor;
+            }
+
+            public boolean onCreate() { return true; }
+            public String getType(Uri u) { return "image/*"; }
+            public Uri insert(Uri u, ContentValues values) { return null; }
+            public int delete(Uri u, String selection, String[] args) { return 0; }
+            public int update(Uri u, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        shadowOf(requester.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(copy);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return new Intent().setData(uri);
+    }
+
+    /**
+     * Shows the QR code of {@code text} to the screen's camera: the system creates the surfaces of the
+     * shown preview views, then the camera's preview callback gets one frame (NV21) whose luminance
+     * holds the code, drawn with zxing from the text.
+     */
+    private void qr(String text) throws Exception {
+        for (View root : windows()) {
+            for (SurfaceView surface : views(root, SurfaceView.class, new ArrayList<>())) {
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+                if (surfaces.add(holder)) {
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+                    }
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = null;
+        List<Object> owners = new ArrayList<>(top().getFragmentManager().getFragments());
+        if (top() instanceof androidx.fragment.app.FragmentActivity) {
+            owners.addAll(((androidx.fragment.app.FragmentActivity) top()).getSupportFragmentManager().getFragments());
+        }
+        owners.add(top());
+        for (Object owner : owners) {
+            for (Class<?> c = owner.getClass(); camera == null && c != null; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                    if (field.getType() == Camera.class && ReflectionHelpers.getField(owner, field.getName()) != null) {
+                        camera = ReflectionHelpers.getField(owner, field.getName());
+                    }
+                }
+            }
+        }
+        if (camera == null) {
+            throw new IllegalStateException("no camera is open on screen");
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 2 / 3;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
+                java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 0xFF);
+        java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(y + (size.height - side) / 2) * size.width + x + (size.width - side) / 2] = 0;
+                }
+            }
+        }
+        System.out.println("  (the camera sees the QR code of \"" + text + "\", " + size.width + "x" + size.height + ")");
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /**
+     * Calls a JavaScript-bridge method of the shown web page, {@code method(arg,...)}, the way the
+     * page's script does (on the WebView's bridge thread), and prints what the app hands back: the
+     * method's answer and any javascript: URL or script the app loads into the WebView meanwhile.
+     */
+    private void js(String call) throws Exception {
+        String name = call.substring(0, call.indexOf('(')).trim();
+        String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).trim();
+        String[] args = inside.isEmpty() ? new String[0] : inside.split(",");
+        for (View root : windows()) {
+            for (WebView web : views(root, WebView.class, new ArrayList<>())) {
+                for (Map.Entry<String, Object> bridge : ReflectionHelpers.<Map<String, Object>>getField(shadowOf(web), "javascriptInterfaces").entrySet()) {
+                    for (Method method : bridge.getValue().getClass().getMethods()) {
+                        if (method.getName().equals(name) && method.getParameterCount() == args.length
+                                && method.isAnnotationPresent(JavascriptInterface.class)) {
+                            Object[] values = new Object[args.length];
+                            for (int i = 0; i < args.length; i++) {
+                                String arg = args[i].trim().replaceAll("^[\"']|[\"']$", "");
+                                Class<?> type = method.getParameterTypes()[i];
+                                values[i] = type == String.class ? arg : type == int.class ? (Object) Integer.valueOf(arg)
+                                        : type == boolean.class ? (Object) Boolean.valueOf(arg) : (Object) Double.valueOf(arg);
+                            }
+                            String url = shadowOf(web).getLastLoadedUrl();
+                            String script = shadowOf(web).getLastEvaluatedJavascript();
+                            java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(() -> method.invoke(bridge.getValue(), values));
+                            android.os.HandlerThread thread = new android.os.HandlerThread("JavaBridge");
+                            thread.start();
+                            new android.os.Handler(thread.getLooper()).post(task);
+                            while (!task.isDone()) {
+                                run(1, true);
+                            }
+                            thread.quitSafely();
+                            System.out.println("  (" + bridge.getKey() + "." + call + " answers the page: "
+                                    + (method.getReturnType() == void.class ? "nothing" : "\"" + task.get() + "\"") + ")");
+                            if (!java.util.Objects.equals(url, shadowOf(web).getLastLoadedUrl()) && shadowOf(web).getLastLoadedUrl().startsWith("javascript:")) {
+                                System.out.println("  (the app loads into the page: " + shadowOf(web).getLastLoadedUrl() + ")");
+                            }
+                            if (!java.util.Objects.equals(script, shadowOf(web).getLastEvaluatedJavascript())) {
+                                System.out.println("  (the app runs in the page: " + shadowOf(web).getLastEvaluatedJavascript() + ")");
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no page on screen has a bridge method " + name + " with " + args.length + " arguments");
+    }
+
+    private final java.util.Set<Object> surfaces = new java.util.HashSet<>();
 
     /** The windows of the top activity, topmost first: its open popups and dialogs, then the activity itself. */
     private List<View> windows() {
@@ -188,7 +377,7 @@ public class AppStart {
             return null;
         }
         if (id != 0 ? view.getId() == id : view instanceof TextView && (((TextView) view).getText().toString().trim().equals(text)
-                || ((TextView) view).getText().toString().replaceAll("\\s", "").equals(text.replaceAll("\\s", "")))) {
+                || ((TextView) view).getText().toString().replaceAll("[\\s\u3000]", "").equals(text.replaceAll("[\\s\u3000]", "")))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -239,31 +428,33 @@ public class AppStart {
         }
     }
 
-    /** The back key: to the topmost dialog or popup, else to the activity. */
+    /** The back key (pressed and released): to the topmost dialog or popup, else to the activity. */
     private void back() {
         View root = windows().get(0);
-        if (root == top().getWindow().getDecorView()) {
-            top().onBackPressed();
-            return;
-        }
+        KeyEvent.Callback target = root == top().getWindow().getDecorView() ? top() : null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getWindow().getDecorView() == root) {
-                dialog.onBackPressed();
-                return;
+            target = target == null && dialog.getWindow().getDecorView() == root ? dialog : target;
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (target instanceof Activity) {
+                ((Activity) target).dispatchKeyEvent(key);
+            } else if (target instanceof Dialog) {
+                ((Dialog) target).dispatchKeyEvent(key);
+            } else {
+                root.dispatchKeyEvent(key);
             }
         }
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private Activity top() {
-        return stack.get(stack.size() - 1).controller.get();
+        return stack.get(stack.size() - 1).controller().get();
     }
 
     private void push(Intent intent, boolean forResult) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            stack.get(stack.size() - 1).controller().pause().stop();
         }
         stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, forResult));
     }
@@ -301,19 +492,19 @@ public class AppStart {
             }
             for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
                 Screen screen = stack.get(i);
-                if (screen.controller.get().isFinishing()) {
+                if (screen.controller().get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
-                    ShadowActivity closed = shadowOf(screen.controller.get());
-                    if (screen.forResult && i > 0) {
-                        shadowOf(stack.get(i - 1).controller.get()).receiveResult(screen.intent, closed.getResultCode(), closed.getResultIntent());
+                    ShadowActivity closed = shadowOf(screen.controller().get());
+                    if (screen.forResult() && i > 0) {
+                        shadowOf(stack.get(i - 1).controller().get()).receiveResult(screen.intent(), closed.getResultCode(), closed.getResultIntent());
                     }
                     if (wasTop) {
-                        screen.controller.pause().stop();
+                        screen.controller().pause().stop();
                     }
-                    screen.controller.destroy();
+                    screen.controller().destroy();
                     if (wasTop) {
-                        stack.get(stack.size() - 1).controller.restart().start().resume();
+                        stack.get(stack.size() - 1).controller().restart().start().resume();
                     }
                     changed = true;
                 }
@@ -332,7 +523,7 @@ public class AppStart {
     /** The user pages through each pager on the screen, then taps the views named (by id) in {@code ids}. */
     private static void tap(Activity activity, String ids) {
         View root = activity.getWindow().getDecorView();
-        for (androidx.viewpager.widget.ViewPager pager : pagers(root, new ArrayList<>())) {
+        for (androidx.viewpager.widget.ViewPager pager : views(root, androidx.viewpager.widget.ViewPager.class, new ArrayList<>())) {
             if (pager.getAdapter() != null) {
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
             }
@@ -347,13 +538,14 @@ public class AppStart {
         }
     }
 
-    private static List<androidx.viewpager.widget.ViewPager> pagers(View view, List<androidx.viewpager.widget.ViewPager> found) {
-        if (view instanceof androidx.viewpager.widget.ViewPager) {
-            found.add((androidx.viewpager.widget.ViewPager) view);
+    /** The views of class {@code cls} in the tree of {@code view}. */
+    private static <T> List<T> views(View view, Class<T> cls, List<T> found) {
+        if (cls.isInstance(view)) {
+            found.add(cls.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pagers(((ViewGroup) view).getChildAt(i), found);
+                views(((ViewGroup) view).getChildAt(i), cls, found);
             }
         }
         return found;
@@ -375,7 +567,7 @@ public class AppStart {
     /** Prints the top activity's windows (the activity, then its dialogs and popups) and saves their picture. */
     private void show(Activity activity) throws Exception {
         shown++;
-        System.out.println("=== screen " + shown + ": " + activity.getClass().getName());
+        System.out.println("=== screen " + shown + ": " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         List<View> windows = windows(activity);
@@ -385,10 +577,17 @@ public class AppStart {
                 System.out.println("  --- " + (root.getClass().getSimpleName()) + " over it:");
             }
             print(root, "  ");
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
+            // the window manager places each window by its gravity and dims what is behind a dialog
+            Rect at = new Rect(0, 0, root.getWidth(), root.getHeight());
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams && w < windows.size() - 1) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                Gravity.apply(params.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, 720, 1280), params.x, params.y, at);
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+            }
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             root.draw(canvas);
             canvas.restore();
         }
