@@ -21,6 +21,8 @@ import cn.zaldarix.app.net.EmptyCallback;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
+import com.google.gson.JsonObject;
+
 import de.greenrobot.event.EventBus;
 
 import feezu.wcz_lib.tools.GsonUtils;
@@ -55,6 +57,8 @@ public class OrderDetailActivity extends BaseActivity {
     /** 返回时回到首页 */
     private boolean isClear;
     private OrderDetailBean order;
+    /** 待支付的续租订单（JSON），没有时为空 */
+    private String unpaidRenewal;
 
     @Override
     protected int getLayoutId() {
@@ -115,6 +119,8 @@ public class OrderDetailActivity extends BaseActivity {
             public void onSuccess(String json) {
                 loadingUtil.stopShowLoading();
                 order = GsonUtils.parse2Bean(json, OrderDetailBean.class);
+                JsonObject detail = GsonUtils.parse2Bean(json, JsonObject.class);
+                unpaidRenewal = detail != null && detail.has("unpaidRenewal") ? detail.get("unpaidRenewal").toString() : null;
                 if (order != null) {
                     showOrder();
                 }
@@ -166,7 +172,11 @@ public class OrderDetailActivity extends BaseActivity {
         boolean store = rentType == 2;
         Bundle bundle = new Bundle();
         int id = v.getId();
-        if (id == R.id.btn_renew) {
+        if (id == R.id.btn_renew && !StrUtil.isEmpty(unpaidRenewal)) {
+            bundle.putString("data", unpaidRenewal);
+            bundle.putString("orderNum", order.orderNumber);
+            openActivity(DelayOrderUnPaidActivity.class, bundle);
+        } else if (id == R.id.btn_renew) {
             bundle.putString("orderId", orderId);
             bundle.putString("type", order.businessType);
             openActivity(DelayOrderActivity.class, bundle);

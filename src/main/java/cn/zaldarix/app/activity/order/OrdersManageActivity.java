@@ -363,9 +363,8 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
             ((BaseListFragment) fragments.get(position)).refresh();
         } else {
 
-            // With no attached fragments, the list is rebuilt, but nothing refreshes it in this
-            // call.
-            createFragments();
+            // The pager attaches its pages on its first layout: refresh the page once it is there.
+            viewPager.post(() -> refreshCurrentPage(position));
         }
 
     }

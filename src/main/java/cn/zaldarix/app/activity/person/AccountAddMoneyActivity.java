@@ -23,6 +23,7 @@ import cn.zaldarix.app.bean.ALiPayModel;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.LogUtil;
@@ -65,7 +66,7 @@ public class AccountAddMoneyActivity extends BaseActivity {
                     result.parse();
                     if (result.valid) {
                         String statusMessage = AliPayResult.STATUS_MESSAGES.get(result.resultStatus);
-                        ToastUtil.showShort(AccountAddMoneyActivity.this, result.resultStatus);
+                        ToastUtil.showShort(AccountAddMoneyActivity.this, statusMessage);
                         // 9000 表示支付成功
                         if (StrUtil.getNumber(result.resultStatus).doubleValue() == 9000) {
                             paySuccess = true;
@@ -200,6 +201,13 @@ public class AccountAddMoneyActivity extends BaseActivity {
             LogUtil.i(TAG, "sign-2---------" + sign);
             orderInfo += "&sign=" + "\"" + sign + "\"" + "&sign_type=" + "\"" + aliPayModel.signType + "\"";
             LogUtil.i(TAG, "充值订单最终信息---------" + orderInfo);
+            final String payInfo = orderInfo;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    payHandler.obtainMessage(1, new PayTask(AccountAddMoneyActivity.this).pay(payInfo)).sendToTarget();
+                }
+            }).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
