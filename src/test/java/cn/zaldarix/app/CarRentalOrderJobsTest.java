@@ -301,7 +301,7 @@ public class CarRentalOrderJobsTest {
         tap(picker.findViewById(R.id.tv_sure1));
         until("station changed", () -> "修改订单还车网点位置成功!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         comeBackTo(detail);
-        until("new return station", () -> "玄武区龙蟠路111号南京站北广场".equals(text(detail, R.id.tv_return_station)));
+        until("new return station", () -> "秦淮区贡院街91号".equals(text(detail, R.id.tv_return_station)));
     }
 
     @Test
