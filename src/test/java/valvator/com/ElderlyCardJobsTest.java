@@ -52,6 +52,7 @@ import valvator.com.activity.verification.ElderlyCardQueryActivity;
 import valvator.com.charge.R;
 import valvator.com.rzcard.record.QueryRecordActivity;
 import valvator.com.rzcard.register.CardRegisterActivity;
+import valvator.com.util.SharedPreferencesUtils;
 
 /**
  * The elderly-card, annual-verification and face-riding jobs from the hub's entries, against the
@@ -301,6 +302,18 @@ public class ElderlyCardJobsTest {
         tap(detail, R.id.tv_search);
         until(() -> "未查询到申办信息".equals(toast()));
         assertEquals(View.GONE, detail.findViewById(R.id.cl_info).getVisibility());
+    }
+
+    @Test
+    public void aStoredFeeOrderThatWasNeverPaidIsQueriedAndDroppedByTheForm() throws Exception {
+        // what the review screen stores after its fee order (5002), which only the licence check's success reaches
+        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setElderlyCardPayParam("{\"order_no\":\"20261201100000000001\",\"user_name\":\"钱七\",\"tel_number\":\"13700000003\","
+                + "\"ID_number\":\"371102196005205030\",\"Id_TradeAppPayRequest\":\"EP20261201100000000001\",\"recv_mode\":\"2\","
+                + "\"RecvInfo\":\"北城社区服务站（和平街12号）\",\"Express_fee\":\"0\",\"Card_fee\":\"1000\"}");
+        applicationForm();
+        // 9509 answers that no such paid order exists: the form drops the stored order, 5003 is never sent
+        until(() -> prefs.getElderlyCardPayParam().isEmpty());
     }
 
     /** Nothing but the photo pickers was started: no next screen. */
