@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import nfc.ShadowSimIsoDep;
 import standin.StandInServer;
 import valvator.com.activity.FunctionHomeActivity;
 import valvator.com.activity.bidding.BiddingElderlyCardActivity;
@@ -49,6 +51,7 @@ import valvator.com.activity.face.FaceByBusOpenActivity;
 import valvator.com.activity.verification.ElderlyCardAccountDetailActivity;
 import valvator.com.activity.verification.ElderlyCardDetailActivity;
 import valvator.com.activity.verification.ElderlyCardQueryActivity;
+import valvator.com.activity.verification.VerificationStartActivity;
 import valvator.com.charge.R;
 import valvator.com.rzcard.record.QueryRecordActivity;
 import valvator.com.rzcard.register.CardRegisterActivity;
@@ -217,6 +220,24 @@ public class ElderlyCardJobsTest {
     }
 
     @Test
+    @Config(shadows = ShadowSimIsoDep.class)
+    public void job4AnnualVerificationReadsTheFreeCardThenEndsAtTheLicenceRefusal() throws Exception {
+        VerificationStartActivity start = verificationScreen();
+        ShadowSimIsoDep.hold(start, "elder");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("免费卡", text(start, R.id.tv_cardType));
+        assertEquals("3110000000000003", text(start, R.id.tv_cardNum));
+        assertEquals(java.time.LocalDate.now().getYear() + "-12-31", text(start, R.id.tv_time));
+        type(start, R.id.et_name, "王五");
+        type(start, R.id.et_phone, "13700000002");
+        type(start, R.id.et_idNumber, "371102195503083019");
+        tap(start, R.id.tv_start);
+        assertTrue(ShadowToast.showedToast("鉴权失败,请稍后再试"));
+        assertEquals("认证失败", toast());
+        noScreenStarted(start);
+    }
+
+    @Test
     public void job5FaceRidingRoutesByAccountAndRecordThenEndsAtTheLicenceRefusal() throws Exception {
         // no card account: the card registration
         FunctionHomeActivity newcomer = hubLoggedInAs("13800000000", "123456");
@@ -279,6 +300,35 @@ public class ElderlyCardJobsTest {
         pickDate(5);
         assertEquals(10, text(form, R.id.tv_time).length());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = ShadowSimIsoDep.class)
+    public void verificationRefusesAnotherCardTypeAndAFormWithoutAFreeCard() throws Exception {
+        VerificationStartActivity start = verificationScreen();
+        tap(start, R.id.tv_start);
+        assertEquals("请输入用户真实姓名", toast());
+        type(start, R.id.et_name, "王五");
+        type(start, R.id.et_phone, "13700000002");
+        type(start, R.id.et_idNumber, "371102195503083019");
+        // no card held yet
+        tap(start, R.id.tv_start);
+        assertEquals("该卡无法网上审验", toast());
+        // an ordinary card
+        ShadowSimIsoDep.hold(start, "lisi");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("该卡无法网上审验", toast());
+        assertEquals("3110000000000001", text(start, R.id.tv_cardNum));
+        tap(start, R.id.tv_start);
+        assertEquals("该卡无法网上审验", toast());
+        noScreenStarted(start);
+    }
+
+    private static VerificationStartActivity verificationScreen() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        ShadowSimIsoDep.nfcOn(hub);
+        tap(hub, R.id.fun_verification);
+        return follow(hub, VerificationStartActivity.class);
     }
 
     @Test
