@@ -92,10 +92,21 @@ public final class CardBackend {
         qrSeconds = seed.getIntValue("qr_valid_seconds");
         RECORDS.clear();
         JSONObject records = seed.getJSONObject("records");
+        long today = System.currentTimeMillis();
         for (String kind : records.keySet()) {
             List<JSONObject> list = new ArrayList<>();
             for (Object o : records.getJSONArray(kind)) {
-                list.add((JSONObject) o);
+                // seeded records are dated days_ago days back from the server's start, at their time
+                JSONObject record = (JSONObject) o;
+                String time = new SimpleDateFormat("yyyyMMdd").format(new Date(today - record.getLongValue("days_ago") * 86400000L))
+                        + record.getString("time");
+                record.remove("days_ago");
+                record.remove("time");
+                record.put("trans_time", time);
+                if ("load".equals(kind)) {
+                    record.put("load_time", time);
+                }
+                list.add(record);
             }
             RECORDS.put(kind, list);
         }

@@ -413,19 +413,19 @@ public class CityCardJobsTest {
         tap(kinds, R.id.entity_record_rl);
         RecordActivity recharges = records(kinds);
         assertEquals("日照通实体卡充值记录", ((TextView) recharges.findViewById(R.id.middle_title_card)).getText().toString());
-        // the default range (yesterday to today) has none; from 2024 on the seeded one shows
-        assertEquals("暂无相关记录", toast());
-        fromStartOf2024(recharges);
         until(() -> rows(recharges) == 1);
         assertEquals("30.0元", rowText(recharges, 0, R.id.trans_amount_tv));
         assertEquals("微信", rowText(recharges, 0, R.id.payment_mode_tv));
 
         tap(query, R.id.scan_rl);
         RecordActivity rides = records(query);
-        fromStartOf2024(rides);
+        // the default range is yesterday to today: the two rides of yesterday, newest first
         until(() -> rows(rides) == 2);
-        // newest first
-        assertEquals("2024-03-04 18:05:00", rowText(rides, 0, R.id.trans_time_tv));
+        assertTrue(rowText(rides, 0, R.id.trans_time_tv).endsWith(" 18:05:00"));
+        // from 2024 on, the ride of 40 days ago too
+        fromStartOf2024(rides);
+        until(() -> rows(rides) == 3);
+        assertTrue(rowText(rides, 2, R.id.trans_time_tv).endsWith(" 08:00:00"));
 
         tap(query, R.id.lost_rl);
         CardListLossActivity lossCards = follow(query, CardListLossActivity.class);
