@@ -40,10 +40,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import nfc.ShadowSimIsoDep;
+import nfc.SimCard;
 import standin.SmsBackend;
 import standin.StandInServer;
 import valvator.com.activity.FunctionHomeActivity;
@@ -60,6 +63,7 @@ import valvator.com.rzcard.base.CardCommonActivity;
 import valvator.com.rzcard.bean.VCardAccountBean;
 import valvator.com.rzcard.loss.CardListLossActivity;
 import valvator.com.rzcard.notice.NoticeActivity;
+import valvator.com.rzcard.nfc.entitycard.NfcTransferActivity;
 import valvator.com.rzcard.nfc.recharge.NfcRechargeActivity;
 import valvator.com.rzcard.record.QueryRecordActivity;
 import valvator.com.rzcard.record.RechargeRecordeActivity;
@@ -69,7 +73,6 @@ import valvator.com.rzcard.register.ApproveMainActivity;
 import valvator.com.rzcard.register.CardRegisterActivity;
 import valvator.com.rzcard.register.LogoutActivity;
 import valvator.com.rzcard.scan.ScanBusActivity;
-import valvator.com.rzcard.wsdl.Config;
 import valvator.com.rzcard.wsdl.RemoteService;
 import valvator.com.rzcard.wsdl.RequestCallback;
 import valvator.com.rzcard.wsdl.RequestParams;
@@ -77,6 +80,7 @@ import valvator.com.rzcard.wsdl.RequestParams;
 /** The city-card jobs from the hub's 一卡通 entries, against the stand-in city-card service. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowSimIsoDep.class)
 public class CityCardJobsTest {
     private static final String LISI = "13900000001";
     private static final String LISI_ID = "371102199002022345";
@@ -84,6 +88,7 @@ public class CityCardJobsTest {
     @Before
     public void freshProcess() throws Exception {
         StandInServer.start();
+        SimCard.reset();
         MainActivity.currFragTag = "";
         // a new process: no parameters or outlets cached by an earlier screen
         BusAccountActivity.sParamsBean = null;
@@ -215,12 +220,12 @@ public class CityCardJobsTest {
         RemoteService.getInstance().invoke(9000, new RequestParams.Builder().putParam("tel_number", phone).build(),
                 VCardAccountBean.class, new RequestCallback() {
                     @Override
-                    public void requestSuccess(valvator.com.rzcard.bean.RequestBean bean, Config config) {
+                    public void requestSuccess(valvator.com.rzcard.bean.RequestBean bean, valvator.com.rzcard.wsdl.Config config) {
                         answer[0] = ((VCardAccountBean) bean).getVCardAccount();
                     }
 
                     @Override
-                    public void requestFail(valvator.com.rzcard.bean.RequestBean bean, Config config) {
+                    public void requestFail(valvator.com.rzcard.bean.RequestBean bean, valvator.com.rzcard.wsdl.Config config) {
                         answer[0] = "Iresult " + bean.getIresult();
                     }
                 });
@@ -457,6 +462,65 @@ public class CityCardJobsTest {
         CardCommonActivity agreement = follow(hub, CardCommonActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(agreement.getFragmentManager().findFragmentByTag("commonFrg") instanceof CardProctolFragment);
+    }
+
+    @Test
+    public void job09NfcLoadMovesTheAccountsMoneyOntoTheChosenCardOnly() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
+        ShadowSimIsoDep.nfcOn(hub);
+        EntityAccountActivity cards = physicalCards(hub);
+        row(cards, 1).findViewById(R.id.transference_btn).performClick();
+        NfcTransferActivity load = follow(cards, NfcTransferActivity.class);
+        // another card than the chosen one is refused
+        ShadowSimIsoDep.hold(load, "lisi2");
+        until(() -> "卡号不一致,请对您卡号为3110000000000001的卡片进行圈存".equals(toast()));
+        assertEquals(0, SimCard.get("lisi2").balance);
+        ShadowSimIsoDep.hold(load, "lisi");
+        until(load::isFinishing);
+        assertEquals("充值成功", toast());
+        // the account's 30.00 is on the card now, next to its 10.00
+        assertEquals(4000, SimCard.get("lisi").balance);
+        assertEquals(1, SimCard.get("lisi").records().size());
+        EntityAccountActivity after = physicalCards(hub);
+        assertEquals("实名制账户余额：￥0.0", text(after, R.id.entity_balance_tv));
+        row(after, 1).findViewById(R.id.real_card_item_ll).performClick();
+        RecordActivity loads = records(after);
+        until(() -> rows(loads) == 1);
+        assertEquals("30.0元", rowText(loads, 0, R.id.trans_amount_tv));
+        assertEquals("已圈存(线上)", rowText(loads, 0, R.id.transfer_type_tv));
+    }
+
+    @Test
+    public void job10NonRealNameCardIsReadAndItsRechargeEndsAtAlipaysUnpaidAnswer() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
+        ShadowSimIsoDep.nfcOn(hub);
+        BusAccountActivity account = busAccount(hub);
+        tap(account, R.id.nfc_real_card_rl);
+        NfcRechargeActivity recharge = follow(account, NfcRechargeActivity.class);
+        ShadowSimIsoDep.hold(recharge, "blank");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3110000000000002", text(recharge, R.id.nfc_card_rg_num));
+        assertEquals("5.00", text(recharge, R.id.nfc_card_rg_balance));
+        tap(recharge, R.id.money_50_rb);
+        tap(recharge, R.id.recharge_rg_btn);
+        until(() -> "充值失败！用户取消".equals(toast()));
+        assertEquals(500, SimCard.get("blank").balance);
+    }
+
+    @Test
+    public void nfcRechargeNeedsAReadCardAndRefusesARealNameOne() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
+        ShadowSimIsoDep.nfcOn(hub);
+        BusAccountActivity account = busAccount(hub);
+        tap(account, R.id.nfc_real_card_rl);
+        NfcRechargeActivity recharge = follow(account, NfcRechargeActivity.class);
+        tap(recharge, R.id.recharge_rg_btn);
+        assertEquals("请先读取卡片信息", toast());
+        // a real-name card is loaded from its account, not recharged here
+        ShadowSimIsoDep.hold(recharge, "lisi");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(recharge, R.id.recharge_rg_btn);
+        until(() -> "实名制卡请使用账户充值".equals(toast()));
     }
 
     @Test
