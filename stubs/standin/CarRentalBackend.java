@@ -28,8 +28,13 @@ import java.util.Map;
  * "/carrental/"): a servlet app behind a sticky balancer. "session" issues a JSESSIONID (with its
  * route) that starts out not logged in; "user/login" checks the stored password (the app sends it
  * plain) and binds the user to the session; every other endpoint served here needs that user and
- * answers ic0002 without it. Orders, coupons, violations and the account are read from the seed
- * (carrental.json) for the session's user. Envelope: {"status":{"success","code","msg"},"data"}.
+ * answers ic0002 without it (cities, cars, prices and the time also serve visitors). It serves the
+ * account (register, SMS codes through the SMS stand-in, new device, reset, profile and paper
+ * uploads), renting by the hour or day and reserving at a store (creating orders), the orders with
+ * their renewals, invoices, car control and violations, the wallet, the deposit (the bond that
+ * BailActivity shows and that waives a car's deposit once paid), coupons and feedback; balance
+ * payment of an order, a renewal, a fine or the deposit (by consumType) lowers the balance. State is
+ * seeded from carrental.json. Envelope: {"status":{"success","code","msg"},"data"}.
  */
 public final class CarRentalBackend {
     private static final String BASE = "/carrental/";
@@ -141,23 +146,17 @@ public final class CarRentalBackend {
             }
             orders.add(order);
         }
-        returnStations = seed.getAsJsonArray("returnStations");
         recharges = seed.getAsJsonArray("recharges");
         refunds = seed.getAsJsonArray("refunds");
         feedbacks = new JsonArray();
         user("order/detail", CarRentalBackend::orderDetail);
-        user("system/time", (request, user) -> ok(new JsonPrimitive(time(LocalDateTime.now()))));
         user("order/renewPrice", (request, user) -> renewal(request, user, false));
         user("order/renew", (request, user) -> renewal(request, user, true));
         user("order/cancelRenewal", CarRentalBackend::cancelRenewal);
-        user("payment/channels", CarRentalBackend::payChannels);
-        user("payment/canPay", CarRentalBackend::canPay);
-        user("payment/balance", CarRentalBackend::balancePay);
         user("invoice/progress", CarRentalBackend::invoiceProgress);
         user("invoice/apply", CarRentalBackend::applyInvoice);
         user("user/usingOrder", CarRentalBackend::usingOrder);
         user("order/vehicleControl", CarRentalBackend::vehicleControl);
-        user("station/returnList", (request, user) -> empty(request.param("carId")) ? fail("ec0001", "缺少参数") : ok(returnStations));
         user("order/changeReturnStation", CarRentalBackend::changeReturnStation);
         user("violation/handled", CarRentalBackend::violationHandled);
         user("violation/orderViolations", CarRentalBackend::orderViolations);
@@ -346,7 +345,8 @@ public final class CarRentalBackend {
         user.addProperty("driverStatus", "3");
         user.addProperty("balance", "0.00");
         user.addProperty("frozen", "0.00");
-        user.addProperty("deposit", "0.00");
+        user.addProperty("bondRequired", "100.00");
+        user.addProperty("bondPaid", "0.00");
         if (!empty(request.param("commonDevice"))) {
             devices(user).add(request.param("commonDevice"));
         }
@@ -779,9 +779,10 @@ public final class CarRentalBackend {
         return sum.setScale(2, RoundingMode.HALF_UP);
     }
 
-    /** The user's deposit covers the car's: the deposit can be waived ("1"). */
-    private static String freeDeposit(JsonObject user, BigDecimal deposit) {
-        return user != null && !empty(str(user, "deposit")) && new BigDecimal(str(user, "deposit")).compareTo(deposit) >= 0 ? "1" : "0";
+    /** The user has paid the deposit (BailActivity's bond) in full: a car's deposit can be waived ("1"). */
+    private static String freeDeposit(JsonObject user) {
+        return user != null && amount(user, "bondPaid").signum() > 0
+                && amount(user, "bondPaid").compareTo(amount(user, "bondRequired")) >= 0 ? "1" : "0";
     }
 
     private static JsonObject sessionUser(StandInServer.Request request) {
@@ -803,17 +804,27 @@ public final class CarRentalBackend {
         JsonObject data = new JsonObject();
         data.add("priceItem", items);
         data.addProperty("totalPrice", total(items, null).toPlainString());
-        data.addProperty("allowFreeDeposit", freeDeposit(sessionUser(request), new BigDecimal(str(car, "deposit"))));
+        data.addProperty("allowFreeDeposit", freeDeposit(sessionUser(request)));
         return ok(data);
     }
 
-    /** The stations of the car's city where it may be returned. */
+    /**
+     * The stations of the car's city where it may be returned: the city of the car's station, or for
+     * the car of one of the session user's orders, the city of the order's return station.
+     */
     private static synchronized StandInServer.Response returnStations(StandInServer.Request request) {
         JsonObject car = byId(cars, "carId", request.param("carId"));
-        if (car == null) {
+        JsonObject user = sessionUser(request);
+        String stationId = car == null ? null : str(car, "stationId");
+        for (JsonObject order : user == null || car != null ? new ArrayList<JsonObject>() : ordersOf(user)) {
+            if (str(order, "carId").equals(request.param("carId"))) {
+                stationId = str(order, "returnStationId");
+            }
+        }
+        if (stationId == null) {
             return fail("ec0000", "参数错误");
         }
-        String cityId = str(byId(stations, "stationId", str(car, "stationId")), "cityId");
+        String cityId = str(byId(stations, "stationId", stationId), "cityId");
         JsonArray list = new JsonArray();
         for (JsonObject station : select(stations, "cityId", cityId)) {
             if ("station".equals(str(station, "kind"))) {
@@ -970,7 +981,7 @@ public final class CarRentalBackend {
         }
         java.util.Set<String> chosen = ids(request.param("itemIds"));
         if ("true".equals(request.param("useBond"))) {
-            if (!"1".equals(freeDeposit(user, new BigDecimal(str(car, "deposit"))))) {
+            if (!"1".equals(freeDeposit(user))) {
                 return fail("ec00061", "保证金不足,无法免押金");
             }
             chosen.remove("ORDERDEPOSIT");
@@ -1066,88 +1077,10 @@ public final class CarRentalBackend {
         return bean;
     }
 
-    /** The user's own unpaid order of orderId (an "A".."G" type prefix is dropped), or null. */
-    private static JsonObject unpaidOrder(JsonObject user, String orderId) {
-        String id = orderId == null ? "" : orderId.replaceFirst("^[A-G]", "");
-        JsonObject order = byId(orders, "orderId", id);
-        return order == null || !str(order, "userId").equals(str(user, "id")) ? null : order;
-    }
-
-    /** Channels for a rental order: 1 Alipay, 2 UnionPay (the balance is always offered). */
-    private static StandInServer.Response payChannels(StandInServer.Request request, JsonObject user) {
-        if (unpaidOrder(user, request.param("orderId")) == null) {
-            return fail("ec0000", "参数错误");
-        }
-        JsonArray channels = new JsonArray();
-        channels.add("1");
-        channels.add("2");
-        return ok(channels);
-    }
-
-    /** Whether the order can still be paid (ec00030 cancelled, ec00031 paid); Alipay gets the merchant data. */
-    private static StandInServer.Response canPay(StandInServer.Request request, JsonObject user) {
-        JsonObject order = unpaidOrder(user, request.param("orderId"));
-        if (order == null) {
-            return fail("ec0000", "参数错误");
-        }
-        if ("7".equals(str(order, "status"))) {
-            return fail("ec00030", "订单已取消");
-        }
-        if (!"0".equals(str(order, "status"))) {
-            return fail("ec00031", "订单已支付");
-        }
-        if ("1".equals(request.param("accountType"))) {
-            JsonObject merchant = new JsonObject();
-            merchant.addProperty("partner", "2088000000000000");
-            merchant.addProperty("account", "pay@carrental.example");
-            merchant.addProperty("signType", "RSA");
-            merchant.addProperty("privateKey", merchantKey());
-            return ok(merchant);
-        }
-        return ok(new JsonPrimitive("可以支付"));
-    }
-
-    private static String merchantKey;
-
-    /** The merchant's signing key (PKCS#8, Base64) that the app signs the Alipay order with: made once, invented. */
-    private static String merchantKey() {
-        if (merchantKey == null) {
-            try {
-                java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
-                generator.initialize(1024, RANDOM);
-                merchantKey = java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return merchantKey;
-    }
-
-    /** Pays the order's needPay from the balance: refused when the balance is short. */
-    private static StandInServer.Response balancePay(StandInServer.Request request, JsonObject user) {
-        JsonObject order = unpaidOrder(user, request.param("orderId"));
-        if (order == null) {
-            return fail("ec0000", "参数错误");
-        }
-        if (!"0".equals(str(order, "status"))) {
-            return fail("ec00031", "订单已支付");
-        }
-        BigDecimal balance = new BigDecimal(str(user, "balance"));
-        BigDecimal need = new BigDecimal(str(order, "needPay"));
-        if (balance.compareTo(need) < 0) {
-            return fail("ec00062", "余额不足，请选择其他支付方式");
-        }
-        user.addProperty("balance", balance.subtract(need).setScale(2, RoundingMode.HALF_UP).toPlainString());
-        order.addProperty("needPay", "0.00");
-        order.addProperty("status", "1");
-        order.addProperty("orderPayStatus", "1");
-        return ok(new JsonPrimitive("支付成功"));
-    }
-
     /** A UnionPay trade number for the order; the UnionPay stand-in then answers unpaid. */
     private static StandInServer.Response unionPay(StandInServer.Request request, JsonObject user) {
-        JsonObject order = unpaidOrder(user, request.param("orderId"));
-        if (order == null || !"0".equals(str(order, "status"))) {
+        JsonObject order = orderOf(user, request.param("orderId"));
+        if (order == null || "7".equals(str(order, "status"))) {
             return fail("ec0000", "参数错误");
         }
         JsonObject data = new JsonObject();
@@ -1434,8 +1367,8 @@ public final class CarRentalBackend {
     // ---- orders, renewals, invoices, the car, violations, wallet, deposit, feedback ----
 
     private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final String CODE_SHORT_BALANCE = "ec00082";
-    private static JsonArray returnStations;
+    private static final String CODE_SHORT_BALANCE = "ec00062";
+    private static final String SHORT_BALANCE = "余额不足，请选择其他支付方式";
     private static JsonArray recharges;
     private static JsonArray refunds;
     private static JsonArray feedbacks;
@@ -1622,10 +1555,16 @@ public final class CarRentalBackend {
         return ok(null);
     }
 
-    /** Channels besides the balance: "1" Alipay, "2" UnionPay, for anything there is to pay. */
+    /**
+     * Channels besides the balance: "1" Alipay, "2" UnionPay, for what consumType names: the deposit
+     * (16) or one of the user's orders.
+     */
     private static StandInServer.Response payChannels(StandInServer.Request request, JsonObject user) {
         if (empty(request.param("consumType"))) {
             return fail("ec0001", "缺少参数");
+        }
+        if (!"16".equals(request.param("consumType")) && orderOf(user, request.param("orderId")) == null) {
+            return fail("ec0000", "参数错误");
         }
         JsonArray channels = new JsonArray();
         channels.add("1");
@@ -1633,16 +1572,26 @@ public final class CarRentalBackend {
         return ok(channels);
     }
 
-    /** Whether the order can still be paid; for Alipay, the merchant's signing data. */
+    /**
+     * Whether what consumType names can still be paid: the deposit (16) always; an order not
+     * cancelled (ec00030), a rent order (5/10) not yet paid (ec00031), a renewal (6) still waiting.
+     * For Alipay, the merchant's signing data.
+     */
     private static StandInServer.Response canPay(StandInServer.Request request, JsonObject user) {
-        JsonObject order = orderOf(user, request.param("orderId"));
-        if (order == null) {
-            return fail("ec00030", "订单已取消");
+        String type = String.valueOf(request.param("consumType"));
+        if (!"16".equals(type)) {
+            JsonObject order = orderOf(user, request.param("orderId"));
+            if (order == null || "7".equals(str(order, "status"))) {
+                return fail("ec00030", "订单已取消");
+            }
+            if ("6".equals(type) && !order.has("unpaidRenewal")) {
+                return fail("ec00030", "续租订单已取消");
+            }
+            if (("5".equals(type) || "10".equals(type)) && amount(order, "needPay").signum() <= 0) {
+                return fail("ec00031", "订单已支付");
+            }
         }
-        if ("6".equals(request.param("consumType")) && !order.has("unpaidRenewal")) {
-            return fail("ec00030", "续租订单已取消");
-        }
-        return "1".equals(request.param("accountType")) ? ok(merchant()) : ok(null);
+        return "1".equals(request.param("accountType")) ? ok(merchant()) : ok(new JsonPrimitive("可以支付"));
     }
 
     private static JsonObject merchant() {
@@ -1664,7 +1613,8 @@ public final class CarRentalBackend {
     }
 
     /**
-     * Pays by balance what consumType names: 5/10 an order's needPay, 6 the order's unpaid renewal
+     * Pays by balance what consumType names: 5/10 an order's needPay (a booked order, status 0, is
+     * then paid, 1), 6 the order's unpaid renewal
      * (its return time and amount move on), 8 a violation's fine, 16 the deposit.
      */
     private static StandInServer.Response balancePay(StandInServer.Request request, JsonObject user) {
@@ -1675,7 +1625,7 @@ public final class CarRentalBackend {
                 return fail("ec0000", "保证金已缴纳");
             }
             if (!debit(user, due)) {
-                return fail(CODE_SHORT_BALANCE, "账户余额不足");
+                return fail(CODE_SHORT_BALANCE, SHORT_BALANCE);
             }
             user.addProperty("bondPaid", amount(user, "bondRequired").toPlainString());
             return ok(null);
@@ -1692,7 +1642,7 @@ public final class CarRentalBackend {
             }
             BigDecimal sum = amount(renewal, "priceSum");
             if (!debit(user, sum)) {
-                return fail(CODE_SHORT_BALANCE, "账户余额不足");
+                return fail(CODE_SHORT_BALANCE, SHORT_BALANCE);
             }
             order.remove("unpaidRenewal");
             order.addProperty("returnCarDate", str(renewal, "endDate"));
@@ -1707,7 +1657,7 @@ public final class CarRentalBackend {
                         return fail("ec0000", "该违章已处理");
                     }
                     if (!debit(user, amount(violation, "peccancyCost"))) {
-                        return fail(CODE_SHORT_BALANCE, "账户余额不足");
+                        return fail(CODE_SHORT_BALANCE, SHORT_BALANCE);
                     }
                     violation.addProperty("status", "3");
                     violationCheckDone(order);
@@ -1718,14 +1668,20 @@ public final class CarRentalBackend {
         }
         if ("5".equals(type) || "10".equals(type)) {
             BigDecimal due = amount(order, "needPay");
+            if ("7".equals(str(order, "status"))) {
+                return fail("ec00030", "订单已取消");
+            }
             if (due.signum() <= 0) {
-                return fail("ec0000", "订单已支付");
+                return fail("ec00031", "订单已支付");
             }
             if (!debit(user, due)) {
-                return fail(CODE_SHORT_BALANCE, "账户余额不足");
+                return fail(CODE_SHORT_BALANCE, SHORT_BALANCE);
             }
             order.addProperty("needPay", "0.00");
             order.addProperty("orderPayStatus", "1");
+            if ("0".equals(str(order, "status"))) {
+                order.addProperty("status", "1");
+            }
             return ok(null);
         }
         return fail("ec0000", "参数错误");
@@ -1805,8 +1761,8 @@ public final class CarRentalBackend {
         if (order == null || !"2".equals(str(order, "status")) || !"1".equals(str(order, "rentType"))) {
             return fail("ec0000", "只有使用中的分时订单可以修改还车网点");
         }
-        List<JsonObject> station = select(returnStations, "stationId", String.valueOf(request.param("stationId")));
-        if (station.isEmpty()) {
+        List<JsonObject> station = select(stations, "stationId", String.valueOf(request.param("stationId")));
+        if (station.isEmpty() || !"station".equals(str(station.get(0), "kind"))) {
             return fail("ec0000", "网点不存在");
         }
         order.addProperty("returnStationId", str(station.get(0), "stationId"));

@@ -60,7 +60,7 @@ import valvator.com.CityServicesAppTest;
  * The car rental's order and wallet jobs, from its "me" page and home screen against the stand-in
  * server (seed user 13800000000: a running day-rent order DZ202406150002, a short-rent order
  * waiting for its violation check with two open violations, a finished one, a long-rent order
- * waiting for its check; balance ¥200, a ¥100 deposit due).
+ * waiting for its check; balance ¥200, the ¥100 deposit paid).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -381,18 +381,10 @@ public class CarRentalOrderJobsTest {
     }
 
     @Test
-    public void depositIsPaidByBalanceAndRefunded() throws Exception {
+    public void depositIsRefundedAndPaidByBalance() throws Exception {
         AccountInfoActivity account = open(mePageLoggedIn(), R.id.itemview_my_account, AccountInfoActivity.class);
         until("balance shown", () -> "￥200.00".equals(text(account, R.id.tv_money_can_get_value)));
         BailActivity bail = open(account, R.id.ll_bail, BailActivity.class);
-        until("deposit due", () -> "充值".equals(text(bail, R.id.tv_value)));
-        assertEquals("￥0.00", text(bail, R.id.tv_bail));
-
-        DividTimePayActivity pay = open(bail, R.id.tv_value, DividTimePayActivity.class);
-        assertEquals("￥100.00", text(pay, R.id.tv_amount));
-        payByBalance(pay);
-        until("paid", pay::isFinishing);
-        comeBackTo(bail);
         until("deposit paid", () -> "退款".equals(text(bail, R.id.tv_value)));
         assertEquals("￥100.00", text(bail, R.id.tv_bail));
 
@@ -400,6 +392,14 @@ public class CarRentalOrderJobsTest {
         confirmDialog();
         until("deposit refunded", () -> "充值".equals(text(bail, R.id.tv_value)));
         assertEquals("￥0.00", text(bail, R.id.tv_bail));
+
+        DividTimePayActivity pay = open(bail, R.id.tv_value, DividTimePayActivity.class);
+        assertEquals("￥100.00", text(pay, R.id.tv_amount));
+        payByBalance(pay);
+        until("paid", pay::isFinishing);
+        comeBackTo(bail);
+        until("deposit paid again", () -> "退款".equals(text(bail, R.id.tv_value)));
+        assertEquals("￥100.00", text(bail, R.id.tv_bail));
     }
 
     @Test

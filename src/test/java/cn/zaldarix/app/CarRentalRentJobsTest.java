@@ -346,7 +346,7 @@ public class CarRentalRentJobsTest {
 
     @Test
     public void rentByTheHourFromTheListCreatesTheOrderToPay() throws Exception {
-        loggedIn("13800000000", "123456");
+        loggedIn("13300000000", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home.findViewById(R.id.bt_wyzc));
         DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
@@ -359,7 +359,7 @@ public class CarRentalRentJobsTest {
         until("sorted by price", () -> rows.getChildCount() > 0 && find(rows.getChildAt(0), "长安奔奔") != null);
         tapRow(list, "北汽EV200");
         DivideCarDetailActivity2 car = follow(list, DivideCarDetailActivity2.class);
-        // two hours (rentTime) at 15.00, insurance 10.00; the user's deposit waives the car's 500.00
+        // two hours (rentTime) at 15.00, insurance 10.00; the deposit the user paid (BailActivity) waives the car's 500.00
         until("price shown", () -> "¥40.00".equals(text(car, R.id.tv_total_price)));
         assertEquals("¥30.00", text(car, R.id.car_price));
         assertEquals("已免", text(car, R.id.car_cash_price));
@@ -391,7 +391,7 @@ public class CarRentalRentJobsTest {
         until("package cars listed", () -> shows(list, "北汽EV200") && shows(list, "¥39.00"));
         tapRow(list, "北汽EV200");
         DivideCarDetailActivity2 car = follow(list, DivideCarDetailActivity2.class);
-        // the package price and one insurance; the deposit is waived by the user's
+        // the package price and one insurance; the deposit is waived by the user's paid one
         until("package price shown", () -> "¥49.00".equals(text(car, R.id.tv_total_price)));
         assertEquals("¥39.00", text(car, R.id.car_price));
     }
@@ -419,7 +419,7 @@ public class CarRentalRentJobsTest {
 
     @Test
     public void reserveAStoreCarByTheDayShowsTheOrderAndTheStoreOnTheMap() throws Exception {
-        loggedIn("13800000000", "123456");
+        loggedIn("13300000000", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home.findViewById(R.id.book));
         DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
@@ -466,7 +466,7 @@ public class CarRentalRentJobsTest {
 
     @Test
     public void payByBalanceAfterAlipayAndUnionPayLeaveItUnpaid() throws Exception {
-        loggedIn("13800000000", "123456");
+        loggedIn("13300000000", "123456");
         DividTimePayActivity pay = orderToPay("北汽EV200");
         assertEquals("\uffe540.00", text(pay, R.id.tv_amount));
         until("channels shown", () -> pay.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE
