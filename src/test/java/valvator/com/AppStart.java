@@ -35,7 +35,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
@@ -44,10 +43,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -66,7 +63,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -103,6 +99,7 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer.start();
         ShadowSimIsoDep.nfcOn(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(Media.class, "media");
         Intent intent = new Intent();
         intent.setClassName("valvator.com.charge", System.getProperty("start.activity", "valvator.com.activity.HomeActivity"));
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -111,6 +108,19 @@ public class AppStart {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        try {
+            follow(intent);
+        } catch (Gone gone) {
+            System.out.println("=== the app has no screen left");
+        }
+    }
+
+    /** Thrown when the app has finished its last activity. */
+    private static final class Gone extends RuntimeException {
+    }
+
+    /** Starts {@code intent}'s activity, follows the screens it opens, then applies the steps. */
+    private void follow(Intent intent) throws Exception {
         push(intent, false);
         int screens = Integer.getInteger("start.screens", 5);
         for (int n = 1; ; n++) {
@@ -193,41 +203,55 @@ public class AppStart {
     private Intent photo(File image) throws Exception {
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
-            File target = "file".equals(output.getScheme()) ? new File(output.getPath()) : ReflectionHelpers.callInstanceMethod(
-                    ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy",
-                            ReflectionHelpers.ClassParameter.from(Context.class, requester),
-                            ReflectionHelpers.ClassParameter.from(String.class, output.getAuthority())),
-                    "getFileForUri", ReflectionHelpers.ClassParameter.from(Uri.class, output));
-            target.getParentFile().mkdirs();
-            Files.copy(image.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (OutputStream out = requester.getContentResolver().openOutputStream(output)) {
+                Files.copy(image.toPath(), out);
+            }
             return null;
         }
         File copy = new File(requester.getExternalFilesDir(Environment.DIRECTORY_PICTURES), image.getName());
         copy.getParentFile().mkdirs();
         Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(copy.getPath().hashCode()));
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            @Override
-            public Cursor query(Uri u, String[] columns, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
-                cursor.addRow(new Object[] {copy.getPath(), copy.getName()});
-                return cursor;
-            }
+        return new Intent().setData(Media.add(copy));
+    }
 
-            public boolean onCreate() { return true; }
-            public String getType(Uri u) { return "image/*"; }
-            public Uri insert(Uri u, ContentValues values) { return null; }
-            public int delete(Uri u, String selection, String[] args) { return 0; }
-            public int update(Uri u, ContentValues values, String selection, String[] args) { return 0; }
-        });
-        shadowOf(requester.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(copy);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        return new Intent().setData(uri);
+    /**
+     * The system's media store, as far as the gallery and camera use it: each image's Uri names a file
+     * (its {@code _data}), opened for reading or writing; a scan (the system's start path makes a
+     * camera's file:// output a media Uri) adds the file.
+     */
+    public static class Media extends ContentProvider {
+        private static final Map<Uri, File> FILES = new java.util.HashMap<>();
+
+        static Uri add(File file) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + (FILES.size() + 1));
+            FILES.put(uri, file);
+            return uri;
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
+            return out;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[] {FILES.get(u).getPath(), FILES.get(u).getName()});
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri u, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(FILES.get(u), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri u) { return "image/*"; }
+        public Uri insert(Uri u, ContentValues values) { return null; }
+        public int delete(Uri u, String selection, String[] args) { return 0; }
+        public int update(Uri u, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /**
@@ -344,7 +368,8 @@ public class AppStart {
         List<View> found = new ArrayList<>();
         Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
         for (View root : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
-            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == activity) {
+            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && (activityOf(root.getContext()) == activity
+                    || root.getApplicationWindowToken() == activity.getWindow().getDecorView().getWindowToken())) {
                 found.add(0, root);
             }
         }
@@ -490,24 +515,27 @@ public class AppStart {
                     }
                 }
             }
-            for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            Activity before = top();
+            for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen screen = stack.get(i);
                 if (screen.controller().get().isFinishing()) {
-                    boolean wasTop = i == stack.size() - 1;
                     stack.remove(i);
                     ShadowActivity closed = shadowOf(screen.controller().get());
                     if (screen.forResult() && i > 0) {
                         shadowOf(stack.get(i - 1).controller().get()).receiveResult(screen.intent(), closed.getResultCode(), closed.getResultIntent());
                     }
-                    if (wasTop) {
+                    if (screen.controller().get() == before) {
                         screen.controller().pause().stop();
                     }
                     screen.controller().destroy();
-                    if (wasTop) {
-                        stack.get(stack.size() - 1).controller().restart().start().resume();
-                    }
                     changed = true;
                 }
+            }
+            if (stack.isEmpty()) {
+                throw new Gone();
+            }
+            if (top() != before) {
+                stack.get(stack.size() - 1).controller().restart().start().resume();
             }
         }
         return changed;
