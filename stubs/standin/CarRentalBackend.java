@@ -405,7 +405,7 @@ public final class CarRentalBackend {
         if (at < 0) {
             return parts;
         }
-        for (String part : request.body.split("--" + type.substring(at + "boundary=".length()).trim())) {
+        for (String part : request.body.split(java.util.regex.Pattern.quote("--" + type.substring(at + "boundary=".length()).trim()))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;

@@ -3,6 +3,7 @@ package cn.zaldarix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -313,6 +314,99 @@ public class CarRentalRentJobsTest {
         tap(profile.findViewById(R.id.rl_id_card));
         AuthenticateActivity papers = follow(profile, AuthenticateActivity.class);
         assertFalse(papers.findViewById(R.id.btn_done).isEnabled());
+    }
+
+    /** The phone's gallery (the media provider), as ChargingJobsTest's: pictures found by their content URI. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final java.util.List<java.io.File> PICTURES = new java.util.ArrayList<>();
+
+        static android.net.Uri add(java.io.File dir, int color) throws java.io.IOException {
+            java.io.File file = new java.io.File(dir, "IMG_" + PICTURES.size() + ".jpg");
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            PICTURES.add(file);
+            return android.net.Uri.parse("content://media/external/images/media/" + PICTURES.size());
+        }
+
+        private static java.io.File of(android.net.Uri uri) {
+            return PICTURES.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {of(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(of(uri), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Answers the gallery request the screen has just made with the picture. */
+    private static void picked(Activity screen, android.net.Uri picture) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View popupView(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void avatarAndPapersFromTheGalleryAreUploadedAndThePapersWaitForReview() throws Exception {
+        loggedIn("13500000000", "zxc456");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Gallery.PICTURES.clear();
+        // the phone's storage, where the screens keep the scaled pictures they upload
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MimeActivity me = Robolectric.buildActivity(MimeActivity.class).setup().get();
+        tap(me.findViewById(R.id.rl_head2));
+        cn.zaldarix.app.activity.person.ProfileActivity profile = follow(me, cn.zaldarix.app.activity.person.ProfileActivity.class);
+        until("profile shown", () -> "赵七".equals(text(profile, R.id.tv_username_value)));
+
+        // the head: a picture from the gallery, shown and uploaded (uploadPicUrl)
+        android.graphics.drawable.Drawable before = ((android.widget.ImageView) profile.findViewById(R.id.civ_head)).getDrawable();
+        tap(profile.findViewById(R.id.civ_head));
+        tap(popupView(R.id.new_03_pop_editor));
+        picked(profile, Gallery.add(profile.getCacheDir(), 0xff3366aa));
+        android.graphics.drawable.Drawable head = ((android.widget.ImageView) profile.findViewById(R.id.civ_head)).getDrawable();
+        assertTrue(head instanceof android.graphics.drawable.BitmapDrawable);
+        assertNotSame(before, head);
+        until("head uploaded", () -> "恭喜您，成功上传头像！".equals(toast()));
+
+        // the papers: ID card and licence from the gallery, both sent at once (uploadIdPics)
+        tap(profile.findViewById(R.id.rl_id_card));
+        AuthenticateActivity papers = follow(profile, AuthenticateActivity.class);
+        tap(papers.findViewById(R.id.iv_camera_4id));
+        tap(popupView(R.id.btn_to_gallery));
+        picked(papers, Gallery.add(profile.getCacheDir(), 0xffaa6633));
+        assertFalse(papers.findViewById(R.id.btn_done).isEnabled());
+        tap(papers.findViewById(R.id.iv_camera_4drivecard));
+        tap(popupView(R.id.btn_to_gallery));
+        picked(papers, Gallery.add(profile.getCacheDir(), 0xff33aa66));
+        assertTrue(papers.findViewById(R.id.btn_done).isEnabled());
+        tap(papers.findViewById(R.id.btn_done));
+        until("papers sent", () -> dialogButton("身份认证提醒") != null);
+
+        // USER_DETAIL now shows them under review
+        cn.zaldarix.app.activity.person.ProfileActivity again = Robolectric.buildActivity(cn.zaldarix.app.activity.person.ProfileActivity.class).setup().get();
+        until("under review", () -> "待审核".equals(text(again, R.id.tv_idcard_status)));
+        assertFalse(again.findViewById(R.id.rl_id_card).isEnabled());
     }
 
     // ---- 5. rent by the hour or day

@@ -103,6 +103,7 @@ public class MultipartUploader {
             connection = (HttpURLConnection) url.openConnection();
 
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             connection.setUseCaches(false);
             // The 30 s limit covers only connecting. No read timeout is set here.
             connection.setConnectTimeout(30000);
