@@ -475,6 +475,22 @@ public class CarRentalRentJobsTest {
     }
 
     @Test
+    public void manualGearFilterNarrowsTheHourListToItsOnlyPage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.bt_wyzc));
+        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
+        until("cars near the location listed", () -> shows(list, "北汽EV200") && shows(list, "大众朗逸") && shows(list, "长安奔奔"));
+        // 手动挡 sends transmission 00: of the seed cars only 长安奔奔 has a manual gear
+        tap(list.findViewById(R.id.mrl_filter));
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(filter.findViewById(R.id.cb_hand));
+        tap(filter.findViewById(R.id.tv_sure));
+        until("filtered", () -> shows(list, "长安奔奔") && !shows(list, "北汽EV200") && !shows(list, "大众朗逸"));
+        // one car is less than a page of 15: the list ends there and asks for no next page
+        until("end of the list shown", () -> shows(list, "没有更多车辆信息"));
+    }
+
+    @Test
     public void nightPackageListsItsPriceAndTheCarTakesThePackageTimes() throws Exception {
         loggedIn("13800000000", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
