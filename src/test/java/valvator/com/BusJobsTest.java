@@ -1,5 +1,6 @@
 package valvator.com;
 
+import static valvator.com.CityServicesJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +60,6 @@ public class BusJobsTest {
     public void defaultPosition() {
         System.clearProperty("location.latitude");
         System.clearProperty("location.longitude");
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     private static void tap(View view) {
@@ -307,14 +299,14 @@ public class BusJobsTest {
                 rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
         // shortest walk: the plans without a walk first
         tap(bus.findViewById(R.id.plan_distance_less));
-        until(() -> !rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).isEmpty());
-        assertEquals(Arrays.asList("3路-->12路-->K2路", "1路-->K2路", "1路-->12路-->K2路", "3路", "1路-->12路-->3路"),
-                rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
+        List<String> shortestWalk = Arrays.asList("3路-->12路-->K2路", "1路-->K2路", "1路-->12路-->K2路", "3路", "1路-->12路-->3路");
+        until(() -> shortestWalk.equals(rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv)));
+        assertEquals(shortestWalk, rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
         // fewest transfers: the one bus first
         tap(bus.findViewById(R.id.plan_transf_less));
-        until(() -> !rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv).isEmpty());
-        assertEquals(Arrays.asList("3路", "3路-->12路", "3路-->K2路", "1路-->12路", "1路-->3路"),
-                rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
+        List<String> fewestTransfers = Arrays.asList("3路", "3路-->12路", "3路-->K2路", "1路-->12路", "1路-->3路");
+        until(() -> fewestTransfers.equals(rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv)));
+        assertEquals(fewestTransfers, rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
         assertEquals("2.3公里", rows(bus, R.id.transfer_plan_lv, R.id.route_distance_tv).get(0));
         tapRow(bus, R.id.transfer_plan_lv, 0);
         assertEquals("方案详情", text(bus, R.id.bus_middle_title));

@@ -1,5 +1,10 @@
 package valvator.com;
 
+import static valvator.com.CityServicesJobsTest.until;
+import static valvator.com.CityServicesJobsTest.type;
+import static valvator.com.CityServicesJobsTest.tap;
+import static valvator.com.CityServicesJobsTest.toast;
+import static valvator.com.CityServicesJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,31 +71,6 @@ public class ElderlyCardJobsTest {
     @Before
     public void freshProcess() throws Exception {
         StandInServer.start();
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The user picks or shoots a plain photo: the screen's startActivityForResult is answered with it. */

@@ -1,5 +1,9 @@
 package valvator.com;
 
+import static valvator.com.CityServicesJobsTest.until;
+import static valvator.com.CityServicesJobsTest.tap;
+import static valvator.com.CityServicesJobsTest.toast;
+import static valvator.com.CityServicesJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +31,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -41,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.ParkingBackend;
 import standin.StandInServer;
@@ -58,23 +59,6 @@ public class ParkingJobsTest {
     @Before
     public void freshProcess() throws Exception {
         StandInServer.start();
-    }
-
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The parking home, from the hub's 停车 entry. */
@@ -146,10 +130,6 @@ public class ParkingJobsTest {
     private static void choose(int option) {
         popup(option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the pay screen of unpaid order row {@code position} and picks a channel; answers when its fee is shown. */

@@ -53,7 +53,7 @@ public class CarRentalJobsTest {
         SessionJsonRequest.sessionCookie = null;
     }
 
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
+    static void until(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -62,7 +62,7 @@ public class CarRentalJobsTest {
     }
 
     /** A tap as the user makes it: BaseActivity drops taps closer than 500 ms to the last one. */
-    private static void tap(View view) throws InterruptedException {
+    static void tap(View view) throws InterruptedException {
         Thread.sleep(510);
         view.performClick();
     }

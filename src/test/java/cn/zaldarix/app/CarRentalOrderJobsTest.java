@@ -1,5 +1,8 @@
 package cn.zaldarix.app;
 
+import static cn.zaldarix.app.CarRentalJobsTest.until;
+import static cn.zaldarix.app.CarRentalJobsTest.tap;
+import static cn.zaldarix.app.CarRentalRentJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,20 +79,6 @@ public class CarRentalOrderJobsTest {
         SessionJsonRequest.sessionCookie = null;
     }
 
-    private static void until(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    /** A tap as the user makes it: BaseActivity drops taps closer than 500 ms to the last one. */
-    private static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-    }
-
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -111,10 +99,6 @@ public class CarRentalOrderJobsTest {
 
     private static boolean shows(Activity screen, String text) {
         return find(screen.getWindow().getDecorView(), text) != null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the list row that shows the text. */

@@ -420,7 +420,7 @@ public class CarRentalRentJobsTest {
         tap(view);
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
