@@ -31,7 +31,9 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -52,6 +54,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +69,16 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.zaldarix.app.views.PickerView;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import nfc.ShadowSimIsoDep;
+import standin.SmsBackend;
 import standin.StandInServer;
 
 /**
@@ -100,6 +110,7 @@ public class AppStart {
         StandInServer.start();
         ShadowSimIsoDep.nfcOn(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(Media.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent();
         intent.setClassName("valvator.com.charge", System.getProperty("start.activity", "valvator.com.activity.HomeActivity"));
         for (String pair : System.getProperty("start.extras", "").split(",")) {
@@ -108,11 +119,7 @@ public class AppStart {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        try {
-            follow(intent);
-        } catch (Gone gone) {
-            System.out.println("=== the app has no screen left");
-        }
+        follow(intent);
     }
 
     /** Thrown when the app has finished its last activity. */
@@ -121,6 +128,78 @@ public class AppStart {
 
     /** Starts {@code intent}'s activity, follows the screens it opens, then applies the steps. */
     private void follow(Intent intent) throws Exception {
+        List<String> steps = steps(System.getProperty("start.steps", ""));
+        try {
+            open(intent);
+        } catch (Gone gone) {
+            System.out.println("=== the app has no screen left");
+            steps = steps.contains("restart") ? steps.subList(steps.indexOf("restart"), steps.size()) : List.of();
+        }
+        for (int s = 0; s < steps.size(); s++) {
+            String step = steps.get(s);
+            System.out.println(">>> step " + step);
+            try {
+                if (step.equals("restart")) {
+                    restart(intent);
+                    continue;
+                }
+                step(step);
+                for (int quiet = 0; quiet < 20; quiet++) {
+                    if (run(1, true)) {
+                        quiet = 0;
+                    }
+                }
+                show(top());
+            } catch (Gone gone) {
+                // the app's last screen closed: only reopening it goes on
+                System.out.println("=== the app has no screen left");
+                int next = steps.subList(s + 1, steps.size()).indexOf("restart");
+                if (next < 0) {
+                    return;
+                }
+                s += next;
+            }
+        }
+    }
+
+    /** The steps of {@code all}, split at each ';' that is not inside a js: call's parentheses. */
+    private static List<String> steps(String all) {
+        List<String> steps = new ArrayList<>();
+        StringBuilder step = new StringBuilder();
+        int depth = 0;
+        for (char c : (all + ";").toCharArray()) {
+            boolean js = step.toString().trim().startsWith("js:");
+            depth += js && c == '(' ? 1 : js && c == ')' ? -1 : 0;
+            if (c == ';' && depth <= 0) {
+                if (!step.toString().trim().isEmpty()) {
+                    steps.add(step.toString().trim());
+                }
+                step.setLength(0);
+                depth = 0;
+            } else {
+                step.append(c);
+            }
+        }
+        return steps;
+    }
+
+    /**
+     * The user reopens the app: its screens are closed (the app's data, preferences and files, stay,
+     * and so does its process) and the start's first activity is started again and followed.
+     */
+    private void restart(Intent intent) throws Exception {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller().windowFocusChanged(false).pause().stop();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.remove(i).controller().destroy();
+        }
+        surfaces.clear();
+        open(new Intent(intent));
+    }
+
+    /** Starts {@code intent}'s activity and follows the screens it opens (-Dstart.tap, -Dstart.screens). */
+    private void open(Intent intent) throws Exception {
         push(intent, false);
         int screens = Integer.getInteger("start.screens", 5);
         for (int n = 1; ; n++) {
@@ -133,18 +212,6 @@ public class AppStart {
             show(activity);
             if (activity == top() || n >= screens) {
                 break;
-            }
-        }
-        for (String step : System.getProperty("start.steps", "").split(";")) {
-            if (!step.trim().isEmpty()) {
-                System.out.println(">>> step " + step.trim());
-                step(step.trim());
-                for (int quiet = 0; quiet < 20; quiet++) {
-                    if (run(1, true)) {
-                        quiet = 0;
-                    }
-                }
-                show(top());
             }
         }
     }
@@ -188,6 +255,21 @@ public class AppStart {
                 break;
             case "cancel":
                 shadowOf(requester).receiveResult(request, Activity.RESULT_CANCELED, null);
+                break;
+            case "sms":
+                String message = SmsBackend.lastMessage(arg.substring(eq + 1));
+                Matcher code = Pattern.compile("\\d{4,}").matcher(message == null ? "" : message);
+                if (!code.find()) {
+                    throw new IllegalStateException("no code was sent by SMS to " + arg.substring(eq + 1));
+                }
+                System.out.println("  (the SMS to " + arg.substring(eq + 1) + ": \"" + message + "\")");
+                ((TextView) find(arg.substring(0, eq), null)).setText(code.group());
+                break;
+            case "marker":
+                marker((MapView) find(arg.substring(0, eq), null), Integer.parseInt(arg.substring(eq + 1)));
+                break;
+            case "pick":
+                pick(Integer.parseInt(arg.substring(0, eq)), arg.substring(eq + 1));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -414,9 +496,17 @@ public class AppStart {
         return null;
     }
 
-    /** A tap: the view's own click, or that of the nearest clickable view around it, or its list's row click. */
+    /**
+     * A tap: the view's own click, or that of the nearest clickable view around it, or its list's row
+     * click; a disabled view takes no tap.
+     */
     private static void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!v.isEnabled() && (v == view || v.isClickable())) {
+                System.out.println("  (" + v.getClass().getSimpleName() + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "")
+                        + " is disabled: the tap does nothing)");
+                return;
+            }
             if (v.isClickable() || v.hasOnClickListeners()) {
                 v.performClick();
                 return;
@@ -431,16 +521,26 @@ public class AppStart {
         view.performClick();
     }
 
-    /** Picks row {@code n} (headers not counted) of a list, grid, spinner or recycler. */
+    /**
+     * Picks row {@code n} (headers not counted) of a list, grid, spinner or recycler; a row that takes
+     * its own tap (the pages of a banner, paged to first) is tapped.
+     */
     private static void item(View view, int n) {
         if (view instanceof Spinner) {
             ((Spinner) view).setSelection(n);
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             int position = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (!(list instanceof AbsListView)) {
+                list.setSelection(position);
+            }
+            View row = list instanceof AbsListView ? list.getChildAt(position - list.getFirstVisiblePosition()) : list.getSelectedView();
             if (row == null) {
                 row = list.getAdapter().getView(position, null, list);
+            }
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+                return;
             }
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
@@ -451,6 +551,68 @@ public class AppStart {
             recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
             recycler.findViewHolderForAdapterPosition(n).itemView.performClick();
         }
+    }
+
+    /**
+     * A finger taps marker {@code n} (in the order the app added them) of the map: a touch at the
+     * marker's place on the map view, which the map hands to its marker listener.
+     */
+    private static void marker(MapView map, int n) {
+        List<Marker> markers = markers(map);
+        if (n >= markers.size()) {
+            throw new IllegalStateException("the map shows " + markers.size() + " markers");
+        }
+        android.graphics.Point p = map.getMap().getProjection().toScreenLocation(markers.get(n).getPosition());
+        System.out.println("  (a finger taps marker " + n + " of " + markers.size() + " at " + p.x + "," + p.y + ")");
+        long now = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    /** The markers of the map, in the order the app added them. */
+    private static List<Marker> markers(MapView map) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : ReflectionHelpers.<List<Overlay>>getField(map.getMap(), "overlays")) {
+            if (overlay instanceof Marker) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
+    /**
+     * Sets picker {@code n} (from 0, in screen order) of the topmost dialog or screen to {@code value}
+     * (a row's text, or a number), as a drag would: its change listener is told.
+     */
+    private void pick(int n, String value) {
+        List<View> pickers = new ArrayList<>();
+        for (View v : views(windows().get(0), View.class, new ArrayList<>())) {
+            if (v.isShown() && (v instanceof NumberPicker || v instanceof PickerView)) {
+                pickers.add(v);
+            }
+        }
+        if (n >= pickers.size()) {
+            throw new IllegalStateException("the topmost window shows " + pickers.size() + " pickers");
+        }
+        if (pickers.get(n) instanceof PickerView) {
+            PickerView picker = (PickerView) pickers.get(n);
+            picker.setSelected(value);
+            List<String> rows = ReflectionHelpers.getField(picker, "items");
+            if (!value.equals(rows.get(ReflectionHelpers.<Integer>getField(picker, "selectedIndex")))) {
+                throw new IllegalStateException("picker " + n + " has no row " + value);
+            }
+            picker.invalidate();
+            ReflectionHelpers.callInstanceMethod(picker, "notifySelected");
+            return;
+        }
+        NumberPicker picker = (NumberPicker) pickers.get(n);
+        String[] rows = picker.getDisplayedValues();
+        int to = rows == null ? Integer.parseInt(value) : picker.getMinValue() + java.util.Arrays.asList(rows).indexOf(value);
+        if (to < picker.getMinValue() || to > picker.getMaxValue()) {
+            throw new IllegalStateException("picker " + n + " has no row " + value);
+        }
+        ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, to), ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /** The back key (pressed and released): to the topmost dialog or popup, else to the activity. */
@@ -479,9 +641,11 @@ public class AppStart {
     private void push(Intent intent, boolean forResult) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).controller().pause().stop();
+            stack.get(stack.size() - 1).controller().windowFocusChanged(false).pause().stop();
         }
         stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), intent, forResult));
+        // the shown activity's window has the focus, as the system gives it to the window on top
+        stack.get(stack.size() - 1).controller().windowFocusChanged(true);
     }
 
     /**
@@ -535,7 +699,7 @@ public class AppStart {
                 throw new Gone();
             }
             if (top() != before) {
-                stack.get(stack.size() - 1).controller().restart().start().resume();
+                stack.get(stack.size() - 1).controller().restart().start().resume().windowFocusChanged(true);
             }
         }
         return changed;
@@ -639,6 +803,9 @@ public class AppStart {
             } catch (RuntimeException e) {
                 id = "";
             }
+        }
+        if (view instanceof MapView) {
+            id += " (" + markers((MapView) view).size() + " markers)";
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + id + " \"" + ((TextView) view).getText() + "\"");
