@@ -246,7 +246,7 @@ public final class BusBackend {
     /**
      * plans from startPointName to stopPointName over the seeded lines, at most three buses, with
      * walks of up to walkRadius between buses and at the end; transferType 0 fewest stops, 1 fewest
-     * transfers, 2 shortest walk: [{totalDistance (km), transferRoute, transferPlan [{tripType (0
+     * transfers, 2 shortest distance: [{totalDistance (km), transferRoute, transferPlan [{tripType (0
      * start, 1 walk, 2 bus, 3 end), explain, lat, lng}]}], the best five with different lines
      */
     private static synchronized StandInServer.Response getTransferRoute(StandInServer.Request request) {
@@ -277,7 +277,7 @@ public final class BusBackend {
         if ("1".equals(type)) {
             order = Comparator.<Plan>comparingInt(p -> p.buses().size()).thenComparingInt(Plan::stops).thenComparingDouble(Plan::distance);
         } else if ("2".equals(type)) {
-            order = Comparator.<Plan>comparingDouble(Plan::walk).thenComparingDouble(Plan::distance).thenComparingInt(Plan::stops);
+            order = Comparator.<Plan>comparingDouble(Plan::distance).thenComparingInt(Plan::stops);
         } else {
             order = Comparator.<Plan>comparingInt(Plan::stops).thenComparingInt(p -> p.buses().size()).thenComparingDouble(Plan::distance);
         }
@@ -332,10 +332,6 @@ public final class BusBackend {
 
         double distance() {
             return steps.stream().mapToDouble(Step::distance).sum();
-        }
-
-        double walk() {
-            return steps.stream().filter(s -> s.dir == null).mapToDouble(Step::distance).sum();
         }
 
         String key() {

@@ -297,11 +297,11 @@ public class BusJobsTest {
         // fewest stops: one change on the way is shorter than the one bus
         assertEquals(Arrays.asList("3路-->12路", "3路-->K2路", "1路-->12路", "3路-->12路-->K2路", "1路-->12路-->3路"),
                 rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
-        // shortest walk: the plans without a walk first
+        // shortest distance: the shortest plan first
         tap(bus.findViewById(R.id.plan_distance_less));
-        List<String> shortestWalk = Arrays.asList("3路-->12路-->K2路", "1路-->K2路", "1路-->12路-->K2路", "3路", "1路-->12路-->3路");
-        until(() -> shortestWalk.equals(rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv)));
-        assertEquals(shortestWalk, rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
+        List<String> shortest = Arrays.asList("3路", "3路-->12路-->K2路", "3路-->12路", "3路-->K2路", "1路-->3路");
+        until(() -> shortest.equals(rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv)));
+        assertEquals(Arrays.asList("2.3公里", "2.5公里", "2.5公里", "2.5公里", "2.6公里"), rows(bus, R.id.transfer_plan_lv, R.id.route_distance_tv));
         // fewest transfers: the one bus first
         tap(bus.findViewById(R.id.plan_transf_less));
         List<String> fewestTransfers = Arrays.asList("3路", "3路-->12路", "3路-->K2路", "1路-->12路", "1路-->3路");

@@ -382,6 +382,11 @@ public class ChargingJobsTest {
         press(dialog("支付成功"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(Constant.isPayFlag);
         assertEquals(new java.math.BigDecimal("100.00").subtract(cost).add(off), new java.math.BigDecimal(balance("1001")));
+        // 返回 on 订单编辑 closes the charging screen onto the hub's 新出行
+        assertEquals("订 单 编 辑", MainActivity.currFragTag);
+        tap(main, R.id.bn_back);
+        assertTrue(main.isFinishing());
+        assertNotNull(follow(main, FunctionHomeActivity.class).findViewById(R.id.news_lv));
     }
 
     // ---- 8. orders and rating
@@ -611,6 +616,10 @@ public class ChargingJobsTest {
         assertEquals("CD202403010001", text(result, R.id.orderNo));
         assertFalse(Constant.isPayFlag);
         assertEquals("订单支付", MainActivity.currFragTag);
+        // 返回 on 订单支付 closes the charging screen onto the hub's 新出行
+        tap(pay, R.id.bn_back);
+        assertTrue(pay.isFinishing());
+        assertNotNull(follow(pay, FunctionHomeActivity.class).findViewById(R.id.news_lv));
     }
 
     @Test

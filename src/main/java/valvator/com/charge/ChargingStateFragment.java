@@ -1,5 +1,6 @@
 package valvator.com.charge;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import valvator.com.activity.FunctionHomeActivity;
 import valvator.com.activity.MainActivity;
 import valvator.com.bean.SelectBean;
 import valvator.com.constant.Constant;
@@ -221,7 +223,8 @@ public class ChargingStateFragment extends BaseFragment{
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.bn_back:   //返回上一层
-                    mMainActivity.setTabSelection("新 出 行");
+                    startActivity(new Intent(mMainActivity, FunctionHomeActivity.class));
+                    mMainActivity.finish();
                     break;
                 case R.id.bn_submit: // 开始充电
                     String contactText = charging_contact.getText().toString();

@@ -2,6 +2,7 @@ package valvator.com.charge;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +33,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import valvator.com.activity.FunctionHomeActivity;
 import valvator.com.activity.MainActivity;
 import valvator.com.bean.PayResult;
 import valvator.com.constant.CommonUtil;
@@ -130,7 +132,8 @@ public class OrderPayFragment extends BaseFragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.bn_back:
-				mMainActivity.setTabSelection("新 出 行");
+				startActivity(new Intent(mMainActivity, FunctionHomeActivity.class));
+				mMainActivity.finish();
 				break;
 			case R.id.bn_submit:
 				if(payType == 0){
