@@ -240,8 +240,17 @@ public class BusJobsTest {
         MapView map = bus.findViewById(R.id.bus_line_mapview);
         assertTrue(map != null);
 
-        tapMap(map, 36.6596, 117.0137);
-        assertEquals("北园站", text(bus, R.id.sta_tv));
+        // a stop's window; a live bus standing at a stop takes the tap there, so the next stop is tapped
+        String stop = null;
+        for (String[] at : new String[][] {{"北园站", "36.6596"}, {"明湖路口", "36.6546"}, {"大明湖站", "36.6496"}}) {
+            tapMap(map, Double.parseDouble(at[1]), 117.0137);
+            if (!text(bus, R.id.sta_tv).startsWith("车牌:")) {
+                stop = at[0];
+                assertEquals(stop, text(bus, R.id.sta_tv));
+                break;
+            }
+        }
+        assertTrue(stop != null);
 
         // a bus is somewhere on the line: tap along it until one answers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
