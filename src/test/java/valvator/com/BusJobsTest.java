@@ -240,8 +240,17 @@ public class BusJobsTest {
         MapView map = bus.findViewById(R.id.bus_line_mapview);
         assertTrue(map != null);
 
-        tapMap(map, 36.6596, 117.0137);
-        assertEquals("北园站", text(bus, R.id.sta_tv));
+        // a stop's window; a live bus standing at a stop takes the tap there, so the next stop is tapped
+        String stop = null;
+        for (String[] at : new String[][] {{"北园站", "36.6596"}, {"明湖路口", "36.6546"}, {"大明湖站", "36.6496"}}) {
+            tapMap(map, Double.parseDouble(at[1]), 117.0137);
+            if (!text(bus, R.id.sta_tv).startsWith("车牌:")) {
+                stop = at[0];
+                assertEquals(stop, text(bus, R.id.sta_tv));
+                break;
+            }
+        }
+        assertTrue(stop != null);
 
         // a bus is somewhere on the line: tap along it until one answers
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -297,11 +306,11 @@ public class BusJobsTest {
         // fewest stops: one change on the way is shorter than the one bus
         assertEquals(Arrays.asList("3路-->12路", "3路-->K2路", "1路-->12路", "3路-->12路-->K2路", "1路-->12路-->3路"),
                 rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
-        // shortest walk: the plans without a walk first
+        // shortest distance: the shortest plan first
         tap(bus.findViewById(R.id.plan_distance_less));
-        List<String> shortestWalk = Arrays.asList("3路-->12路-->K2路", "1路-->K2路", "1路-->12路-->K2路", "3路", "1路-->12路-->3路");
-        until(() -> shortestWalk.equals(rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv)));
-        assertEquals(shortestWalk, rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv));
+        List<String> shortest = Arrays.asList("3路", "3路-->12路-->K2路", "3路-->12路", "3路-->K2路", "1路-->3路");
+        until(() -> shortest.equals(rows(bus, R.id.transfer_plan_lv, R.id.route_name_tv)));
+        assertEquals(Arrays.asList("2.3公里", "2.5公里", "2.5公里", "2.5公里", "2.6公里"), rows(bus, R.id.transfer_plan_lv, R.id.route_distance_tv));
         // fewest transfers: the one bus first
         tap(bus.findViewById(R.id.plan_transf_less));
         List<String> fewestTransfers = Arrays.asList("3路", "3路-->12路", "3路-->K2路", "1路-->12路", "1路-->3路");
