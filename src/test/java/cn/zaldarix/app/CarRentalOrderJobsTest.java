@@ -371,11 +371,13 @@ public class CarRentalOrderJobsTest {
         BailActivity bail = open(account, R.id.ll_bail, BailActivity.class);
         until("deposit paid", () -> "退款".equals(text(bail, R.id.tv_value)));
         assertEquals("￥100.00", text(bail, R.id.tv_bail));
+        assertEquals("押金已在线缴纳，可申请退款，退款将原路退回。", text(bail, R.id.tv_info));
 
         tap(bail.findViewById(R.id.tv_value));
         confirmDialog();
         until("deposit refunded", () -> "充值".equals(text(bail, R.id.tv_value)));
         assertEquals("￥0.00", text(bail, R.id.tv_bail));
+        assertEquals("押金未缴纳，可在线充值缴纳。", text(bail, R.id.tv_info));
 
         DividTimePayActivity pay = open(bail, R.id.tv_value, DividTimePayActivity.class);
         assertEquals("￥100.00", text(pay, R.id.tv_amount));

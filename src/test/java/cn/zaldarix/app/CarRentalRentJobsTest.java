@@ -156,6 +156,10 @@ public class CarRentalRentJobsTest {
         controller.pause().resume();
         assertEquals("青岛市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
         assertEquals("370200", MyApplication.currentCity.cityId);
+        // the chosen city's car is listed, though the location lies in 济南市
+        tap(home.findViewById(R.id.bt_wyzc));
+        DividTimeRentalActivity2 qingdao = follow(home, DividTimeRentalActivity2.class);
+        until("the chosen city's car listed", () -> shows(qingdao, "荣威ERX5"));
 
         // the located city (the location setting: 济南市) is the list's own entry
         tap(home.findViewById(R.id.tv_city));
@@ -167,6 +171,9 @@ public class CarRentalRentJobsTest {
         controller.pause().resume();
         assertEquals("济南市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
         assertEquals("370100", MyApplication.cityInfo.cityId);
+        tap(home.findViewById(R.id.bt_wyzc));
+        DividTimeRentalActivity2 jinan = follow(home, DividTimeRentalActivity2.class);
+        until("the located city's cars listed", () -> shows(jinan, "北汽EV200") && !shows(jinan, "荣威ERX5"));
     }
 
     // ---- 2. customer service, version and agreement
@@ -457,6 +464,7 @@ public class CarRentalRentJobsTest {
         until("price shown", () -> "¥40.00".equals(text(car, R.id.tv_total_price)));
         assertEquals("¥30.00", text(car, R.id.car_price));
         assertEquals("已免", text(car, R.id.car_cash_price));
+        assertEquals("不计免赔险", ((TextView) ((ViewGroup) car.findViewById(R.id.car_cost_rl)).getChildAt(0)).getText().toString());
         // return at another station, chosen on the map's station picker
         tap(car.findViewById(R.id.in_return_car_station_click));
         CarOrStationLocActivity2 stations = follow(car, CarOrStationLocActivity2.class);
@@ -531,12 +539,25 @@ public class CarRentalRentJobsTest {
     public void reserveAStoreCarByTheDayShowsTheOrderAndTheStoreOnTheMap() throws Exception {
         loggedIn("13300000000", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // a car list opened before leaves the position known: the store list is asked for at once
+        tap(home.findViewById(R.id.taocan));
+        cn.zaldarix.app.activity.discount.DiscountActivity packages = follow(home, cn.zaldarix.app.activity.discount.DiscountActivity.class);
+        tap(packages.findViewById(R.id.discount_night));
+        DividTimeRentalActivity2 night = follow(packages, DividTimeRentalActivity2.class);
+        until("package cars listed", () -> shows(night, "北汽EV200"));
         tap(home.findViewById(R.id.book));
-        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
-        until("store car types listed", () -> shows(list, "丰田卡罗拉") && shows(list, "别克GL8"));
+        // its answer can come before the list has laid out (and made its footer)
+        ActivityController<DividTimeRentalActivity2> reserve = Robolectric.buildActivity(DividTimeRentalActivity2.class,
+                CityServicesAppTest.nextStarted(home)).create();
+        DividTimeRentalActivity2 list = reserve.get();
+        until("store list answered", () -> ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.my_recycler)).getAdapter().getItemCount() > 1);
+        reserve.start().resume().visible();
+        until("store car types listed", () -> shows(list, "丰田卡罗拉") && shows(list, "别克GL8") && shows(list, "没有更多车型信息"));
         tapRow(list, "丰田卡罗拉");
         ReserveCarDetailActivity car = follow(list, ReserveCarDetailActivity.class);
         until("price shown", () -> text(car, R.id.tv_total_price).startsWith("¥"));
+        // the row of the optional deductible waiver's price is named for it
+        assertEquals("不计免赔险", ((TextView) ((ViewGroup) car.findViewById(R.id.car_cost_rl)).getChildAt(0)).getText().toString());
         String total = text(car, R.id.tv_total_price);
         tap(car.findViewById(R.id.commit));
         until("order confirmation shown", () -> dialogButton("确认下单") != null);

@@ -215,6 +215,9 @@ public class HomeActivity extends BaseActivity {
             ((TextView) findView(R.id.tv_city)).setText(MyApplication.selectedCity.cityName);
             MyApplication.currentCity = MyApplication.selectedCity;
             MyApplication.cityInfo.cityId = MyApplication.selectedCity.cityId;
+            MyApplication.cityInfo.cityName = MyApplication.selectedCity.cityName;
+            MyApplication.cityInfo.latitude = MyApplication.selectedCity.latitude;
+            MyApplication.cityInfo.longitude = MyApplication.selectedCity.longitude;
         }
     }
 

@@ -29,6 +29,8 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private TextView footerInfo;
     private LinearLayout footerLoading;
     private TextView footerError;
+    // The footer state last asked for (0 loading, 1 no more, 2 hidden), kept for a footer made later.
+    private int footerState = 0;
 
     private List<ReserveCarBean> cars;
 
@@ -53,13 +55,12 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return new CarViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_list_footer, parent, false);
-            // The footer views are kept in fields, so showLoading, showNoMore and hideFooter only
-            // work after a footer has been created and throw before that.
+            // The footer views are kept in fields; a list page can come before the footer is made,
+            // so a new footer takes the state last asked for (loading until then).
             footerInfo = (TextView) view.findViewById(R.id.tv_info);
             footerLoading = (LinearLayout) view.findViewById(R.id.loading);
             footerError = (TextView) view.findViewById(R.id.tv_err);
-            // A new footer always starts in the loading state.
-            showLoading();
+            if (footerState == 1) showNoMore(); else if (footerState == 2) hideFooter(); else showLoading();
             return new FooterViewHolder(view);
         }
         // Only view types 0 and 1 are produced by getItemViewType.
@@ -67,12 +68,18 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void showLoading() {
+        footerState = 0;
+        if (footerLoading == null)
+            return;
         footerLoading.setVisibility(View.VISIBLE);
         footerInfo.setVisibility(View.GONE);
         footerError.setVisibility(View.GONE);
     }
 
     public void showNoMore() {
+        footerState = 1;
+        if (footerLoading == null)
+            return;
         footerLoading.setVisibility(View.GONE);
         footerInfo.setVisibility(View.VISIBLE);
         footerInfo.setText("没有更多车型信息");
@@ -80,6 +87,9 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void hideFooter() {
+        footerState = 2;
+        if (footerLoading == null)
+            return;
         footerLoading.setVisibility(View.GONE);
         footerInfo.setVisibility(View.GONE);
         footerError.setVisibility(View.GONE);

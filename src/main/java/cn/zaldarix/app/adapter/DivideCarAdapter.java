@@ -35,6 +35,8 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private TextView footerInfoView;
     private TextView footerErrView;
     private LinearLayout footerLoadingView;
+    // The footer state last asked for (0 loading, 1 empty, 2 hidden), kept for a footer made later.
+    private int footerState = 0;
     private boolean hasAnimated = false;
     private int lastAnimatedPosition = -1;
     private boolean animateEnabled = true;
@@ -55,8 +57,8 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType 1 is always the last position. The footer views are cached in fields, so
-        // showFooter* and hideFooter throw if they are called before the footer has been created.
+        // viewType 1 is always the last position. The footer views are cached in fields; a list
+        // page can come before the footer is made, so a new footer takes the state last asked for.
         if (viewType == 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.divide_item2, parent, false);
             return new DivideCarViewHolder(view);
@@ -66,19 +68,25 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             footerInfoView = view.findViewById(R.id.tv_info);
             footerLoadingView = view.findViewById(R.id.loading);
             footerErrView = view.findViewById(R.id.tv_err);
-            showFooterLoading();
+            if (footerState == 1) showFooterEmpty(); else if (footerState == 2) hideFooter(); else showFooterLoading();
             return new FooterViewHolder(view);
         }
         return null;
     }
 
     public void showFooterLoading() {
+        footerState = 0;
+        if (footerLoadingView == null)
+            return;
         footerLoadingView.setVisibility(View.VISIBLE);
         footerInfoView.setVisibility(View.GONE);
         footerErrView.setVisibility(View.GONE);
     }
 
     public void showFooterEmpty() {
+        footerState = 1;
+        if (footerLoadingView == null)
+            return;
         footerLoadingView.setVisibility(View.GONE);
         footerInfoView.setVisibility(View.VISIBLE);
         footerInfoView.setText("没有更多车辆信息");
@@ -86,6 +94,9 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void hideFooter() {
+        footerState = 2;
+        if (footerLoadingView == null)
+            return;
         footerLoadingView.setVisibility(View.GONE);
         footerInfoView.setVisibility(View.GONE);
         footerErrView.setVisibility(View.GONE);

@@ -206,15 +206,19 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 if (s != null) {
                     // A fix with a non-positive latitude or longitude is ignored and loads
                     // nothing. With no network, the list is still requested, but without the new
-                    // coordinates being stored.
+                    // coordinates being stored. A chosen city other than the fix's keeps its own
+                    // name and coordinates, and the list is asked around those.
                     if (s.getLatitude() > 0 && s.getLongitude() > 0) {
                         if (NetUtils.isConnnected(DividTimeRentalActivity2.this)) {
                             MyApplication.location = s;
-                            MyApplication.cityInfo.cityName = s.getCity();
-                            MyApplication.cityInfo.latitude = s.getLatitude();
-                            MyApplication.cityInfo.longitude = s.getLongitude();
-                            latitude = String.valueOf(s.getLatitude());
-                            longitude = String.valueOf(s.getLongitude());
+                            if (StrUtil.isEmpty(MyApplication.cityInfo.cityName)
+                                    || MyApplication.cityInfo.cityName.equals(s.getCity())) {
+                                MyApplication.cityInfo.cityName = s.getCity();
+                                MyApplication.cityInfo.latitude = s.getLatitude();
+                                MyApplication.cityInfo.longitude = s.getLongitude();
+                            }
+                            latitude = String.valueOf(MyApplication.cityInfo.latitude);
+                            longitude = String.valueOf(MyApplication.cityInfo.longitude);
                         }
                         if (isBook) {
                             requestReserveCars("0");
