@@ -129,16 +129,15 @@ public class AppStart {
     /** Starts {@code intent}'s activity, follows the screens it opens, then applies the steps. */
     private void follow(Intent intent) throws Exception {
         List<String> steps = steps(System.getProperty("start.steps", ""));
-        try {
-            open(intent);
-        } catch (Gone gone) {
-            System.out.println("=== the app has no screen left");
-            steps = steps.contains("restart") ? steps.subList(steps.indexOf("restart"), steps.size()) : List.of();
-        }
-        for (int s = 0; s < steps.size(); s++) {
-            String step = steps.get(s);
-            System.out.println(">>> step " + step);
+        // s == -1 is the first start, before the steps
+        for (int s = -1; s < steps.size(); s++) {
             try {
+                if (s < 0) {
+                    open(intent);
+                    continue;
+                }
+                String step = steps.get(s);
+                System.out.println(">>> step " + step);
                 if (step.equals("restart")) {
                     restart(intent);
                     continue;
