@@ -255,12 +255,13 @@ public class CitiesActivity extends BaseActivity {
                         return;
                     }
                     List<City> data;
-                    // The list is replaced only when the parse yields at least one city. It is not
+                    // The list is replaced only when the parse yields at least one city. It is
                     // sorted here, because the sort in setupList ran when the list was still
                     // empty.
                     if ((data = GsonUtils.parse2List(data1, City[].class)) != null && data.size() > 0) {
                         cities.clear();
                         cities.addAll(data);
+                        Collections.sort(cities, cityComparator);
                         //刷新列表
                         cityAdapter.notifyDataSetChanged();
                     }
