@@ -401,9 +401,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         longitudes = new ArrayList<>();
         for (int i = 0; i < stationList.size(); i++) {
             StationListBean stationListBean = stationList.get(i);
-            // Defaults the pending selection to the first station, so confirming without scrolling
-            // picks index 0.
-            if (i == 0) {
+            // Defaults the pending selection to the preselected station, so confirming without
+            // scrolling picks selectedIndex.
+            if (i == selectedIndex) {
                 selectedStationName = stationListBean.stationName;
             }
             pickerNames.add(StrUtil.isEmpty(stationListBean.stationName) ? "" : stationListBean.stationName);
