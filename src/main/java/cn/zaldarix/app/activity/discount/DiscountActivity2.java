@@ -157,7 +157,7 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
                     }.getType());
                     // An empty list returns before the adapter is touched and shows the no-package
                     // notice without a retry button.
-                    if (meals.size() == 0) {
+                    if (meals == null || meals.size() == 0) {
                         refreshLayout.setVisibility(View.GONE);
                         warningLayout.setVisibility(View.VISIBLE);
                         warningTitle.setText("尚未有特惠套餐");
