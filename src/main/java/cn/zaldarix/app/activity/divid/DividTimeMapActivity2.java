@@ -3073,10 +3073,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     /**
-     * Needs a non-null point; without MyApplication.currentCity the city id goes empty. Markers are cleared before the
+     * A null point falls back to the pin's map centre, and nothing loads if that is unknown; without
+     * MyApplication.currentCity the city id goes empty. Markers are cleared before the
      * request, so the map stays empty if it fails.
      */
     private void loadCarsNear(LatLng latLng) {
+        if (latLng == null) latLng = getCenterLatLng();
+        if (latLng == null) return;
         setTitlesEnabled(false);
         clearMarkers();
         Map<String, String> params = new HashMap<>();
