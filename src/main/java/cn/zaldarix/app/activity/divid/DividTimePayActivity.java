@@ -1025,6 +1025,12 @@ public class DividTimePayActivity extends BaseActivity {
 		}
 		EmptyCallback callback = new EmptyCallback() {
 			@Override
+			public void onError(VolleyError error) {
+				loadingUtil.stopShowLoading();
+				showPayFailedToast();
+			}
+
+			@Override
 			public void onResult(String flag, String message) {
 				loadingUtil.stopShowLoading();
 				if (!StrUtil.isEmpty(message)) {
