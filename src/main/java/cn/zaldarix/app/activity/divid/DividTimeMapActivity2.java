@@ -475,9 +475,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         maxPrice = filterParams.getMaxPrice();
         minPriceParam = filterParams.getMinPrice();
         maxPriceParam = filterParams.getMaxPrice();
-        // The incoming upper bound "无限" means no limit, so an empty maxPrice is sent to the server
+        // The incoming upper bound "不限" means no limit, so an empty maxPrice is sent to the server
         // while maxPrice keeps the label.
-        if (maxPrice.equals("无限")) maxPriceParam = "";
+        if (maxPrice.equals("不限")) maxPriceParam = "";
         transmission = filterParams.getTransmission();
         carType = filterParams.getCarType();
         comboId = filterParams.getComboId();
@@ -2034,21 +2034,20 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 int min;
                 int max;
                 min = Integer.parseInt(minPrice);
-                minPriceParam = minPrice;
                 if (maxPrice.equals("不限")) {
                     // "不限" has no number, so max is set to min + 1 to pass the range check, and no
                     // upper bound is sent.
                     max = min + 1;
-                    maxPriceParam = "";
                 } else {
                     max = Integer.parseInt(maxPrice);
-                    maxPriceParam = maxPrice;
                 }
                 if (min > max) {
                     ToastUtil.showShort(getApplicationContext(), "价格区间输入错误，请重新输入");
                     maxPriceEdit.setBackground(getResources().getDrawable(R.drawable.price_min_err));
                     return;
                 }
+                minPriceParam = minPrice;
+                maxPriceParam = maxPrice.equals("不限") ? "" : maxPrice;
             }
 
             // Transmission codes: "01" automatic, "02" the third box, "00" manual, "" any.

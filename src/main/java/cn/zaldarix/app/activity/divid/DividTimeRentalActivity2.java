@@ -259,7 +259,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             minPrice = carListFilter.getMinPrice();
             maxPrice = carListFilter.getMaxPrice();
             minPriceParam = carListFilter.getMinPrice();
-            maxPriceParam = carListFilter.getMaxPrice();
+            maxPriceParam = "不限".equals(carListFilter.getMaxPrice()) ? "" : carListFilter.getMaxPrice();
             transmission = carListFilter.getTransmission();
             carTypeFilter = carListFilter.getCarType();
             isBook = carListFilter.getBook();
@@ -935,26 +935,24 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                     int min;
                     int max;
                     min = Integer.parseInt(minPrice);
-                    minPriceParam = minPrice;
                     // "不限" as the maximum sends an empty maxPrice and sets max to min+1 so the
                     // min>max check always passes. For example, "500" with "不限" sends minPrice 500
                     // and no maxPrice.
                     if (maxPrice.equals("不限")) {
                         max = min + 1;
-                        maxPriceParam = "";
                     } else {
                         max = Integer.parseInt(maxPrice);
-                        maxPriceParam = maxPrice;
                     }
                     // When min is greater than max, the error background is set and the method
-                    // returns before any filter field changes. The minPriceParam assigned above
-                    // has already changed, though, and minPrice and maxPrice keep the rejected
-                    // text.
+                    // returns before any filter field changes. The price parameters are only set
+                    // after this check, though minPrice and maxPrice keep the rejected text.
                     if (min > max) {
                         ToastUtil.showShort(getApplicationContext(), "价格区间输入错误，请重新输入");
                         maxPriceEdit.setBackground(getResources().getDrawable(R.drawable.price_min_err));
                         return;
                     }
+                    minPriceParam = minPrice;
+                    maxPriceParam = maxPrice.equals("不限") ? "" : maxPrice;
                 }
                 if (!autoCheck.isChecked() && !handCheck.isChecked() && !autoEnergyCheck.isChecked()) {
                     transmission = "";
