@@ -458,9 +458,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      */
     private void bindPriceDetail() {
         if (priceDetail != null && priceDetail.priceItem != null && priceDetail.priceItem.size() > 0) {
-            parsePriceItems(priceDetail.priceItem);
             // The total starts at the server's total, with every item included.
             totalPrice = "" + new BigDecimal(priceDetail.totalPrice);
+            parsePriceItems(priceDetail.priceItem);
             // The rent row shows the gift label only when both parts are exactly "0.00"; "0" or
             // "0.0" would still show an amount.
             if ("0.00".equals(rentPrice) && "0.00".equals(mileagePrice)) {
@@ -1621,7 +1621,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 // One description is shown as fixed text; two or more start the rotating loop.
                 if (activeList.size() == 1) {
                     tvActive.setText(activeList.get(0).activeDescription);
-                } else {
+                } else if (activeList.size() > 1) {
                     activeHandler.sendEmptyMessageDelayed(0, 1000);
                 }
             } else {
@@ -1921,6 +1921,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        activeHandler.removeCallbacksAndMessages(null);
         // Clears the image drawable and its callback so that the image does not keep a reference
         // to this activity.
         releaseImage(ivCarPic);
