@@ -175,12 +175,12 @@ public class AuthenticateActivity extends BaseActivity {
         idCameraIcon.setOnClickListener(this);
         driverCameraIcon.setOnClickListener(this);
 
-        if (!StrUtil.isEmpty(idPicUrl)) {
+        if (!StrUtil.isEmpty(idPicUrl) && StrUtil.isEmpty(idCardPath)) {
             idCardImage.setBackgroundResource(0);
             ImageLoader2.loadIdCardImage(AuthenticateActivity.this, idPicUrl, idCardImage);
         }
 
-        if (!StrUtil.isEmpty(driverPicUrl)) {
+        if (!StrUtil.isEmpty(driverPicUrl) && StrUtil.isEmpty(driverCardPath)) {
             driverCardImage.setBackgroundResource(0);
             ImageLoader2.loadDriverCardImage(AuthenticateActivity.this, driverPicUrl, driverCardImage);
         }
