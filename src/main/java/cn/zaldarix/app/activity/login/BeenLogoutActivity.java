@@ -35,6 +35,11 @@ public class BeenLogoutActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 设置全屏
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
