@@ -136,8 +136,10 @@ public class RegistStepOneActivity extends BaseActivity implements
 
     private void requestValidCode() {
         phone = phoneInput.getText().toString();
-        if (StrUtil.isEmpty(phone) || !StrUtil.isMobileNumber(phone.trim()))
+        if (StrUtil.isEmpty(phone) || !StrUtil.isMobileNumber(phone.trim())) {
+            getCodeButton.setEnabled(true);
             return;
+        }
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", phone);
