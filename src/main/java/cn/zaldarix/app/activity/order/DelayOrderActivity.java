@@ -76,7 +76,7 @@ public class DelayOrderActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		// Runs before loadData's bindViews/initViews in the BaseActivity order this class relies
+		// Runs after loadData's bindViews/initViews in the BaseActivity order this class relies
 		// on; loadOrderDetail calls submitLoading and returnTimeLayout, so those must already
 		// exist when it runs.
 		readArguments();
@@ -423,6 +423,8 @@ public class DelayOrderActivity extends BaseActivity {
 					orderNumberText.setText(orderDetailBean.orderNumber);
 					submitLoading.stopShowLoading();
 					fetchReturnTime();
+				} else {
+					submitLoading.stopShowLoading();
 				}
 			}
 		});
