@@ -88,9 +88,9 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
 			postIconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_invoice_gray));
 			expressLayout.setVisibility(View.GONE);
 			submitButton.setVisibility(View.VISIBLE);
-			// In submit mode the button starts disabled. afterTextChanged enables it once all five
-			// fields are non-empty.
-			submitButton.setEnabled(false);
+			// In submit mode the button is enabled only while all five fields are non-empty;
+			// afterTextChanged decides this from the current field contents.
+			afterTextChanged(null);
 			submitButton.setOnClickListener(this);
 			phoneEdit.setEnabled(true);
 			addressEdit.setEnabled(true);
