@@ -120,7 +120,7 @@ public class OrderDetailActivity extends BaseActivity {
                 loadingUtil.stopShowLoading();
                 order = GsonUtils.parse2Bean(json, OrderDetailBean.class);
                 JsonObject detail = GsonUtils.parse2Bean(json, JsonObject.class);
-                unpaidRenewal = detail != null && detail.has("unpaidRenewal") ? detail.get("unpaidRenewal").toString() : null;
+                unpaidRenewal = detail != null && detail.has("unpaidRenewal") && !detail.get("unpaidRenewal").isJsonNull() ? detail.get("unpaidRenewal").toString() : null;
                 if (order != null) {
                     showOrder();
                 }
