@@ -139,7 +139,7 @@ public class CouponActivity extends BaseActivity implements
 					List<CouponListBean> coupons = gson.fromJson(data, new TypeToken<ArrayList<CouponListBean>>(){}.getType());
 					// An empty array switches to the "no coupons" panel and hides the retry
 					// button. It returns before the adapter is touched.
-					if(coupons.size() == 0) {//没有优惠券
+					if(coupons == null || coupons.size() == 0) {//没有优惠券
 						refreshLayout.setVisibility(View.GONE);
 						warningLayout.setVisibility(View.VISIBLE);
 						warningTitle.setText("尚未有优惠券");
