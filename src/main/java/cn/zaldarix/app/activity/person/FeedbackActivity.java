@@ -131,7 +131,9 @@ public class FeedbackActivity extends BaseActivity {
 			public void onSuccess(String data) {
 				//成功了，关闭页面
 				TimeLimitBean timeLimitBean= GsonUtils.parse2Bean(data,TimeLimitBean.class);
-				ToastUtil.showShort(FeedbackActivity.this,timeLimitBean.hint);
+				if(timeLimitBean != null){
+					ToastUtil.showShort(FeedbackActivity.this,timeLimitBean.hint);
+				}
 				loadingUtil.stopShowLoading();
 				finish();
 			}
