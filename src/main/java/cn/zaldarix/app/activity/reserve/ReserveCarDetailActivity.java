@@ -488,6 +488,10 @@ public class ReserveCarDetailActivity extends BaseActivity {
 		serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (priceDetail == null) {
+					serviceChecked = isChecked;
+					return;
+				}
 				updateTotalPrice(isChecked);
 			}
 		});
