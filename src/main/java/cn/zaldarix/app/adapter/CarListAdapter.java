@@ -190,7 +190,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             stationText.setText(cars.get(pos).storeName);
             priceText.setText("￥" + cars.get(pos).price);
 
-            // Any other priceType leaves the text from whatever row this view showed before.
+            // Any other priceType shows no unit.
             if (cars.get(pos).priceType.equals("2")) {
                 hourText.setText("/日");
             } else if (cars.get(pos).priceType.equals("3")) {
@@ -201,6 +201,8 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 hourText.setText("/半年");
             } else if (cars.get(pos).priceType.equals("6")) {
                 hourText.setText("/年");
+            } else {
+                hourText.setText("");
             }
             String transmission = cars.get(pos).transmission;
             String power = cars.get(pos).power;
