@@ -17,7 +17,7 @@ public class CityComparator implements Comparator {
     public int compareByInitial(City lhs, City rhs) {
         /** 所有#号的放到最后 */
         if (rhs.initial.equals("#")) {
-            return -1;
+            return lhs.initial.equals("#") ? 0 : -1;
         } else if (lhs.initial.equals("#")) {
             return 1;
         } else {
