@@ -54,13 +54,13 @@ public class ItemSelectAdapter extends BaseAdapter {
             viewHolder = (ItemSelectViewHolder) convertView.getTag();
         }
         viewHolder.reasonText.setText(reason);
-        // The checkbox is looked up again on every bind, and it is only ever set to checked, never
-        // cleared.
+        // The checkbox is looked up again on every bind.
         viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_yes_not);
-        // Only row 0 is forced checked, and a recycled view can carry that checked state to
-        // another row.
+        // Only row 0 is forced checked; every other row is cleared on bind.
         if (position == 0) {
             viewHolder.checkBox.setChecked(true);
+        } else {
+            viewHolder.checkBox.setChecked(false);
         }
 
         return convertView;
