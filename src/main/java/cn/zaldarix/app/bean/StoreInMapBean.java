@@ -27,7 +27,7 @@ public class StoreInMapBean implements Serializable {
      */
     public static final String[] priceTypeName = new String[]{"0", "1", "日", "月", "季", "半年", "年"};
     //门店车型
-    public class CarInStore {
+    public class CarInStore implements Serializable {
         //	  transmission	string	自挂自取
 //    power	string	null或0：燃油车
 //    1:电车
