@@ -53,7 +53,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * Only rows with a view whose id is main get a click handler; the listener must not be null.
-     * On the extra trailing row, get(position) is one past the end of the list.
+     * On the extra trailing row, position is one past the end of the list, so a click there is ignored.
      */
     public void bindItem(final BaseListViewHolder holder, final int position) {
         View view = holder.itemView.findViewById(R.id.main);
@@ -63,7 +63,9 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Reads position captured at bind time, so it must match the current contents
                     // of dataList.
-                    listener.onItemClick(holder.itemView, dataList.get(position));
+                    if (position < dataList.size()) {
+                        listener.onItemClick(holder.itemView, dataList.get(position));
+                    }
                 }
             });
         }
