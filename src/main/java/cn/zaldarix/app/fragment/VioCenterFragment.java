@@ -44,6 +44,7 @@ public class VioCenterFragment extends BaseListFragment {
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         int id = args.getInt("type", 1);
         this.type = id;
         switch (this.type) {
