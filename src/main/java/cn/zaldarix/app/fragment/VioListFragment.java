@@ -45,11 +45,12 @@ public class VioListFragment extends BaseListFragment {
     private boolean fromOrder = false;
 
     /**
-     * The Bundle is kept in this field instead of being handed to the Fragment superclass, so
-     * getArguments() will not return it; loadData reads this field instead.
+     * The Bundle is kept in this field and also handed to the Fragment superclass, so it is saved
+     * and set again after recreation; loadData reads this field.
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         arguments = args;
     }
 
