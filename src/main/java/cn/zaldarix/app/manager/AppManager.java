@@ -91,7 +91,9 @@ public class AppManager {
      */
     public void finishActivity(Activity activity) {
         if (activity != null) {
-            activityStack.remove(activity);
+            if (activityStack != null) {
+                activityStack.remove(activity);
+            }
             activity.finish();
         }
     }
