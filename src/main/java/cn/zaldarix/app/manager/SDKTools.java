@@ -323,6 +323,10 @@ public class SDKTools {
             public void onSuccess(String json) {
 
                 UserBean userBean = GsonUtils.parse2Bean(json, UserBean.class);
+                if (userBean == null) {
+                    EventBus.getDefault().post(new UserMsgBean("-1", "user info invalid"));
+                    return;
+                }
                 UserMsgBean userMsg = new UserMsgBean("0", "success");
                 userMsg.setName(userBean.userName);
                 userMsg.setStatus(userBean.status);
