@@ -687,8 +687,8 @@ public class NetHelper {
 
                     if (pathOrResult != null) {
                         try {
-                            // Text that is not valid JSON is only printed, and no callback is
-                            // made.
+                            // Text that is not valid JSON is printed and reported to the callback
+                            // as an access error.
                             if (!StrUtil.isEmpty(pathOrResult)) {
                                 JSONObject jsonObject = new JSONObject(pathOrResult);
 
@@ -697,6 +697,10 @@ public class NetHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callback != null) {
+                                callback.onError(new NoConnectionError());
+                                callback.onMessage("网络访问异常");
+                            }
                         }
                     } else {
                         if (callback != null) {
