@@ -2,7 +2,7 @@
 // registry). A reverse geocode answers from the stand-in's place list (see search.core.Places):
 // the address, city and district of the nearest place, its name as the business circle, and the
 // places within 1 km; a point with no place within 20 km (or none at all) is RESULT_NOT_FOUND.
-// The answer comes on the main thread.
+// The answer comes on the main thread; after destroy() no answer is given.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.Places;
@@ -60,5 +60,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

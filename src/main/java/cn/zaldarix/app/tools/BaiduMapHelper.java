@@ -133,10 +133,11 @@ public class BaiduMapHelper {
      * @param location
      */
     public static void searchNearbyPois(LatLng location, String keyword, final PoiNearbyCallback poiNearbyCallback) {
-        // A new PoiSearch is created on every call and this path never destroys it.
+        // A new PoiSearch is created on every call and destroyed once its result arrives.
         final PoiSearch poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
             public void onGetPoiResult(PoiResult poiResult) {
+                poiSearch.destroy();//关闭POI检索
                 // A null result or RESULT_NOT_FOUND reports failure at once; any other error code,
                 // or a successful search with zero results, falls through to the same failure call
                 // below.
@@ -195,6 +196,8 @@ public class BaiduMapHelper {
             }
             poiSearch.searchNearby(option);// 发起附近检索请求
 
+        } else {
+            poiSearch.destroy();
         }
     }
 
@@ -315,6 +318,7 @@ public class BaiduMapHelper {
              */
 
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                mSearch.destroy();
                 // A null result or any error code counts as failure; the requested latLng is
                 // passed back in both cases, not the location in the result.
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -342,7 +346,7 @@ public class BaiduMapHelper {
 
             }
         };
-        // The GeoCoder is never destroyed after the result arrives.
+        // The GeoCoder is destroyed once the reverse geocode result arrives.
         mSearch.setOnGetGeoCodeResultListener(listener);
         //发起反地理编码请求(经纬度转换成地址及相关信息位置描述)
         ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
