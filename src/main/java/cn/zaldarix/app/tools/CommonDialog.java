@@ -446,7 +446,9 @@ public class CommonDialog {
             tv.setText("        " + content);
         }
         // With no custom view and empty content, customView is null here.
-        contentLayout.addView(customView);
+        if (customView != null) {
+            contentLayout.addView(customView);
+        }
 
         tipsTitle = (TextView) mv.findViewById(R.id.dialog_tips_title);
         if (!StrUtil.isEmpty(title)) {
