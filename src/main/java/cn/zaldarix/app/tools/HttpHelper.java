@@ -97,8 +97,8 @@ public class HttpHelper {
                 System.out.println("fluency" + responseInfo.result);
                 try {
                     JSONObject jobj = new JSONObject(responseInfo.result);
-                    JSONObject statusInfo = jobj.optJSONObject("status");
-                    // A missing "status" object makes statusInfo null and this line throws.
+                    JSONObject statusInfo = jobj.getJSONObject("status");
+                    // A missing "status" object throws a JSONException above.
                     if (statusInfo.optBoolean("success")) {
                         //请求成功的处理
                         if (StrUtil.isEmpty(jobj.optString("data"))) {
@@ -120,6 +120,7 @@ public class HttpHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure2(new HttpException(e.getMessage(), e), e.getMessage());
                 }
             }
 
