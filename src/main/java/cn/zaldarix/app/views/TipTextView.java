@@ -91,9 +91,9 @@ public class TipTextView extends TextView {
 
     @Override
     public void setVisibility(int visibility) {
-        // Only tipVisibility is stored; super is not called, so the view's own visibility stays as
-        // it was.
+        // tipVisibility is stored and the view's own visibility is passed on to super.
         this.tipVisibility = visibility;
+        super.setVisibility(visibility);
         invalidate();
     }
 
