@@ -202,6 +202,10 @@ public class FaceComparePadActivity extends BaseFaceDetectActivity implements Vi
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
+                // Skips UI work if the screen is already closing when the response arrives.
+                if (isFinishing()) {
+                    return;
+                }
                 dismissLoading();
                 // The response object is parsed again from its string form. A missing
                 // operationalKey is treated as a failure through this observer's own onError.
