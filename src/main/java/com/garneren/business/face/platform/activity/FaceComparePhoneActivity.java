@@ -191,6 +191,9 @@ public class FaceComparePhoneActivity extends BaseFaceDetectActivity implements 
                     @Override
                     public void onSuccess(Object obj) {
                         super.onSuccess(obj);
+                        if (isFinishing()) {
+                            return;
+                        }
                         dismissLoading();
                         JsonObject jsonObject = new Gson().fromJson(String.valueOf(obj), JsonObject.class);
                         // A response without operationalKey is treated as a failure and goes
