@@ -136,9 +136,12 @@ public class HttpRequestInterceptor implements Interceptor {
                 builder.header("x-api-sdkVersion", Constants.SDK_VERSION);
                 builder.header("Content-Type", "application/json");
                 builder.header("deviceType", Build.BRAND + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE);
-                // getDefaultAdapter returns null on devices without Bluetooth, which throws here;
-                // the name is URL-encoded because header values must be plain ASCII.
-                builder.header("deviceName", URLEncoder.encode(BluetoothAdapter.getDefaultAdapter().getName()));
+                // getDefaultAdapter returns null on devices without Bluetooth, and the name may be
+                // unavailable; an empty value is sent then. The name is URL-encoded because header
+                // values must be plain ASCII.
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                String deviceName = adapter != null ? adapter.getName() : null;
+                builder.header("deviceName", deviceName != null ? URLEncoder.encode(deviceName) : "");
                 builder.header("deviceId", HeaderUtil.getDeviceId(AppProxy.getInstance().getContext()));
             }
             // The URL builder is rebuilt unchanged, so the URL itself is never changed.
