@@ -34,6 +34,10 @@ public class ConfirmDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
+        // 系统重建（旋转、进程恢复）的对话框没有文字和回调，直接关闭，由页面需要时重新弹出
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
