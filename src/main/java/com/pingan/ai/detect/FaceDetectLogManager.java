@@ -14,8 +14,8 @@ import com.pingan.ai.log.receiver.StateReceiver;
 import java.io.File;
 
 /**
- * Writes face-detect frame logs to logDir and scans them; logDir and context must be set before
- * any task or stopListening runs.
+ * Writes face-detect frame logs to logDir and scans them; while logDir or context is unset,
+ * scanning and stopListening do nothing.
  */
 public class FaceDetectLogManager {
 
@@ -43,6 +43,9 @@ public class FaceDetectLogManager {
      * returns quietly.
      */
     private void scanLogFiles() {
+        if (logDir == null) {
+            return;
+        }
         File fileDir = new File(logDir);
         File[] files = fileDir.listFiles();
         if (files == null || files.length == 0) {
@@ -129,6 +132,9 @@ public class FaceDetectLogManager {
      * 取消广播的注册
      */
     public void stopListening() {
+        if (context == null || stateReceiver == null) {
+            return;
+        }
         // Throws if the receiver was never registered with this context.
         context.unregisterReceiver(stateReceiver);
     }
