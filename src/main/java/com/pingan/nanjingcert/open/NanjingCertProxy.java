@@ -304,7 +304,7 @@ public class NanjingCertProxy implements IPAAuth {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            trustManagerFactory.init(keyStore);
+            trustManagerFactory.init((KeyStore) null);
             TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
             if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
                 throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
