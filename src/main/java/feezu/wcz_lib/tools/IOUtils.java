@@ -94,6 +94,7 @@ public class IOUtils {
 			}
 			byte[] buffer = new byte[1024];
 			int len;
+			boolean copied = false;
 			try {
 				// Stops at the first read that returns 0 or -1.
 				while ((len = is.read(buffer, 0, buffer.length)) > 0) {
@@ -105,6 +106,7 @@ public class IOUtils {
 					e.printStackTrace();
 					return absP;
 				}
+				copied = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -114,6 +116,9 @@ public class IOUtils {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return absP;
+			}
+			if (!copied) {
 				return absP;
 			}
 			// The path is set only after the stream closes without error, so a non-null result
