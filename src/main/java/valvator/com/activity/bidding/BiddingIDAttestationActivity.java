@@ -42,10 +42,10 @@ public class BiddingIDAttestationActivity extends CardBaseActivity implements Vi
 
     private ImageView ivPhoto;
     /**
-     * Compressed photos are written under a hidden folder on external storage, so the process
-     * needs access to that location.
+     * Compressed photos are written under a hidden folder in the app's private cache directory,
+     * set in onCreate.
      */
-    private static String imageCachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.xcx/";
+    private static String imageCachePath = "";
     private static String IMAGE_FILE_NAME = "";
     private MyReceiver receiver;
 
@@ -62,6 +62,7 @@ public class BiddingIDAttestationActivity extends CardBaseActivity implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        imageCachePath = getCacheDir().getAbsolutePath() + "/.xcx/";
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastKey.KEY_BIDDING_END_FINSH_UI);
         receiver = new MyReceiver();
