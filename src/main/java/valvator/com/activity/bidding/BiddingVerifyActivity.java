@@ -233,7 +233,7 @@ public class BiddingVerifyActivity extends CardBaseActivity implements View.OnCl
                                 public void onClick(View v) {
                                     AlertUtils.dismissDailog();
                                     String rechargeSum = tvSum.getText().toString();
-                                    money = String.valueOf(Integer.valueOf(rechargeSum) * 100);
+                                    money = String.valueOf(cardMoney + expressMoney);
                                     requestData(money);
                                 }
                             });
@@ -399,7 +399,7 @@ public class BiddingVerifyActivity extends CardBaseActivity implements View.OnCl
                         public void onClick(View v) {
                             AlertUtils.dismissDailog();
                             String rechargeSum = tvSum.getText().toString();
-                            money = String.valueOf(Integer.valueOf(rechargeSum) * 100);
+                            money = String.valueOf(cardMoney + expressMoney);
                             requestData(money);
                         }
                     });
