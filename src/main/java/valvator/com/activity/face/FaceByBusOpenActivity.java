@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.pingan.nanjingcert.open.PAAuth;
 import com.pingan.nanjingcert.open.RespCode;
 
@@ -58,8 +60,8 @@ public class FaceByBusOpenActivity extends CardBaseActivity implements View.OnCl
      */
     private static String IMAGE_FILE_NAME="";
     /**
-     * The dot-prefixed folder on external storage holds the compressed captures; each capture gets
-     * a millisecond-timestamp file name there.
+     * Dot-prefixed folder on external storage; compressed captures are written to the app's private
+     * cache directory instead, each with a millisecond-timestamp file name.
      */
     private static String imageCachePath= Environment.getExternalStorageDirectory().getAbsolutePath() + "/.xcx/";
 
@@ -134,10 +136,11 @@ public class FaceByBusOpenActivity extends CardBaseActivity implements View.OnCl
                         LogUtil.d("当前图片路径："+path);
                         // A new file name per capture keeps earlier compressed images from being
                         // overwritten, e.g. 1700000000000.jpg.
+                        deleteCapturedImage();
                         IMAGE_FILE_NAME=System.currentTimeMillis()+".jpg";
                         // The 30 is passed through to compressImage together with the source and
                         // target paths.
-                        String compressedPath=FileUtil.compressImage(path, imageCachePath+IMAGE_FILE_NAME, 30);
+                        String compressedPath=FileUtil.compressImage(path, getCacheDir().getAbsolutePath()+"/"+IMAGE_FILE_NAME, 30);
                         if (userInfoBean!=null){
                             // The compressed path, not the raw camera path, is what upUserFaceInfo
                             // later reads and encodes.
@@ -281,8 +284,15 @@ public class FaceByBusOpenActivity extends CardBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deleteCapturedImage();
         if (receiver!=null){
             unregisterReceiver(receiver);
+        }
+    }
+
+    private void deleteCapturedImage() {
+        if (!TextUtils.isEmpty(IMAGE_FILE_NAME)) {
+            new File(getCacheDir(), IMAGE_FILE_NAME).delete();
         }
     }
 
