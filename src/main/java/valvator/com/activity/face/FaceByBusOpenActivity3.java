@@ -100,6 +100,14 @@ public class FaceByBusOpenActivity3 extends CardBaseActivity implements View.OnC
         registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cameraHelper != null) {
+            cameraHelper.stop();
+        }
+        super.onDestroy();
+    }
+
     private class MyReceiver extends BroadcastReceiver{
 
         @Override
@@ -112,8 +120,8 @@ public class FaceByBusOpenActivity3 extends CardBaseActivity implements View.OnC
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_face_by_bus_open3);
         userInfoBean = (UserInfoBean) getIntent().getSerializableExtra("USER_INFO_BEAN");
-        // If permission is not yet granted, the camera is still started in initUI below. The
-        // permission result only matters when it is denied, which shows a retry-or-finish dialog.
+        // If permission is not yet granted, the camera is still started in initUI below; a grant
+        // starts it again, and a denial shows a retry-or-finish dialog.
         if (Util.checkPermissionAllGranted(this, mPermissions)) {
             hasPermissions = true;
         } else {
@@ -234,10 +242,14 @@ public class FaceByBusOpenActivity3 extends CardBaseActivity implements View.OnC
                     break;
                 }
             }
-            // When permission is granted nothing happens here. On denial the user is asked again,
-            // and cancelling closes the screen.
+            // When permission is granted the camera is started again. On denial the user is asked
+            // again, and cancelling closes the screen.
             if (isAllGranted) {
-
+                hasPermissions = true;
+                if (cameraHelper != null) {
+                    cameraHelper.stop();
+                }
+                initCamera();
             } else {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -348,6 +360,10 @@ public class FaceByBusOpenActivity3 extends CardBaseActivity implements View.OnC
     private void upUserFaceInfo(){
 
         // The image path comes from the last capture and is cleared on retest.
+        if (TextUtils.isEmpty(userInfoBean.getUserImagePath())) {
+            ToastUtil.getInstance().toast("请先采集人脸");
+            return;
+        }
         Bitmap bitmap = FileUtil.compressImage2(userInfoBean.getUserImagePath());
         String pictureBase64 = FileUtil.Bitmap2Base64(bitmap);
 
@@ -412,6 +428,8 @@ public class FaceByBusOpenActivity3 extends CardBaseActivity implements View.OnC
                 tempImageFile = ToolsFile.createTempImageFile(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                faceDetected = false;
+                return;
             }
             runOnUiThread(new Runnable() {
                 @Override
