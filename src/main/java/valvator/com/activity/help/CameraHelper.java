@@ -42,6 +42,7 @@ public class CameraHelper {
     private CameraCaptureSession mSession;
     private ImageReader mImageReader;
     private Size mPreviewSize;
+    private volatile boolean mOpening;
 
     private CameraHelper(Builder builder) {
         mContext = builder.context;
@@ -106,7 +107,10 @@ public class CameraHelper {
             mImageReader = null;
         }
         if (mThread != null) {
-            mThread.quitSafely();
+            if (!mOpening) {
+                mThread.quitSafely();
+            }
+            mOpening = false;
             mThread = null;
         }
         if (wasOpen && mListener != null) {
@@ -117,6 +121,7 @@ public class CameraHelper {
     @SuppressLint("MissingPermission")
     private void openCamera() {
         CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
+        final HandlerThread thread = mThread;
         try {
             CameraCharacteristics characteristics = manager.getCameraCharacteristics(mCameraId);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -143,10 +148,16 @@ public class CameraHelper {
                     }
                 }
             }, mHandler);
+            mOpening = true;
             manager.openCamera(mCameraId, new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
-                    mCameraDevice = camera;
+                    synchronized (CameraHelper.this) {
+                        if (releaseIfStopped(camera, thread)) {
+                            return;
+                        }
+                        mCameraDevice = camera;
+                    }
                     if (mListener != null) {
                         mListener.onCameraOpened(camera, mCameraId, mPreviewSize, displayOrientation, isMirror);
                     }
@@ -155,6 +166,9 @@ public class CameraHelper {
 
                 @Override
                 public void onDisconnected(CameraDevice camera) {
+                    if (releaseIfStopped(camera, thread)) {
+                        return;
+                    }
                     camera.close();
                     mCameraDevice = null;
                     if (mListener != null) {
@@ -164,6 +178,9 @@ public class CameraHelper {
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
+                    if (releaseIfStopped(camera, thread)) {
+                        return;
+                    }
                     camera.close();
                     mCameraDevice = null;
                     if (mListener != null) {
@@ -172,10 +189,21 @@ public class CameraHelper {
                 }
             }, mHandler);
         } catch (CameraAccessException | RuntimeException e) {
+            mOpening = false;
             if (mListener != null) {
                 mListener.onCameraError(e);
             }
         }
+    }
+
+    private synchronized boolean releaseIfStopped(CameraDevice camera, HandlerThread thread) {
+        if (mThread == thread) {
+            mOpening = false;
+            return false;
+        }
+        camera.close();
+        thread.quitSafely();
+        return true;
     }
 
     private void createSession() {
