@@ -243,12 +243,14 @@ public class ElderlyCardDetailActivity extends CardBaseActivity implements View.
             // 费用字段先解析一遍，格式不对时在此抛出异常
             if (!TextUtils.isEmpty(infoBean.getExpress_fee())) {
                 Double.parseDouble(infoBean.getExpress_fee());
-                Double.parseDouble(infoBean.getCard_fee());
-            } else
+                if (!TextUtils.isEmpty(infoBean.getCard_fee()))
+                    Double.parseDouble(infoBean.getCard_fee());
+            } else if (!TextUtils.isEmpty(infoBean.getCard_fee()))
                 Double.parseDouble(infoBean.getCard_fee());
 
             // card_fee uses the same divide-by-100 display as the express fee.
-            tv_Money.setText(Double.parseDouble(infoBean.getCard_fee()) / 100 + "");
+            if (!TextUtils.isEmpty(infoBean.getCard_fee()))
+                tv_Money.setText(Double.parseDouble(infoBean.getCard_fee()) / 100 + "");
             if (!TextUtils.isEmpty(infoBean.getExpressBill()))
                 tv_logistics.setText(infoBean.getExpressBill());
         } else if (requestBean.getRequestTag() == 5005) {
