@@ -277,6 +277,9 @@ public class VerificationReadNFCActivity extends CardBaseActivity implements Vie
      * returns bytes 10 to 19 as hex.
      */
     private String getSerial(Iso7816.Response rsp, int length, boolean bigEndian) {
+        if (!rsp.isOkey() || rsp.size() < 20) {
+            return "";
+        }
         byte[] data = rsp.getBytes();
         if (length < 1 || length > 10) {
             return Util.toHexString(data, 10, 10);
