@@ -516,6 +516,10 @@ public class VerificationStartActivity extends CardBaseActivity implements View.
     }
 
     private String getSerial(Iso7816.Response resp, int len, boolean reverse) {
+        if (!resp.isOkey())
+            return "";
+        if (resp.size() < 20)
+            return "";
         byte[] byt = resp.getBytes();
         // With len from 1 to 10, the bytes ending at index 19 are read as an int and masked to an
         // unsigned 32-bit decimal. Other lengths fall back to 10 hex bytes from index 10.
