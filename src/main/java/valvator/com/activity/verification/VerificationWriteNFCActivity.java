@@ -262,7 +262,8 @@ public class VerificationWriteNFCActivity extends CardBaseActivity implements Vi
         Iso7816.Response resp1 = new Iso7816.Tag(isoDep).readBinary(21);
         //有效日期
         expireDate = parseInfo(resp1);
-        getSerial(resp1, 4, false);
+        if (resp1.isOkey())
+            getSerial(resp1, 4, false);
         cityCode = getCity(resp1);
 
         Log.i("TAG", "-----------------卡片认证PIN--------------");
