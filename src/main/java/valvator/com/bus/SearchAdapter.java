@@ -139,10 +139,11 @@ public class SearchAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        // The row layout is picked by mType when the row is first created. A recycled view keeps
-        // the holder from the layout it was inflated with.
-        if (convertView == null) {
+        // The row layout is picked by mType when the row is first created. A recycled view is
+        // reused only when it was inflated for the current mType.
+        if (convertView == null || ((ViewHolder) convertView.getTag()).type != mType) {
             holder = new ViewHolder();
+            holder.type = mType;
 
             switch (mType) {
                 case TYPE_LINE:
@@ -221,6 +222,7 @@ public class SearchAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
+        public int type;
         // 输入公交名称时界面class标示
         public TextView busTV;
         public TextView lineTV;
