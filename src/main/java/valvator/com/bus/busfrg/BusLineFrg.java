@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +65,8 @@ public class BusLineFrg extends BaseFragment implements AdapterView.OnItemClickL
 
     private String mErrmsg;
 
+    private int mSearchSeq;
+
     private RelativeLayout searchLine;
 
     private SharedPreferences spBusLine;
@@ -77,7 +80,9 @@ public class BusLineFrg extends BaseFragment implements AdapterView.OnItemClickL
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != mSearchSeq) break;
                     mBusLineActivity.loadingVisible(View.GONE);
+                    searchData = (ArrayList<SearchBean>) msg.obj;
                     // An empty result leaves the previous list and view state in place rather than
                     // clearing them.
                     if (searchData.size() != 0) {
@@ -188,14 +193,16 @@ public class BusLineFrg extends BaseFragment implements AdapterView.OnItemClickL
                 String search;
                 // Clearing the text returns to history instead of sending an empty query.
                 if (s.length() == 0) {
+                    mSearchSeq++;
+                    mBusLineActivity.loadingVisible(View.GONE);
                     mClearKeywordIv.setVisibility(View.GONE);
                     showHistoryInfo();
                 } else {
                     mOperationTv.setText("搜索");
                     mClearKeywordIv.setVisibility(View.VISIBLE);
                     search = s.toString();
-                    // Each keystroke starts its own request thread; replies are not ordered, so a
-                    // slower earlier query can overwrite a later one in searchData.
+                    // Each keystroke starts its own request thread; replies are not ordered, so
+                    // only the reply to the latest query is shown.
                     mBus = search;
                     if (!NetworkUtils.isConnect(mBusLineActivity)) return; //若无网络，直接返回
 
@@ -224,13 +231,16 @@ public class BusLineFrg extends BaseFragment implements AdapterView.OnItemClickL
      * Network access runs off the main thread; the result goes back through mHandler.
      */
     private void lineInfo() {
+        final int seq = ++mSearchSeq;
+        final String keyword = mBus;
         Runnable getLineInfoRun = new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("routeKeyword", mBus));
-                searchData = getLineData(params);
+                params.add(new BasicNameValuePair("routeKeyword", keyword));
+                message.obj = getLineData(params);
+                message.arg1 = seq;
                 message.what = 1;
                 mHandler.sendMessage(message);
             }
@@ -247,7 +257,12 @@ public class BusLineFrg extends BaseFragment implements AdapterView.OnItemClickL
         String strResult = HttpUtil.busHttpPost("queryRouteName", params);
         LogUtils.d("getNewsData-------", "getNewsData: -----------" + strResult);
         if (!HttpUtil.HTTP_ERROR_MSG.equals(strResult) && !StringUtils.isEmpty(strResult)) {
-            BusBaseBean busBaseBean = JSON.parseObject(strResult, BusBaseBean.class);
+            BusBaseBean busBaseBean;
+            try {
+                busBaseBean = JSON.parseObject(strResult, BusBaseBean.class);
+            } catch (JSONException e) {
+                return arrayLine;
+            }
             if (busBaseBean == null) return arrayLine;
             if ("0".equals(busBaseBean.getState())) {
                 mErrmsg = busBaseBean.getErrmsg();
