@@ -330,7 +330,7 @@ public class BusLinemapFrg extends BaseFragment {
             // The body is parsed a second time so that only its "data" array is mapped to beans.
             JSONObject jsonObj = JSON.parseObject(data);
             JSONArray busInfoJsonArry = jsonObj.getJSONArray("data");
-            String dataString = busInfoJsonArry.toJSONString();
+            String dataString = busInfoJsonArry == null ? "[]" : busInfoJsonArry.toJSONString();
             list = JSON.parseArray(dataString, RealTimeBean.class);
         }
         return list;
@@ -399,9 +399,8 @@ public class BusLinemapFrg extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Map and location data are released before the shared bitmaps are recycled.
-        mBaiduMap.setMyLocationEnabled(false);
-        mMapView.onDestroy();
+        // Map and location data are released with each view in onDestroyView; the shared bitmaps
+        // are recycled here.
         super.onDestroy();
         // 回收 bitmap 资源
         staBitmap.recycle();
@@ -425,6 +424,8 @@ public class BusLinemapFrg extends BaseFragment {
         mRealTimeList = null;
         mLocationClient.stop();
         mLocationClient.unRegisterLocationListener(mMyLocationListener);
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
         super.onDestroyView();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -303,7 +304,8 @@ public class BusSnackFrg extends BaseFragment {
                     // clears it on the next type-2 message.
                     mErrmsg = loginBean.getErrmsg();
                 } else {
-                    String data = JSON.parseObject(result).getJSONArray("data").toJSONString();
+                    JSONArray array = JSON.parseObject(result).getJSONArray("data");
+                    String data = array == null ? "[]" : array.toJSONString();
                     realTimeList = JSON.parseArray(data, RealTimeBean.class);
                 }
             }
