@@ -161,6 +161,11 @@ public class BusSnackFrg extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // A response that arrives after the view is gone is dropped, so nothing is
+                    // started again after cleanup.
+                    if (getView() == null) {
+                        break;
+                    }
                     // A pending delayed poll may belong to the previous route, so it is dropped
                     // before the new route's data is applied.
                     mHandler.removeMessages(2);
