@@ -203,8 +203,11 @@ public class BusStationFrg extends BaseFragment implements AdapterView.OnItemCli
 			if (msg.what == 1) {// 请求结果
 				mBusLineActivity.loadingVisible(View.GONE);
 				// An empty result leaves whatever the list shows, such as the list cleared at the
-				// keystroke.
-				if (searchData.size() != 0) {
+				// keystroke. A result for a keyword other than the current text is ignored.
+				ArrayList<SearchBean> result = (ArrayList<SearchBean>) msg.obj;
+				String keyword = msg.getData().getString("keyword");
+				if (result.size() != 0 && keyword.equals(mKeywordEt.getText().toString())) {
+					searchData = result;
 					changeHistoryView(IS_SEARCHING);
 					mSearchAdapter.setData(searchData,1);
 				}
@@ -218,15 +221,17 @@ public class BusStationFrg extends BaseFragment implements AdapterView.OnItemCli
 		}
 	};
 	private void stationInfo() {
+		final String keyword = mStation;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				Message msg = new Message();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("pointKeyword", mStation));
-				// This runs on a worker thread and replaces the field, which mHandler reads on the
-				// main thread. Each keystroke starts its own request, so whichever request
-				// finishes last sets the list.
-				searchData = getStationData(params);
+				params.add(new BasicNameValuePair("pointKeyword", keyword));
+				// This runs on a worker thread and hands the result with its keyword to mHandler
+				// on the main thread. Each keystroke starts its own request, and only the result
+				// for the current text sets the list.
+				msg.obj = getStationData(params);
+				msg.getData().putString("keyword", keyword);
 				msg.what = 1;
 				mHandler.sendMessage(msg);
 			}
