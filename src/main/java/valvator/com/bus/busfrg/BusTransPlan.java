@@ -238,8 +238,10 @@ public class BusTransPlan extends BaseFragment implements RadioGroup.OnCheckedCh
             }else{
                 JSONObject jsonObject=JSON.parseObject(msg);
                 JSONArray jsonArray= jsonObject.getJSONArray("data");
+                // A missing "data" array leaves the list empty.
+                if (jsonArray == null)
+                    return dataList;
                 String jsonData=jsonArray.toJSONString();
-                // A missing "data" array makes jsonArray null, and the next call would throw.
                 dataList = (ArrayList<TransferRouteBean>) JSON.parseArray(jsonData, TransferRouteBean.class);
             }
         }
