@@ -76,8 +76,8 @@ public class NearbyStaFrg extends BaseFragment {
     private LocationClient mLocationClient;
 
     /**
-     * Runs on the main thread. A worker thread fills mNearbyStaList and mErrmsg, then posts what
-     * == 1 so the map and text views are only touched here.
+     * Runs on the main thread. A worker thread fetches the list and fills mErrmsg, then posts what
+     * == 1 with the list as obj, so mNearbyStaList, the map and text views are only touched here.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -86,6 +86,7 @@ public class NearbyStaFrg extends BaseFragment {
                 // Markers from the previous search are removed before the new ones are drawn, so
                 // stops do not pile up across searches.
                 OverLayUtils.removeOverLay(nearOverLays);
+                mNearbyStaList = (List<NearbyStaBean>) msg.obj;
                 if (mNearbyStaList != null && mNearbyStaList.size() != 0) {
                     addNearbyOverlay(mNearbyStaList);
                     changeBottom(true);
@@ -274,9 +275,9 @@ public class NearbyStaFrg extends BaseFragment {
                 pairList.add(new BasicNameValuePair("locationLat", lat));
                 pairList.add(new BasicNameValuePair("locationLng", lng));
                 Message msg = new Message();
-                // The list is replaced from the worker thread before the message is posted. A null
+                // The list is carried in the message and replaced on the main thread. A null
                 // or empty result draws no markers.
-                mNearbyStaList = getNearbyStaData(pairList);
+                msg.obj = getNearbyStaData(pairList);
                 msg.what = 1;
                 mHandler.sendMessage(msg);
             }
@@ -387,11 +388,7 @@ public class NearbyStaFrg extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        mBaiduMap.setMyLocationEnabled(false);
-        mMapView.onDestroy();
         super.onDestroy();
-        // The station bitmap is recycled last, after the map view has been destroyed.
-        mStaBitmap.recycle();
     }
 
     @Override
@@ -405,6 +402,10 @@ public class NearbyStaFrg extends BaseFragment {
         isFirstCenter = true;
         mErrmsg = "";
         mbdLocation = null;
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        // The station bitmap is recycled last, after the map view has been destroyed.
+        mStaBitmap.recycle();
         super.onDestroyView();
     }
 }
