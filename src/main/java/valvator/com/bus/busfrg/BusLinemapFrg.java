@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
@@ -318,7 +319,12 @@ public class BusLinemapFrg extends BaseFragment {
         if (HttpUtil.HTTP_ERROR_MSG.equals(data) || StringUtils.isEmpty(data)) {
             return list;
         }
-        BusBaseBean resultBean = JSON.parseObject(data, BusBaseBean.class);
+        BusBaseBean resultBean;
+        try {
+            resultBean = JSON.parseObject(data, BusBaseBean.class);
+        } catch (JSONException e) {
+            return null;
+        }
         // 如果为空，则服务器有误
         if (resultBean == null) {
             return null;

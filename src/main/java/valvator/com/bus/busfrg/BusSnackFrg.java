@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -300,7 +301,12 @@ public class BusSnackFrg extends BaseFragment {
         // null only when the body cannot be read as a base bean.
         if (!HttpUtil.HTTP_ERROR_MSG.equals(result)) {
             if (!StringUtils.isEmpty(result)) {
-                BusBaseBean loginBean = JSON.parseObject(result, BusBaseBean.class);
+                BusBaseBean loginBean;
+                try {
+                    loginBean = JSON.parseObject(result, BusBaseBean.class);
+                } catch (JSONException e) {
+                    return null;
+                }
                 if (loginBean == null) {
                     return null;
                 }
@@ -329,7 +335,12 @@ public class BusSnackFrg extends BaseFragment {
         LogUtils.d("getNewsData-------", "getNewsData: -----------" + result);
         if (!HttpUtil.HTTP_ERROR_MSG.equals(result)) {
             if (!StringUtils.isEmpty(result)) {
-                BusBaseBean loginBean = JSON.parseObject(result, BusBaseBean.class);
+                BusBaseBean loginBean;
+                try {
+                    loginBean = JSON.parseObject(result, BusBaseBean.class);
+                } catch (JSONException e) {
+                    return null;
+                }
                 if (loginBean == null) {
                     return null;
                 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -254,7 +255,12 @@ public class BusStationFrg extends BaseFragment implements AdapterView.OnItemCli
 		if (HttpUtil.HTTP_ERROR_MSG.equals(result) || StringUtils.isEmpty(result)) {
 			return searchList;
 		}
-		BusBaseBean bean = JSON.parseObject(result, BusBaseBean.class);
+		BusBaseBean bean;
+		try {
+			bean = JSON.parseObject(result, BusBaseBean.class);
+		} catch (JSONException e) {
+			return searchList;
+		}
 		if (bean == null) {
 			return searchList;
 		}

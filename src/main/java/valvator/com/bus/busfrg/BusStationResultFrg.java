@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -109,7 +110,12 @@ public class BusStationResultFrg extends BaseFragment implements AdapterView.OnI
 		if (HttpUtil.HTTP_ERROR_MSG.equals(result) || StringUtils.isEmpty(result)) {
 			return searchList;
 		}
-		BusBaseBean bean = JSON.parseObject(result, BusBaseBean.class);
+		BusBaseBean bean;
+		try {
+			bean = JSON.parseObject(result, BusBaseBean.class);
+		} catch (JSONException e) {
+			return searchList;
+		}
 		if (bean == null) {
 			return searchList;
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.model.LatLng;
@@ -227,7 +228,12 @@ public class BusTransPlan extends BaseFragment implements RadioGroup.OnCheckedCh
         LogUtils.d("getNewsData-------", "getNewsData: -----------" + msg);
         // An error marker or an empty body gives an empty list, not null.
         if (!HttpUtil.HTTP_ERROR_MSG.equals(msg) && !StringUtils.isEmpty(msg)) {
-            BusBaseBean bean = JSON.parseObject(msg, BusBaseBean.class);
+            BusBaseBean bean;
+            try {
+                bean = JSON.parseObject(msg, BusBaseBean.class);
+            } catch (JSONException e) {
+                return dataList;
+            }
             if (bean == null)
                 return dataList;
             String State = bean.getState();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -298,7 +299,12 @@ public class NearbyStaFrg extends BaseFragment {
         List<NearbyStaBean> mInList = new ArrayList<>();
         if (!HttpUtil.HTTP_ERROR_MSG.equals(json) && !StringUtils.isEmpty(json)) {
 
-            BusBaseBean bb = JSON.parseObject(json, BusBaseBean.class);
+            BusBaseBean bb;
+            try {
+                bb = JSON.parseObject(json, BusBaseBean.class);
+            } catch (JSONException e) {
+                return null;
+            }
             if (bb == null) {
                 return null;
             }

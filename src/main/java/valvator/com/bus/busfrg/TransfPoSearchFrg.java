@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -94,7 +95,10 @@ public class TransfPoSearchFrg extends BaseFragment implements AdapterView.OnIte
             mBusLineActivity.loadingVisible(View.GONE);
             // An empty result leaves whatever list is already showing in place rather than
             // blanking it.
-            if (msg.what == 1 && searchData.size() != 0) {
+            boolean current = msg.what == 1 && mSearchET.getText().toString().equals(msg.getData().getString("keyword"));
+            if (current)
+                searchData = (ArrayList<SearchBean>) msg.obj;
+            if (current && searchData.size() != 0) {
                 changeHistoryView(IS_SEARCHING);
                 mSearchAdapter.setData(searchData,IS_SEARCHING);
             }
@@ -114,6 +118,7 @@ public class TransfPoSearchFrg extends BaseFragment implements AdapterView.OnIte
         spBusTransPoint = mBusLineActivity.getSharedPreferences("SP_BUS_TRANS_POINT", Context.MODE_PRIVATE);
         lat = "";
         lng = "";
+        initBDLocation();
         initView(view);
         initListView();
         showHistoryInfo();
@@ -129,8 +134,8 @@ public class TransfPoSearchFrg extends BaseFragment implements AdapterView.OnIte
     }
 
     /**
-     * Not called anywhere in this class, so lat and lng stay empty and the "my position" row
-     * always shows the toast.
+     * Called from onCreateView; lat and lng stay empty until the first location callback, and
+     * the "my position" row shows the toast until then.
      */
     private void initBDLocation(){
         mLocationClient = new LocationClient(mBusLineActivity);
@@ -196,8 +201,8 @@ public class TransfPoSearchFrg extends BaseFragment implements AdapterView.OnIte
                     // tapped.
                     mSearchAdapter.setData(null, IS_SEARCHING);
                     mStation = s.toString();
-                    // Every keystroke starts its own thread, and replies are not ordered, so a
-                    // slower older reply can overwrite searchData after a newer one.
+                    // Every keystroke starts its own thread, and replies are not ordered, so the
+                    // handler keeps only the reply for the current keyword.
                     stationInfo();
 
                 }
@@ -212,15 +217,17 @@ public class TransfPoSearchFrg extends BaseFragment implements AdapterView.OnIte
     }
 
     private void stationInfo() {
+        final String keyword = mStation;
         Runnable networkTask = new Runnable() {
 
             @Override
             public void run() {
                 Message message = new Message();
                 List<NameValuePair> param = new ArrayList<>();
-                NameValuePair pair = new BasicNameValuePair("pointKeyword", mStation);
+                NameValuePair pair = new BasicNameValuePair("pointKeyword", keyword);
                 param.add(pair);
-                searchData = getStationData(param);
+                message.obj = getStationData(param);
+                message.getData().putString("keyword", keyword);
                 message.what = 1;
                 mHandler.sendMessage(message);
             }
@@ -238,7 +245,12 @@ public class TransfPoSearchFrg extends BaseFragment implements AdapterView.OnIte
         LogUtils.d("getNewsData-------", "getNewsData: -----------" + jsonData);
         if (HttpUtil.HTTP_ERROR_MSG.equals(jsonData) || StringUtils.isEmpty(jsonData))
             return searchBeen;
-        BusBaseBean busbaseBean = JSON.parseObject(jsonData, BusBaseBean.class);
+        BusBaseBean busbaseBean;
+        try {
+            busbaseBean = JSON.parseObject(jsonData, BusBaseBean.class);
+        } catch (JSONException e) {
+            return searchBeen;
+        }
         if (busbaseBean == null)
             return searchBeen;
         if ("0".equals(busbaseBean.getState())) {
@@ -375,6 +387,8 @@ public class TransfPoSearchFrg extends BaseFragment implements AdapterView.OnIte
     public void onDestroyView() {
         // Hides the spinner in case a request was still pending when the view went away.
         mBusLineActivity.loadingVisible(View.GONE);
+        if (mLocationClient != null)
+            mLocationClient.stop();
         this.lat = "";
         this.lng = "";
         super.onDestroyView();
