@@ -52,6 +52,8 @@ public class ChargingProcessFragment extends BaseFragment {
 
 	private Animation operatingAnim;// 充电图标动画
 
+	private boolean stopBtnPending = false;// 首次充电过程数据到达后 显示停止按钮
+
 	Timer chargingTimeTimer = new Timer();
 
 	private Handler mHandler = new Handler() {
@@ -67,6 +69,12 @@ public class ChargingProcessFragment extends BaseFragment {
 				spendTime = chargingProcessMap.get("spend_time");
 				chargingRate.setText(chargingProcessMap.get("energy_state")
 						+ "%");
+
+				// 首次充电过程数据到达后 显示停止按钮
+				if (stopBtnPending) {
+					stopBtnPending = false;
+					chargingStopBtn.setVisibility(View.VISIBLE);
+				}
 
 				// Starting the timer and animation happens once per fragment life, guarded by
 				// GET_PROCESS_FIRST_FLAG, and only when the stop flag is "search"; the "charging"
@@ -209,7 +217,7 @@ public class ChargingProcessFragment extends BaseFragment {
 				.findViewById(R.id.charging_img_layout);
 		chargingStopBtn = (Button) view.findViewById(R.id.charging_stop_btn);// 停止充电按钮
 
-		// Stop stays hidden until charging is confirmed, either here on first entry or by the
+		// Stop stays hidden until charging is confirmed by a process report reaching the
 		// handler.
 		chargingStopBtn.setVisibility(View.INVISIBLE);
 		chargingStopBtn.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +263,7 @@ public class ChargingProcessFragment extends BaseFragment {
 				chargingMoney
 						.setText("0.00");
 				chargingRate.setText("0%");
-				chargingStopBtn.setVisibility(View.VISIBLE);
+				stopBtnPending = true;
 
 				// 动画效果处理
 				chargingImgLayout.startAnimation(operatingAnim);
