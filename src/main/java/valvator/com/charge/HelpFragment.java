@@ -209,11 +209,22 @@ public class HelpFragment extends BaseFragment {
                         && (!StringUtils.isEmpty(result))) {
                     List<JSONObject> dataList = (List) JSON.parse(result);
                     if (dataList != null) {
-                        myMsgBean.clear();
+                        final List<HelpBean> loaded = new ArrayList<HelpBean>();
                         for (JSONObject value : dataList) {
                             bean = new HelpBean(value);
-                            myMsgBean.add(bean);
+                            loaded.add(bean);
                         }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                myMsgBean.clear();
+                                myMsgBean.addAll(loaded);
+                                if (mMsgBean == myMsgBean) {
+                                    mMsgAdapter = new HelpAdapter(mMsgBean, mMainActivity);
+                                    mListView.setAdapter(mMsgAdapter);
+                                }
+                            }
+                        });
                     }
                 } else {
                     msg.what = 1;
