@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -196,14 +197,21 @@ public class SocietyFrg extends BaseFragment{
             return datas;
         }
 
-        StopBaesBean bean = JSON.parseObject(httpResultJson, StopBaesBean.class);
+        StopBaesBean bean;
+        try {
+            bean = JSON.parseObject(httpResultJson, StopBaesBean.class);
+        } catch (JSONException e) {
+            return datas;
+        }
         if (bean == null) {
             return datas;
         }
         if ("操作成功".equals(bean.getMessage())) {
             JSONObject jsonObject = JSON.parseObject(httpResultJson);
-            String data = jsonObject.getJSONArray("data").toJSONString();
-            datas = (ArrayList<QueAnsBean>) JSON.parseArray(data, QueAnsBean.class);
+            if (jsonObject.getJSONArray("data") != null) {
+                String data = jsonObject.getJSONArray("data").toJSONString();
+                datas = (ArrayList<QueAnsBean>) JSON.parseArray(data, QueAnsBean.class);
+            }
         }
         // Set for any parsed response, including failures, so the handler can show the server's
         // reason.
@@ -249,7 +257,12 @@ public class SocietyFrg extends BaseFragment{
                     subMsg = "";
                     msg.what = 3;
                 }else {
-                    StopBaesBean bean = JSON.parseObject(httpResultJson, StopBaesBean.class);
+                    StopBaesBean bean;
+                    try {
+                        bean = JSON.parseObject(httpResultJson, StopBaesBean.class);
+                    } catch (JSONException e) {
+                        bean = null;
+                    }
                     if (bean == null) {
                         subMsg = "";
                         msg.what = 3;
