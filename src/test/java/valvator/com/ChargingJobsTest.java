@@ -609,6 +609,7 @@ public class ChargingJobsTest {
 
         ((RadioButton) pay.findViewById(R.id.radio_pay_one)).setChecked(true);
         tap(pay, R.id.bn_submit);
+        until(() -> ChargingBackend.prepays("1002").size() == 2 && Constant.WXPAYTYPE == 0);
         assertEquals(java.util.List.of("CD202403010001", "CD202403010001"), ChargingBackend.prepays("1002"));
         // WeChat never answers: its result screen shows the order and no payment result
         valvator.com.charge.wxapi.WXPayEntryActivity result = Robolectric.buildActivity(valvator.com.charge.wxapi.WXPayEntryActivity.class,

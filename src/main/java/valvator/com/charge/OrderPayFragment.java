@@ -189,13 +189,25 @@ public class OrderPayFragment extends BaseFragment {
 	 * 阿里支付
 	 */
 	public void aliPay(){
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		Map<String,String> tradeMap = Constant.unCompleteTradeMap;
 		params.add(new BasicNameValuePair("orderNo", tradeMap.get("orderNo")));
 		params.add(new BasicNameValuePair("userId", Constant.getUserId()));
 		params.add(new BasicNameValuePair("ip", CommonUtil.getHostIP()));
 		
-		String result = HttpUtil.httpPost("alisingleunified", params);
+		new Thread(new Runnable() {
+			public void run() {
+				final String result = HttpUtil.httpPost("alisingleunified", params);
+				mHandler.post(new Runnable() {
+					public void run() {
+						onAliResult(result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void onAliResult(String result) {
 		if(HttpUtil.HTTP_ERROR_MSG.equals(result)||StringUtils.isEmpty(result)){
 			Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
 			return;
@@ -226,13 +238,25 @@ public class OrderPayFragment extends BaseFragment {
 			payApi = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WECHAT_APP_ID");
 		}
 		
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		Map<String,String> tradeMap = Constant.unCompleteTradeMap;
 		params.add(new BasicNameValuePair("orderNo", tradeMap.get("orderNo")));
 		params.add(new BasicNameValuePair("userId", Constant.getUserId()));
 		params.add(new BasicNameValuePair("ip", CommonUtil.getHostIP()));
 		
-		String result = HttpUtil.httpPost("wxsingleunified", params);
+		new Thread(new Runnable() {
+			public void run() {
+				final String result = HttpUtil.httpPost("wxsingleunified", params);
+				mHandler.post(new Runnable() {
+					public void run() {
+						onWeixinResult(result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void onWeixinResult(String result) {
 		if(HttpUtil.HTTP_ERROR_MSG.equals(result)||StringUtils.isEmpty(result)){
 			Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
 			return;

@@ -110,11 +110,25 @@ public class WalletRechargeFragment extends BaseFragment {
 	/**
 	 * 微信充值，结果由 WXPayEntryActivity 处理
 	 */
-	private void weixinPay(List<NameValuePair> params) {
+	private void weixinPay(final List<NameValuePair> params) {
 		if (payApi == null) {
 			payApi = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WECHAT_APP_ID");
 		}
-		String result = HttpUtil.httpPost("wxrechargeunified", params);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String result = HttpUtil.httpPost("wxrechargeunified", params);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						onWeixinResult(result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void onWeixinResult(String result) {
 		if (HttpUtil.HTTP_ERROR_MSG.equals(result) || StringUtils.isEmpty(result)) {
 			Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
 			return;
@@ -139,8 +153,22 @@ public class WalletRechargeFragment extends BaseFragment {
 	/**
 	 * 支付宝充值
 	 */
-	private void aliPay(List<NameValuePair> params) {
-		String result = HttpUtil.httpPost("alirechargeunified", params);
+	private void aliPay(final List<NameValuePair> params) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String result = HttpUtil.httpPost("alirechargeunified", params);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						onAliResult(result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void onAliResult(String result) {
 		if (HttpUtil.HTTP_ERROR_MSG.equals(result) || StringUtils.isEmpty(result)) {
 			Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
 			return;

@@ -556,7 +556,21 @@ public class StopPayFrg extends BaseFragment {
      * 支付宝
      */
     public void aliPay() {
-        final String payInfo = HttpUtil.httpPost("parkpay", getOrderParams("1202"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String payInfo = HttpUtil.httpPost("parkpay", getOrderParams("1202"));
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAliPayInfo(payInfo);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void onAliPayInfo(final String payInfo) {
         LogUtils.d("--result--", "aliPay: " + payInfo);
         if (HttpUtil.HTTP_ERROR_MSG.equals(payInfo) || StringUtils.isEmpty(payInfo)) {
             Toast.makeText(mStopActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
@@ -588,7 +602,21 @@ public class StopPayFrg extends BaseFragment {
         if (payApi == null) {
             payApi = WXAPIFactory.createWXAPI(mStopActivity, "WX_APP_ID_PLACEHOLDER");
         }
-        String response = HttpUtil.httpPost("parkpay", getOrderParams("1205"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String response = HttpUtil.httpPost("parkpay", getOrderParams("1205"));
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onWeixinPayInfo(response);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void onWeixinPayInfo(String response) {
         LogUtils.d("--result--", "weixinPay: " + response);
         if (HttpUtil.HTTP_ERROR_MSG.equals(response) || StringUtils.isEmpty(response)) {
             Toast.makeText(mStopActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
@@ -697,7 +725,21 @@ public class StopPayFrg extends BaseFragment {
      * 通联支付
      */
     public void tonglianPay() {
-        final String response = HttpUtil.httpPost("parkpay", getOrderParams("1217"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String response = HttpUtil.httpPost("parkpay", getOrderParams("1217"));
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onTonglianPayInfo(response);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void onTonglianPayInfo(final String response) {
         LogUtils.d("--result--", "tonglian: " + response);
         if (HttpUtil.HTTP_ERROR_MSG.equals(response) || StringUtils.isEmpty(response)) {
             Toast.makeText(mStopActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
