@@ -483,8 +483,11 @@ public class RechargeActivity extends CardBaseActivity {
                     LogUtil.d("发送req--：" + api.sendReq(request));
                 } else {
                     LogUtil.e("微信支付-----  返回错误" + weixinPayJson.getString("err_code_des"));
+                    canPayClick = true;
                     ToastUtil.getInstance().toast("返回错误：" + weixinPayJson.getString("err_code_des"));
                 }
+            } else {
+                canPayClick = true;
             }
 
         } else {
