@@ -380,7 +380,7 @@ public class NfcRechargeActivity extends CardBaseActivity {
                 LogUtil.d("充值金额(分)："+(balanceMn*100+rechargeMn*100));
 
                 // canPayClick stays false until the order request fails, the payment SDK reports
-                // back, or the payment info is missing, so repeated taps make no second order.
+                // back, or the payment info is missing or refused, so repeated taps make no second order.
                 if (!canPayClick) {
                     return;
                 }
@@ -534,9 +534,11 @@ public class NfcRechargeActivity extends CardBaseActivity {
                 String errMsg=wxpayJson.getString("err_code_des");
                 LogUtil.e("微信支付-----  返回错误"+errMsg);
                 ToastUtil.getInstance().toast("返回错误："+wxpayJson.getString("err_code_des"));
-
+                canPayClick = true;
             }
 
+        }else{
+            canPayClick = true;
         }
     }
     @Override
