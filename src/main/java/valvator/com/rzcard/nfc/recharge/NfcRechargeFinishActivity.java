@@ -178,9 +178,9 @@ public class NfcRechargeFinishActivity extends CardBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Each new tap starts a fresh attempt, so the success flag from any earlier tap is
-        // cleared.
-        rechargeSuccess = false;
+        // Once the card has been loaded, later taps are ignored so the load and upload are not
+        // repeated.
+        if (rechargeSuccess) return;
         AlertUtils.dismissDailog();
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
             loadingState(true);
