@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -254,9 +255,15 @@ public class RecordActivity extends CardBaseActivity {
         fromDataTv.setText(formatStartTime);
 
         endL = centerTime;
-        // 60*60*24*7 is 604800, a count of seconds subtracted from a millisecond value, so startL
-        // starts about ten minutes before now and not seven days earlier.
-        startL = centerTime - 60 * 60 * 24 * 7;
+        // startL is the start of yesterday, matching the default start date shown.
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTimeInMillis(centerTime);
+        startCal.add(Calendar.DAY_OF_MONTH, -1);
+        startCal.set(Calendar.HOUR_OF_DAY, 0);
+        startCal.set(Calendar.MINUTE, 0);
+        startCal.set(Calendar.SECOND, 0);
+        startCal.set(Calendar.MILLISECOND, 0);
+        startL = startCal.getTimeInMillis();
 
         String now = DateUtils.formatData(centerTime,"yyyy-MM-dd HH:mm");
 
