@@ -376,7 +376,7 @@ public class CardRegisterActivity extends CardBaseActivity {
 				UserInfoBean userInfoBean = new UserInfoBean();
 				userInfoBean.setUserName(mUserName);
 				userInfoBean.setUserIdNumber(mIdNum);
-				userInfoBean.setFaceMode("1");
+				userInfoBean.setFaceMode(faceMode);
 				userInfoBean.setUserPhone(Constant.getLoginName());
 				intent.putExtra("USER_INFO_BEAN", userInfoBean);
 				startActivity(intent);
