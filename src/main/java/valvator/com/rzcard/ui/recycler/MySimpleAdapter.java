@@ -258,8 +258,8 @@ public abstract class MySimpleAdapter<T, V extends MySimpleHolder> extends Recyc
             // 3.
             return position + 1; // 顶部视图
         } else if (position >= headerList.size() + data.size()) {
-            // With two footers and a total count of 10, positions 8 and 9 give types -2 and -1.
-            return position - getItemCount(); // 尾部视图
+            // With two footers and a total count of 10, positions 8 and 9 give types -1 and -2.
+            return headerList.size() + data.size() - position - 1; // 尾部视图
         } else {
             // The sum stays at or above NORMAL only while getItemType returns zero or more.
             return getItemType(position - headerList.size()) + NORMAL; // 可复用视图
@@ -314,7 +314,7 @@ public abstract class MySimpleAdapter<T, V extends MySimpleHolder> extends Recyc
                 @Override
                 public int getSpanSize(int position) {
                     // 这样认为 非普通视图 正好占了一行
-                    return getItemViewType(position) != NORMAL ? gridManager.getSpanCount() : 1;
+                    return !judgeIsNormal(position) ? gridManager.getSpanCount() : 1;
                 }
             });
         }
@@ -331,7 +331,7 @@ public abstract class MySimpleAdapter<T, V extends MySimpleHolder> extends Recyc
         // StaggeredGridLayoutManager only has a full-span setting, so the row width is handled
         // here and not through a span lookup.
         if (layoutParams != null && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-            if (getItemViewType(holder.getLayoutPosition()) != NORMAL) { // 非普通视图
+            if (!judgeIsNormal(holder.getLayoutPosition())) { // 非普通视图
                 ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
             }
         }
