@@ -30,8 +30,8 @@ public abstract class SimpleAdapter<T, V extends MySimpleHolder> implements MySi
     }
 
     /**
-     * Header types are 10000 + index and footer types are 20000 + index. More than 10000 headers
-     * would collide with footer types.
+     * Header types are 10000 + a stable index per header view and footer types are 20000 + index.
+     * More than 10000 headers would collide with footer types.
      */
     private static final int VIEW_TYPE_HEADER_START = 10000;
     private static final int VIEW_TYPE_FOOTER_START = 20000;
@@ -64,6 +64,7 @@ public abstract class SimpleAdapter<T, V extends MySimpleHolder> implements MySi
     }
 
     private final List<View> mHeaderViewList = new ArrayList<>();
+    private final List<View> mHeaderTypeViewList = new ArrayList<>();
     private final List<View> mFooterViewList = new ArrayList<>();
 
     /**
@@ -88,7 +89,7 @@ public abstract class SimpleAdapter<T, V extends MySimpleHolder> implements MySi
                 return new InnerViewHolder(mFooterViewList.get(viewType - VIEW_TYPE_FOOTER_START), false);
 
             } else if (viewType >= VIEW_TYPE_HEADER_START) {
-                return new InnerViewHolder(mHeaderViewList.get(viewType - VIEW_TYPE_HEADER_START), false);
+                return new InnerViewHolder(mHeaderTypeViewList.get(viewType - VIEW_TYPE_HEADER_START), false);
 
             } else {
                 View view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
@@ -116,7 +117,13 @@ public abstract class SimpleAdapter<T, V extends MySimpleHolder> implements MySi
             int viewType;
             //第几个headerView
             if (position < mHeaderViewList.size()) {
-                viewType = VIEW_TYPE_HEADER_START + position;
+                View header = mHeaderViewList.get(position);
+                int typeIndex = mHeaderTypeViewList.indexOf(header);
+                if (typeIndex < 0) {
+                    mHeaderTypeViewList.add(header);
+                    typeIndex = mHeaderTypeViewList.size() - 1;
+                }
+                viewType = VIEW_TYPE_HEADER_START + typeIndex;
 
             } else if (position < (mHeaderViewList.size() + getCount())) {
                 // Data item types come from the subclass's getItemViewType; they must stay below
