@@ -184,11 +184,12 @@ public final class AlertUtils {
         final EditText idNumEt = window.findViewById(R.id.id_num_et);
         TextView telNumEt = window.findViewById(R.id.tel_num_et);
         telNumEt.setText(Constant.getLoginName());
+        final AlertDialog dialog = al;
         TextView c = window.findViewById(R.id.cancel_btn);
         c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                al.cancel();
+                dialog.cancel();
             }
         });
 
@@ -226,11 +227,12 @@ public final class AlertUtils {
         title_tv.setText(context.getResources().getString(titleRes));
         title_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
 
+        final AlertDialog dialog = al;
         TextView cancel_tv = window.findViewById(R.id.cancel_btn);
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                al.cancel();
+                dialog.cancel();
             }
         });
 
@@ -337,12 +339,13 @@ public final class AlertUtils {
         title_tv.setText(context.getResources().getString(titleRes));
         title_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
 
+        final AlertDialog dialog = al;
         TextView cancel_tv = window.findViewById(R.id.cancel_btn);
         cancel_tv.setText(context.getResources().getString(cancelRes));
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                al.cancel();
+                dialog.cancel();
             }
         });
 
@@ -370,12 +373,13 @@ public final class AlertUtils {
         TextView title_tv = window.findViewById(R.id.alert_title);
         title_tv.setText(title);
 
+        final AlertDialog dialog = al;
         TextView cancel_tv = window.findViewById(R.id.cancel_btn);
         cancel_tv.setText(context.getResources().getString(cancleText));
         cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                al.cancel();
+                dialog.cancel();
             }
         });
 
@@ -422,6 +426,7 @@ public final class AlertUtils {
             al = null;
         al = new AlertDialog.Builder(context).create();
         al.setCancelable(false);
+        al.show();
 
         Window window = al.getWindow();
         window.setContentView(R.layout.base_confirm_dialog);
@@ -561,13 +566,16 @@ public final class AlertUtils {
 
 
     public static AlertDialog showDialog(Context context, int title, int msgText, int cancelText, int conText, View.OnClickListener confirmClickListener, View.OnClickListener cancelClickListener) {
-        al = showDialog(context, msgText, cancelClickListener);
+        al = showDialog(context, title, confirmClickListener, cancelClickListener);
 
         Window window = al.getWindow();
 
+        TextView content_tv = window.findViewById(R.id.alert_content);
+        content_tv.setText(context.getResources().getString(msgText));
+
         TextView cancel_tv = window.findViewById(R.id.cancel_btn);
         cancel_tv.setText(context.getResources().getString(cancelText));
-        cancel_tv.setOnClickListener(confirmClickListener);
+        cancel_tv.setOnClickListener(cancelClickListener);
 
         TextView comfirm_tv = window.findViewById(R.id.comfirm_btn);
         comfirm_tv.setText(context.getResources().getString(conText));
