@@ -275,7 +275,7 @@ public class LoginFragment extends BaseFragment{
 			mMainActivity.loadingDialogHide();
 			switch (msg.what) {
 				case 1:
-					if(resMsg.equals("操作成功")) {
+					if("操作成功".equals(resMsg)) {
 						//当前停车场登录成功
 						Constant.userMap.put("stopLoginSuc", true);
 						Constant.memberId = Constant.getLoginName();//设置当前车辆账号

@@ -268,9 +268,8 @@ public class SocietyFrg extends BaseFragment{
                         msg.what = 3;
                     }else {
                         subMsg = bean.getMessage();
-                        // bean.getMessage() is dereferenced directly, so a parsed body without a
-                        // message field would throw here.
-                        if (subMsg.equals("操作成功")) {
+                        // A parsed body without a message field counts as failure.
+                        if ("操作成功".equals(subMsg)) {
                             msg.what = 2;
                         }else {
                             msg.what = 3;

@@ -167,7 +167,7 @@ public class CarNumAdapter extends BaseAdapter {
                         msg.what = 1;
                     } else {
                         resMsg = resBean.getMessage();
-                        if (resMsg.equals("操作成功")) {
+                        if ("操作成功".equals(resMsg)) {
                             mPos = pos;
                             msg.what = 2;
                         } else {

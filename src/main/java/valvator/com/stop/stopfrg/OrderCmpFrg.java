@@ -279,7 +279,7 @@ public class OrderCmpFrg extends BaseFragment {
 					// Success is detected only by an exact match with the server's success
 					// message. Any other text, including the network-error message, is shown as a
 					// toast and leaves the form filled in.
-					if (resMsg.equals("操作成功")) {
+					if ("操作成功".equals(resMsg)) {
 						Toast.makeText(mStopActivity,"投诉成功",Toast.LENGTH_SHORT).show();
 						mCmp_content.setText("");
 						mCmp_type.setText("--请选择--");
