@@ -249,9 +249,8 @@ public class MsgListAdapter extends BaseAdapter {
                         msg.what = 1;
                     }else{
                         resMsg = baesBean.getMessage();
-                        // If the parsed bean has no message, this call throws on the worker thread
-                        // and the handler is never sent a message.
-                        if (resMsg.equals("操作成功")) {
+                        // A parsed bean with no message counts as failure.
+                        if ("操作成功".equals(resMsg)) {
                             mPos = pos ;
                             msg.what = 2;
                         }else{
