@@ -166,7 +166,9 @@ public class CarNumListFrg extends BaseFragment {
                 JSONObject jsonobject = JSON.parseObject(jsonArrayString);
                 //再得到json里面的一个数组
                 JSONArray array = jsonobject.getJSONArray("data");
-                rsList = (ArrayList<CarNumBean>) JSON.parseArray(array.toJSONString(), CarNumBean.class);
+                if (array != null) {
+                    rsList = (ArrayList<CarNumBean>) JSON.parseArray(array.toJSONString(), CarNumBean.class);
+                }
             }
             // The message is recorded even on success. The handler filters the success text out
             // before toasting.

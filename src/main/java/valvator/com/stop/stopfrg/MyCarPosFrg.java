@@ -255,7 +255,9 @@ public class MyCarPosFrg extends BaseFragment {
                 JSONObject jsonobject = JSON.parseObject(jsonArrayString);
                 //再得到json里面的一个数组
                 JSONArray array = jsonobject.getJSONArray("data");
-                rsList = (ArrayList<MyCarPosBean>) JSON.parseArray(array.toJSONString(), MyCarPosBean.class);
+                if (array != null) {
+                    rsList = (ArrayList<MyCarPosBean>) JSON.parseArray(array.toJSONString(), MyCarPosBean.class);
+                }
             }
             mQueMsg = stopBaesBean.getMessage();
         }
@@ -350,7 +352,9 @@ public class MyCarPosFrg extends BaseFragment {
                 JSONObject jsonobject = JSON.parseObject(jsonArrayString);
                 //再得到json里面的一个数组
                 JSONArray array = jsonobject.getJSONArray("data");
-                rsList = (ArrayList<CarNumBean>) JSON.parseArray(array.toJSONString(), CarNumBean.class);
+                if (array != null) {
+                    rsList = (ArrayList<CarNumBean>) JSON.parseArray(array.toJSONString(), CarNumBean.class);
+                }
             }
         }
         return rsList;
