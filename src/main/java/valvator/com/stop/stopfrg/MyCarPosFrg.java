@@ -269,6 +269,9 @@ public class MyCarPosFrg extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             mStopActivity.loadingVisible(View.GONE);
+            if (getView() == null || mStopActivity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (myCarPosDatas == null || myCarPosDatas.size() == 0) {
