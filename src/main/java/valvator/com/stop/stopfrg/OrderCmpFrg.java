@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,10 +335,15 @@ public class OrderCmpFrg extends BaseFragment {
 		String result = HttpUtil.stopHttpPost("addComplaint.do",param);
 		LogUtils.d("getNewsData-------","getNewsData: -----------"+result);
 		// Returns the network-error message both for an empty response and for the error marker
-		// from HttpUtil. A JSON body that parses to null gives the generic failure text instead.
+		// from HttpUtil. A body that parses to null or is not JSON gives the generic failure text instead.
 		if(!HttpUtil.HTTP_ERROR_MSG.equals(result) && !StringUtils.isEmpty(result)){
 
-			StopBaesBean resultJson = JSON.parseObject(result,StopBaesBean.class);
+			StopBaesBean resultJson;
+			try {
+				resultJson = JSON.parseObject(result,StopBaesBean.class);
+			} catch (JSONException e) {
+				resultJson = null;
+			}
 			if (resultJson != null) {
 				msg = resultJson.getMessage();
 			} else {
