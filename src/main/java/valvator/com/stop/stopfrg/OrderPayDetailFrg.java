@@ -170,6 +170,9 @@ public class OrderPayDetailFrg extends BaseFragment{
 		if(!NetworkUtils.isConnect(mStopActivity)){
 			return;
 		}
+		if(Constant.orderPayBean==null){
+			return;
+		}
 		mStopActivity.showLoad();
 		protocoInfo();
 	}
@@ -206,7 +209,12 @@ public class OrderPayDetailFrg extends BaseFragment{
 		if (HttpUtil.HTTP_ERROR_MSG.equals(netMsg) || StringUtils.isEmpty(netMsg)) {
 			return msgData;
 		}
-		StopBaesBean sbb = JSON.parseObject(netMsg, StopBaesBean.class);
+		StopBaesBean sbb;
+		try {
+			sbb = JSON.parseObject(netMsg, StopBaesBean.class);
+		} catch (RuntimeException e) {
+			return msgData;
+		}
 		if(sbb==null){
 			return msgData;
 		}
@@ -216,9 +224,13 @@ public class OrderPayDetailFrg extends BaseFragment{
 			if(jsonObject==null){
 				return msgData;
 			}
-			// If the response has no "data" key, getJSONArray returns null and the toJSONString
-			// call on it throws.
-			JSONArray jsonArray = JSONArray.parseArray(jsonObject.getJSONArray("data").toJSONString());
+			// If the response has no "data" key, getJSONArray returns null and an empty list is
+			// returned.
+			JSONArray dataArray = jsonObject.getJSONArray("data");
+			if(dataArray==null){
+				return msgData;
+			}
+			JSONArray jsonArray = JSONArray.parseArray(dataArray.toJSONString());
 			if(jsonArray==null||jsonArray.size()==0){
 				return msgData;
 			}
