@@ -208,7 +208,7 @@ public class StopInputPlace extends BaseFragment implements AdapterView.OnItemCl
                     bean.setKey(data.split("\\|")[0]);
                     bean.setLat(data.split("\\|")[1]);
                     bean.setLng(data.split("\\|")[2]);
-                    bean.setDistrict(data.split("\\|")[3]);
+                    bean.setDistrict(data.split("\\|", -1)[3]);
                     infos.add(bean);
                 }
             }
