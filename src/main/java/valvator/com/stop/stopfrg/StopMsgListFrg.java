@@ -182,8 +182,11 @@ public class StopMsgListFrg extends BaseFragment implements OnRefreshListener {
             }
             // The data array is parsed only when the reply reports the success message.
             if ("操作成功".equals(baesBean.getMessage())) {
-                String msg = JSON.parseObject(result).getJSONArray("data").toJSONString();
-                beans = (ArrayList<MsgListBean>) JSON.parseArray(msg, MsgListBean.class);
+                com.alibaba.fastjson.JSONArray dataArray = JSON.parseObject(result).getJSONArray("data");
+                if (dataArray != null) {
+                    String msg = dataArray.toJSONString();
+                    beans = (ArrayList<MsgListBean>) JSON.parseArray(msg, MsgListBean.class);
+                }
             }
             mQueMsg = baesBean.getMessage();
         }
