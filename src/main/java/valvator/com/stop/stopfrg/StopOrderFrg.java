@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -160,7 +161,12 @@ public class StopOrderFrg extends BaseFragment {
         if (HttpUtil.HTTP_ERROR_MSG.equals(newsData) || StringUtils.isEmpty(newsData)) {
             return datas;
         }
-        StopBaesBean baesBean = JSON.parseObject(newsData, StopBaesBean.class);
+        StopBaesBean baesBean;
+        try {
+            baesBean = JSON.parseObject(newsData, StopBaesBean.class);
+        } catch (JSONException e) {
+            return datas;
+        }
         if (baesBean == null)
             return datas;
         if ("操作成功".equals(baesBean.getMessage())) {
