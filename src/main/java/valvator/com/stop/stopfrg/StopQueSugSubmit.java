@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,8 +132,11 @@ public class StopQueSugSubmit extends BaseFragment {
                 // Success is detected by the exact server message "操作成功", not a status code; any
                 // other message leaves data empty and is shown as a toast by the handler.
                 if ("操作成功".equals(stopBeans.getMessage())) {
-                    String jsonString = JSON.parseObject(result).getJSONArray("data").toJSONString();
-                    data = (ArrayList<QueAnsBean>) JSON.parseArray(jsonString, QueAnsBean.class);
+                    JSONArray dataArray = JSON.parseObject(result).getJSONArray("data");
+                    if (dataArray != null) {
+                        String jsonString = dataArray.toJSONString();
+                        data = (ArrayList<QueAnsBean>) JSON.parseArray(jsonString, QueAnsBean.class);
+                    }
                 }
                 // Stored even on failure so case 1 can show the server's reason; it is reset after
                 // being shown so a later successful load does not repeat it.
