@@ -83,7 +83,7 @@ public class StopSearchPlace extends BaseFragment {
     private LatLng mParkLatLng;
     private String mEndName;
     private String mEnddistrict;
-    private int mDistance;
+    private int mDistance = -1;
     private List<ParksBean> mParksDatas = new ArrayList<>();
     private ParkDetailBean mParkDetailBean;
     private List<Overlay> casOverLays = new ArrayList<>();
