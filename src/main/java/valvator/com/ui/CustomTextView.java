@@ -38,6 +38,8 @@ public class CustomTextView extends TextView {
 
     private void initialise() {
 
+        minTextSize = DEFAULT_MIN_TEXT_SIZE;
+        maxTextSize = DEFAULT_MAX_TEXT_SIZE;
         // Create the test paint based on the TextView property
         testPaint = new TextPaint();
         // Copies the view's paint at construction, so later typeface or style changes on the view
