@@ -296,6 +296,7 @@ public class ViewFlow extends AdapterView<Adapter> {
                 mVelocityTracker = null;
                 mDragging = false;
                 if (mAutoFlow) {
+                    mHandler.removeCallbacks(mAutoFlowTask);
                     mHandler.postDelayed(mAutoFlowTask, mTimeSpan);
                 }
                 break;
