@@ -44,6 +44,7 @@ public class CaptureFragment extends BaseFragment implements DecodeHandlerInterf
 	private HandlerThread mDecodeThread;
 	private Handler mDecodeHandler;
 	private boolean mDecoding = false;
+	private SurfaceHolder mSurfaceHolder;
 
 	/** 接收解码结果：成功时处理结果，失败时解码下一帧 */
 	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -74,6 +75,9 @@ public class CaptureFragment extends BaseFragment implements DecodeHandlerInterf
 		mDecodeThread = new HandlerThread("decode");
 		mDecodeThread.start();
 		mDecodeHandler = new Handler(mDecodeThread.getLooper());
+		if (mSurfaceHolder != null && mCamera == null) {
+			surfaceCreated(mSurfaceHolder);
+		}
 	}
 
 	@Override
@@ -88,6 +92,7 @@ public class CaptureFragment extends BaseFragment implements DecodeHandlerInterf
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		mSurfaceHolder = holder;
 		try {
 			mCamera = Camera.open();
 			mCamera.setDisplayOrientation(90);
@@ -107,6 +112,7 @@ public class CaptureFragment extends BaseFragment implements DecodeHandlerInterf
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		mSurfaceHolder = null;
 		closeCamera();
 	}
 
