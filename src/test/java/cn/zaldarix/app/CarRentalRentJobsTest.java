@@ -499,6 +499,27 @@ public class CarRentalRentJobsTest {
     }
 
     @Test
+    public void rejectedPriceRangeIsNotUsedByTheNextSort() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.bt_wyzc));
+        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
+        until("cars near the location listed", () -> shows(list, "北汽EV200") && shows(list, "大众朗逸") && shows(list, "长安奔奔"));
+        // a lowest price above the highest is refused; the user cancels the filter and sorts by price
+        tap(list.findViewById(R.id.mrl_filter));
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) filter.findViewById(R.id.et_min_price)).setText("20");
+        ((TextView) filter.findViewById(R.id.et_max_price)).setText("10");
+        tap(filter.findViewById(R.id.tv_sure));
+        assertEquals("价格区间输入错误，请重新输入", toast());
+        tap(filter.findViewById(R.id.tv_cancel));
+        tap(list.findViewById(R.id.mrl_colligate));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.prl_price));
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.my_recycler);
+        until("all cars sorted by price", () -> rows.getChildCount() > 0 && find(rows.getChildAt(0), "长安奔奔") != null
+                && shows(list, "北汽EV200") && shows(list, "大众朗逸"));
+    }
+
+    @Test
     public void nightPackageListsItsPriceAndTheCarTakesThePackageTimes() throws Exception {
         loggedIn("13800000000", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
