@@ -427,6 +427,24 @@ public class CarRentalOrderJobsTest {
     }
 
     @Test
+    public void invoiceFormFilledBeforeLeavingTheScreenIsStillSent() throws Exception {
+        mePageLoggedIn();
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InvoiceActivity.class)
+                .putExtra("submit", true).putExtra("orderId", "5001");
+        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, intent).setup().get();
+        ((TextView) invoice.findViewById(R.id.et_username)).setText("张三");
+        ((TextView) invoice.findViewById(R.id.et_invoice_head)).setText("示例科技有限公司");
+        ((TextView) invoice.findViewById(R.id.et_post_number)).setText("210000");
+        ((TextView) invoice.findViewById(R.id.et_contact_phone)).setText("13800000000");
+        ((TextView) invoice.findViewById(R.id.et_detail_address)).setText("南京市玄武区中山路1号");
+        // the user looks something up in another app and comes back to the filled form
+        comeBackTo(invoice);
+        assertTrue(invoice.findViewById(R.id.btn_submit).isEnabled());
+        tap(invoice.findViewById(R.id.btn_submit));
+        until("applied", () -> "申请成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void invoiceFormIsCheckedBeforeItIsSent() throws Exception {
         mePageLoggedIn();
         android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InvoiceActivity.class)
