@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.WaitressActivity;
 import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.login.RegistStepOneActivity;
 import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.activity.person.AccountInfoActivity;
 import cn.zaldarix.app.activity.person.CouponActivity;
@@ -156,6 +157,17 @@ public class CarRentalJobsTest {
         // no request went out: a first request would have fetched a session
         assertNull(SessionJsonRequest.sessionCookie);
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerCodeIsSentAfterATapBeforeThePhoneWasTyped() throws Exception {
+        RegistStepOneActivity regist = Robolectric.buildActivity(RegistStepOneActivity.class).setup().get();
+        View getCode = regist.findViewById(R.id.btn_get_valid_code);
+        tap(getCode);
+        ((TextView) regist.findViewById(R.id.et_phone)).setText("13700004444");
+        assertTrue(getCode.isEnabled());
+        tap(getCode);
+        until("code sent", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码会以短信的形式发送"));
     }
 
     @Test
