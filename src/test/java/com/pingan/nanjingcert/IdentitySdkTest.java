@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,26 @@ public class IdentitySdkTest {
         client.newCall(new Request.Builder().url("http://127.0.0.1:9000/other")
                 .post(RequestBody.create(json, "{}")).build()).execute();
         assertNull(sent[0].header("x-api-sign"));
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothStillSendsItsSignedRequests() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Request[] sent = new Request[1];
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(HttpRequestInterceptor.getInstance())
+                .addInterceptor(chain -> {
+                    sent[0] = chain.request();
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                            .code(200).message("OK").body(ResponseBody.create(null, "")).build();
+                })
+                .build();
+
+        client.newCall(new Request.Builder().url(UserPlatformConstants.host + "user/face")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"a\":\"1\"}")).build()).execute();
+        // signed as on any phone, with an empty device name
+        assertFalse(sent[0].header("x-api-sign").isEmpty());
+        assertEquals("", sent[0].header("deviceName"));
     }
 
     @Test
