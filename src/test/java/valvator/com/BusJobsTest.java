@@ -378,6 +378,17 @@ public class BusJobsTest {
     }
 
     @Test
+    public void myPositionIsTakenAsTheTransfersStartPoint() throws Exception {
+        BusLineActivity bus = busFromHub();
+        tap(bus.findViewById(R.id.bus_tab_transfer));
+        tap(bus.findViewById(R.id.start_point_tv));
+        assertEquals("设置地点", text(bus, R.id.bus_middle_title));
+        tap(bus.findViewById(R.id.transf_myPoint_line));
+        until(() -> bus.findViewById(R.id.start_point_tv) != null);
+        assertEquals("我的位置", text(bus, R.id.start_point_tv));
+    }
+
+    @Test
     public void farFromEveryStationTheNearbyPageShowsTheServersReason() throws Exception {
         System.setProperty("location.latitude", "36.7000");
         System.setProperty("location.longitude", "117.1000");
