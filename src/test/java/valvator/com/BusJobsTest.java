@@ -389,6 +389,33 @@ public class BusJobsTest {
     }
 
     @Test
+    public void aKeywordClearedBeforeItsResultsArriveLeavesTheHistoryShown() throws Exception {
+        BusLineActivity bus = busFromHub();
+        clearWhileSearching(bus, "k2");
+        assertTrue(rows(bus, R.id.search_lv, R.id.search_bus).isEmpty());
+        assertEquals("暂无历史记录", text(bus, R.id.contentTextView));
+
+        tap(bus.findViewById(R.id.bus_tab_station));
+        clearWhileSearching(bus, "文化");
+        assertTrue(rows(bus, R.id.search_lv, R.id.station_item_tv).isEmpty());
+
+        tap(bus.findViewById(R.id.bus_tab_transfer));
+        tap(bus.findViewById(R.id.start_point_tv));
+        clearWhileSearching(bus, "西郊");
+        assertTrue(rows(bus, R.id.transf_point_search_lv, R.id.station_item_tv).isEmpty());
+        assertEquals("暂无历史记录", text(bus, R.id.transf_point_content));
+    }
+
+    /** Types a keyword and clears it at once, then lets its search's reply arrive. */
+    private static void clearWhileSearching(BusLineActivity bus, String keyword) throws InterruptedException {
+        TextView field = bus.findViewById(R.id.tab_bar_keyword_et);
+        field.setText(keyword);
+        field.setText("");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void farFromEveryStationTheNearbyPageShowsTheServersReason() throws Exception {
         System.setProperty("location.latitude", "36.7000");
         System.setProperty("location.longitude", "117.1000");
