@@ -7,6 +7,7 @@ import static valvator.com.CityServicesJobsTest.toast;
 import static valvator.com.CityServicesJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -417,6 +419,32 @@ public class CityCardJobsTest {
         RecordActivity losses = records(lossCards);
         assertEquals("挂失记录", ((TextView) losses.findViewById(R.id.middle_title_card)).getText().toString());
         assertEquals("3110000000000001", losses.getIntent().getStringExtra(RecordActivity.ACCOUNT_ID));
+    }
+
+    @Test
+    public void ridesOfYesterdayAloneWithTheDefaultStartDate() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
+        tap(hub, R.id.fun_card_transaction);
+        QueryRecordActivity query = follow(hub, QueryRecordActivity.class);
+        tap(query, R.id.scan_rl);
+        RecordActivity rides = records(query);
+        until(() -> rows(rides) == 2);
+        // the start date stays yesterday, the end date is set to yesterday too
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        tap(rides, R.id.to_data_tv);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup columns = (ViewGroup) shadowOf(picker).getView();
+        ((NumberPicker) columns.getChildAt(0)).setValue(yesterday.get(Calendar.YEAR));
+        ((NumberPicker) columns.getChildAt(1)).setValue(yesterday.get(Calendar.MONTH) + 1);
+        ((NumberPicker) columns.getChildAt(2)).setValue(yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(text(rides, R.id.from_data_tv), text(rides, R.id.to_data_tv));
+        tap(rides, R.id.query_data_Btn);
+        assertNotEquals("开始时间不能大于结束时间！", toast());
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, rows(rides));
     }
 
     @Test
