@@ -593,6 +593,50 @@ public class ChargingJobsTest {
     }
 
     @Test
+    public void theScannerStillReadsACodeAfterItsScreenIsPausedAndResumed() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        tap(hub, R.id.scan_footbar_img);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class, nextStarted(hub)).setup();
+        MainActivity main = screen.get();
+        assertEquals("扫 码 充 电", MainActivity.currFragTag);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((android.view.SurfaceView) main.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        // something covers the screen for a moment; the preview surface stays
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the camera sees the terminal's code (one NV21 frame whose luminance holds it)
+        Object capture = main.getFragmentManager().findFragmentByTag("扫 码 充 电");
+        android.hardware.Camera camera = null;
+        for (java.lang.reflect.Field field : capture.getClass().getDeclaredFields()) {
+            if (field.getType() == android.hardware.Camera.class) {
+                camera = org.robolectric.util.ReflectionHelpers.getField(capture, field.getName());
+            }
+        }
+        assertNotNull("no camera is open", camera);
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height) * 2 / 3;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("101", com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xFF);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(y + (size.height - side) / 2) * size.width + x + (size.width - side) / 2] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        until(() -> "充 电 终 端".equals(MainActivity.currFragTag));
+        assertEquals("1号直流桩", text(main, R.id.terminal_name));
+    }
+
+    @Test
     public void aShortWalletIsRefusedAndWeChatAndAlipayLeaveTheOrderUnpaid() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs("13900000001", "654321");
         press(dialog("您有充电完成尚未支付的交易"), DialogInterface.BUTTON_POSITIVE);
