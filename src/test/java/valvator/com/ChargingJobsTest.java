@@ -108,7 +108,7 @@ public class ChargingJobsTest {
         return shown[0];
     }
 
-    // ---- 1. news and banner → detail page
+    // ---- news and banner → detail page
 
     @Test
     public void aNewsItemAndTheBannerOpenTheirDetailPageFromTheNewsHost() throws Exception {
@@ -132,7 +132,7 @@ public class ChargingJobsTest {
         assertTrue(Constant.linkUrl.endsWith("/android/shownews/1"));
     }
 
-    // ---- 2. forgot password
+    // ---- forgot password
 
     @Test
     public void aResetPasswordLogsInAndTheOldOneIsRefused() throws Exception {
@@ -162,7 +162,7 @@ public class ChargingJobsTest {
         assertTrue(Constant.isLoginSuccess());
     }
 
-    // ---- 3. profile, log-out, agreements, about, contact
+    // ---- profile, log-out, agreements, about, contact
 
     @Test
     public void profileLogOutAgreementsAboutAndTheHotline() throws Exception {
@@ -196,7 +196,7 @@ public class ChargingJobsTest {
         assertEquals("退出登录成功", toast());
     }
 
-    // ---- 4. charging agreement, version check, heartbeat
+    // ---- charging agreement, version check, heartbeat
 
     static void press(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
@@ -250,7 +250,7 @@ public class ChargingJobsTest {
         assertTrue(download.getDataString().endsWith(":8900/register/download/download"));
     }
 
-    // ---- 5. stations: map page and its bridge, station, terminal, favourites
+    // ---- stations: map page and its bridge, station, terminal, favourites
 
     @Test
     public void theMapPagesBridgeFindsAndFavouritesAStationWhoseDetailLeadsToItsTerminalAndNavigation() throws Exception {
@@ -312,7 +312,7 @@ public class ChargingJobsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    // ---- 6. discounts, scan, configure and start, progress, stop
+    // ---- discounts, scan, configure and start, progress, stop
 
     /** Hands the capture screen a decoded QR text the way its decode thread does (message 1 with the zxing Result). */
     static void scan(MainActivity main, String text) {
@@ -365,7 +365,7 @@ public class ChargingJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.prefer_account_layout).getVisibility());
     }
 
-    // ---- 7. pay an order
+    // ---- pay an order
 
     static String balance(String userId) {
         return com.alibaba.fastjson.JSON.parseObject(HttpUtil.httpPost("getbalance",
@@ -389,7 +389,7 @@ public class ChargingJobsTest {
         assertNotNull(follow(main, FunctionHomeActivity.class).findViewById(R.id.news_lv));
     }
 
-    // ---- 8. orders and rating
+    // ---- orders and rating
 
     static View orderRow(MainActivity main, int position) throws InterruptedException {
         ListView list = main.findViewById(R.id.listview_message);
@@ -424,7 +424,7 @@ public class ChargingJobsTest {
         });
     }
 
-    // ---- 9. wallet, recharge, withdrawal, bills
+    // ---- wallet, recharge, withdrawal, bills
 
     @Test
     public void aWithdrawalLowersTheWalletAndIsListedInTheBillsWhileARechargeEndsUnpaid() throws Exception {
@@ -464,7 +464,7 @@ public class ChargingJobsTest {
         assertEquals("等待客服处理", text(main, R.id.bill_deal_state));
     }
 
-    // ---- 10. help and feedback
+    // ---- help and feedback
 
     /** The phone's gallery (the media provider): two pictures taken before, found by their content URI. */
     public static class Gallery extends android.content.ContentProvider {

@@ -214,7 +214,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job01QrRideShowsTheServersCodeAndItsCountdownClearsIt() throws Exception {
+    public void qrRideShowsTheServersCodeAndItsCountdownClearsIt() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         tap(hub, R.id.fun_card_scan);
         ScanBusActivity scan = follow(hub, ScanBusActivity.class);
@@ -229,7 +229,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job02SelfServiceHubShowsTheVirtualAccountAndLeadsToItsEntries() throws Exception {
+    public void selfServiceHubShowsTheVirtualAccountAndLeadsToItsEntries() throws Exception {
         BusAccountActivity account = busAccount(hubLoggedInAs(LISI, "654321"));
         assertEquals("20.0", text(account, R.id.virtual_balance_tv));
         assertEquals("卡面号：9100000001", text(account, R.id.virtual_cardid_tv));
@@ -247,7 +247,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job03RechargeOfTheVirtualAccountEndsAtAlipaysUnpaidAnswer() throws Exception {
+    public void rechargeOfTheVirtualAccountEndsAtAlipaysUnpaidAnswer() throws Exception {
         BusAccountActivity account = busAccount(hubLoggedInAs(LISI, "654321"));
         tap(account, R.id.vr_recharge_btn);
         RechargeActivity recharge = follow(account, RechargeActivity.class);
@@ -262,7 +262,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job04RefundTakesTheFeeAndClosesTheVirtualAccount() throws Exception {
+    public void refundTakesTheFeeAndClosesTheVirtualAccount() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         BusAccountActivity account = busAccount(hub);
         tap(account, R.id.logout_btn);
@@ -288,7 +288,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job05PhoneChangeMovesTheVirtualAccountToTheNewPhone() throws Exception {
+    public void phoneChangeMovesTheVirtualAccountToTheNewPhone() throws Exception {
         BusAccountActivity account = busAccount(hubLoggedInAs(LISI, "654321"));
         tap(account, R.id.vr_changeNum_btn);
         VrPhoneChangeActivity change = follow(account, VrPhoneChangeActivity.class);
@@ -301,7 +301,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job06RealNameACardThenReportALossWhichShowsItsNewStatus() throws Exception {
+    public void realNameACardThenReportALossWhichShowsItsNewStatus() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         tap(hub, R.id.fun_card_approve);
         ApproveMainActivity approve = follow(hub, ApproveMainActivity.class);
@@ -332,7 +332,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job07RealNameCentreShowsTheAuditStateAndTheProgressByForm() throws Exception {
+    public void realNameCentreShowsTheAuditStateAndTheProgressByForm() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         tap(hub, R.id.fun_card_approve);
         ApproveMainActivity approve = follow(hub, ApproveMainActivity.class);
@@ -353,7 +353,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job08MyPhysicalCardsAndTheCardsForLossReport() throws Exception {
+    public void myPhysicalCardsAndTheCardsForLossReport() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         EntityAccountActivity cards = physicalCards(hub);
         assertEquals("日照通实体卡(2张)", text(cards, R.id.entity_count_tv));
@@ -376,7 +376,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job11NoticesAndTheirDetail() throws Exception {
+    public void noticesAndTheirDetail() throws Exception {
         BusAccountActivity account = busAccount(hubLoggedInAs(LISI, "654321"));
         tap(account, R.id.notice_btn);
         NoticeActivity notices = follow(account, NoticeActivity.class);
@@ -389,7 +389,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job12RecordsByKindWithTheirDateRange() throws Exception {
+    public void recordsByKindWithTheirDateRange() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         tap(hub, R.id.fun_card_transaction);
         QueryRecordActivity query = follow(hub, QueryRecordActivity.class);
@@ -448,7 +448,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job13OutletsOfEachKindAndTheCardAgreement() throws Exception {
+    public void outletsOfEachKindAndTheCardAgreement() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         tap(hub, R.id.fun_card_transaction);
         QueryRecordActivity query = follow(hub, QueryRecordActivity.class);
@@ -471,7 +471,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job09NfcLoadMovesTheAccountsMoneyOntoTheChosenCardOnly() throws Exception {
+    public void nfcLoadMovesTheAccountsMoneyOntoTheChosenCardOnly() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         ShadowSimIsoDep.nfcOn(hub);
         EntityAccountActivity cards = physicalCards(hub);
@@ -497,7 +497,7 @@ public class CityCardJobsTest {
     }
 
     @Test
-    public void job10NonRealNameCardIsReadAndItsRechargeEndsAtAlipaysUnpaidAnswer() throws Exception {
+    public void nonRealNameCardIsReadAndItsRechargeEndsAtAlipaysUnpaidAnswer() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs(LISI, "654321");
         ShadowSimIsoDep.nfcOn(hub);
         BusAccountActivity account = busAccount(hub);

@@ -121,7 +121,7 @@ public class ElderlyCardJobsTest {
     }
 
     @Test
-    public void job1ApplicationFormPickupSiteAndPhotoEndAtTheLicenceRefusal() throws Exception {
+    public void applicationFormPickupSiteAndPhotoEndAtTheLicenceRefusal() throws Exception {
         BiddingElderlyCardActivity form = applicationForm();
         fillApplicant(form, "371102196005205030");
         ((android.widget.RadioButton) form.findViewById(R.id.rb_btn2)).setChecked(true);
@@ -151,7 +151,7 @@ public class ElderlyCardJobsTest {
     }
 
     @Test
-    public void job2ApplicationLookupAndCancelFromTheFormAndTheRecordsMenu() throws Exception {
+    public void applicationLookupAndCancelFromTheFormAndTheRecordsMenu() throws Exception {
         BiddingElderlyCardActivity form = applicationForm();
         type(form, R.id.et_phone, "13700000004");
         tap(form, R.id.tv_right);
@@ -179,7 +179,7 @@ public class ElderlyCardJobsTest {
     }
 
     @Test
-    public void job3ElderlyCardAccountQueryShowsTheHolderAndHisCards() throws Exception {
+    public void elderlyCardAccountQueryShowsTheHolderAndHisCards() throws Exception {
         ElderlyCardQueryActivity query = followClick(recordsMenu(), R.id.tv_elderlyAccount, ElderlyCardQueryActivity.class);
         type(query, R.id.et_phone, "13700000002");
         type(query, R.id.et_idNumber, "371102195503083019");
@@ -199,7 +199,7 @@ public class ElderlyCardJobsTest {
 
     @Test
     @Config(shadows = ShadowSimIsoDep.class)
-    public void job4AnnualVerificationReadsTheFreeCardThenEndsAtTheLicenceRefusal() throws Exception {
+    public void annualVerificationReadsTheFreeCardThenEndsAtTheLicenceRefusal() throws Exception {
         VerificationStartActivity start = verificationScreen();
         ShadowSimIsoDep.hold(start, "elder");
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,7 +216,7 @@ public class ElderlyCardJobsTest {
     }
 
     @Test
-    public void job5FaceRidingRoutesByAccountAndRecordThenEndsAtTheLicenceRefusal() throws Exception {
+    public void faceRidingRoutesByAccountAndRecordThenEndsAtTheLicenceRefusal() throws Exception {
         // no card account: the card registration
         FunctionHomeActivity newcomer = hubLoggedInAs("13800000000", "123456");
         tap(newcomer, R.id.fun_face);

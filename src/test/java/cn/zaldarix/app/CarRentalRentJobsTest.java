@@ -140,7 +140,7 @@ public class CarRentalRentJobsTest {
         return CityServicesAppTest.follow(from, expected);
     }
 
-    // ---- 1. the menu and its cities
+    // ---- the menu and its cities
 
     @Test
     public void menuCityIsChosenFromTheHotCitiesAndTheLocatedCity() throws Exception {
@@ -176,7 +176,7 @@ public class CarRentalRentJobsTest {
         until("the located city's cars listed", () -> shows(jinan, "北汽EV200") && !shows(jinan, "荣威ERX5"));
     }
 
-    // ---- 2. customer service, version and agreement
+    // ---- customer service, version and agreement
 
     @Test
     public void customerServiceCallsOutAndShowsTheAgreement() throws Exception {
@@ -194,7 +194,7 @@ public class CarRentalRentJobsTest {
         until("agreement shown", () -> text.getText().toString().startsWith("用户协议"));
     }
 
-    // ---- 3. register, forgot password, new device, logged in elsewhere
+    // ---- register, forgot password, new device, logged in elsewhere
 
     @Test
     public void registerWithTheSmsCodeThenLogInWithTheNewAccount() throws Exception {
@@ -305,7 +305,7 @@ public class CarRentalRentJobsTest {
         return Robolectric.buildActivity(MimeActivity.class).setup().get();
     }
 
-    // ---- 4. personal centre, profile and avatar, identity review
+    // ---- personal centre, profile and avatar, identity review
 
     @Test
     public void profileShowsTheUsersDataAndOpensThePapersUpload() throws Exception {
@@ -416,7 +416,7 @@ public class CarRentalRentJobsTest {
         assertFalse(again.findViewById(R.id.rl_id_card).isEnabled());
     }
 
-    // ---- 5. rent by the hour or day
+    // ---- rent by the hour or day
 
     /** Clicks the list row that shows the text (the row is the list's direct child). */
     private static void tapRow(Activity screen, String text) throws InterruptedException {
@@ -554,7 +554,7 @@ public class CarRentalRentJobsTest {
         });
     }
 
-    // ---- 6. reserve at a store
+    // ---- reserve at a store
 
     @Test
     public void reserveAStoreCarByTheDayShowsTheOrderAndTheStoreOnTheMap() throws Exception {
@@ -594,7 +594,7 @@ public class CarRentalRentJobsTest {
         assertEquals("36.6645", map.getIntent().getStringExtra("latitude"));
     }
 
-    // ---- 7. pay
+    // ---- pay
 
     /** The logged-in user rents the car by the hour from the list and submits: the pay screen. */
     private static DividTimePayActivity orderToPay(String carName) throws InterruptedException {
