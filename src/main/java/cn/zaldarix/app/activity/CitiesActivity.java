@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class CitiesActivity extends BaseActivity {
 
-    private static final Object TAG2 = CitiesActivity.class.getSimpleName();
+    private static final Object TAG = CitiesActivity.class.getSimpleName();
     private Toolbar toolbar;
     private SideBar sideBar;
     private TextView dialogText;
@@ -104,7 +104,7 @@ public class CitiesActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess2(String result) {
-                    LogUtil.i(TAG2, "获取的热门城市数据: " + result);
+                    LogUtil.i(TAG, "获取的热门城市数据: " + result);
                     //缓存结果,把热门城市存到文件
                     fileCache.save2File(ApiUrls.HOT_CITIES_URL, result);
                     Message msg = Message.obtain();
@@ -157,7 +157,7 @@ public class CitiesActivity extends BaseActivity {
         boolean canUse = FileCache.isDataUsefull(data, 1440);
         //判断缓存是否可用
         if (!canUse) {
-            LogUtil.i(TAG2, "缓存不存在或者缓存超时,缓存不可用");
+            LogUtil.i(TAG, "缓存不存在或者缓存超时,缓存不可用");
             //显示加载对话框,请求网络数据
             loadingUtil.startShowLoading();
             //网络请求城市列表
@@ -174,7 +174,7 @@ public class CitiesActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess2(String result) {
-                    LogUtil.i(TAG2, "联网获取数据成功, 缓存 城市列表数据");
+                    LogUtil.i(TAG, "联网获取数据成功, 缓存 城市列表数据");
                     //响应成功,存到文件,发送到handler
                     fileCache.save2File(ApiUrls.CITIES_URL, result);
                     Message msg = Message.obtain();
@@ -197,7 +197,7 @@ public class CitiesActivity extends BaseActivity {
 
             });
         } else {
-            LogUtil.i(TAG2, "获取缓存数据,刷新城市列表");
+            LogUtil.i(TAG, "获取缓存数据,刷新城市列表");
             //缓存可用,发送到handler刷新列表
             Message msg = Message.obtain();
             msg.what = 1;

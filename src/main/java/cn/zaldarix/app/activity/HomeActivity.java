@@ -45,7 +45,7 @@ public class HomeActivity extends BaseActivity {
     public static ViewPager bannerPager;
     public static RelativeLayout headerLayout;
     public static View headerView;
-    private static final Object TAG3 = HomeActivity.class.getSimpleName();
+    private static final Object TAG = HomeActivity.class.getSimpleName();
     CirclePageIndicator pageIndicator;
     private List<ImageView> bannerImages;
     private TextView pageNumberText;

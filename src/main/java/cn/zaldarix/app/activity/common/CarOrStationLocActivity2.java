@@ -64,7 +64,7 @@ import java.util.Map;
  * 寻车或者网点位置
  */
 public class CarOrStationLocActivity2 extends BaseActivity {
-    private static final Object TAG4 = "CarOrStationLocActivity";
+    private static final Object TAG = "CarOrStationLocActivity";
     private MapView mapView;
     private BaiduMap baiduMap;
     private double currentLatitude = -1;// 当前纬度
@@ -120,7 +120,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                         // Unparseable target coordinates end the chain here, and no info window is
                         // shown.
                         if (targetLatitude != null && targetLongitude != null) {
-                            LogUtil.i(TAG4, "目标经纬度 ( " + targetLatitude + "," + targetLongitude + ")");
+                            LogUtil.i(TAG, "目标经纬度 ( " + targetLatitude + "," + targetLongitude + ")");
                             Marker marker = BaiduMapHelper.addMarker(baiduMap, targetLatitude, targetLongitude,
                                     R.drawable.store, null);
                             if (marker != null) {
@@ -219,7 +219,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 orderId = bundle.getString("orderId");
                 if (!StrUtil.isEmpty(string1)) {
                     stationList = GsonUtils.parse2List(string1, StationListBean[].class);
-                    LogUtil.i(TAG4, "stationList size == " + stationList.size());
+                    LogUtil.i(TAG, "stationList size == " + stationList.size());
                     // For each station, the stationId match is tested before the address match,
                     // and the loop stops at the first station that matches either one.
                     // selectedIndex then preselects that station in the picker.
@@ -463,8 +463,8 @@ public class CarOrStationLocActivity2 extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.rl_go_there://去那里
-                LogUtil.i(TAG4, "rl_go_there 被点击");
-                LogUtil.i(TAG4, "isKeyRight = " + isKeyRight + ", isNaviInitSuccess = " + isNaviInitSuccess);
+                LogUtil.i(TAG, "rl_go_there 被点击");
+                LogUtil.i(TAG, "isKeyRight = " + isKeyRight + ", isNaviInitSuccess = " + isNaviInitSuccess);
                 startNavigation();
                 break;
             case R.id.rl_change_station://选择网点
@@ -561,14 +561,14 @@ public class CarOrStationLocActivity2 extends BaseActivity {
     private void onAddressResolved(String address) {
         if (!StrUtil.isEmpty(address)) {
             destAddress = address;
-            LogUtil.i(TAG4, "获取的baidu的地址 :" + destAddress);
+            LogUtil.i(TAG, "获取的baidu的地址 :" + destAddress);
             geocodeRetryCount = 0;
             handler.sendEmptyMessageDelayed(7, 300);
         } else {
             // Up to four retries, so five lookups in all. After that destAddress becomes "" and no
             // info window is shown for this chain.
             if (geocodeRetryCount < 4) {
-                LogUtil.i(TAG4, "反地理编码, getDetailAddr() 调用次数 " + geocodeRetryCount);
+                LogUtil.i(TAG, "反地理编码, getDetailAddr() 调用次数 " + geocodeRetryCount);
                 geocodeRetryCount++;
                 handler.sendEmptyMessage(6);
             } else {
@@ -715,7 +715,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         @Override
         public void onJumpToNavigator() {
 
-            LogUtil.i(TAG4, "跳转到导航引导页面");
+            LogUtil.i(TAG, "跳转到导航引导页面");
             Bundle args = new Bundle();
             args.putSerializable("start_node", startNode);
             args.putSerializable("end_node", endNode);
@@ -728,7 +728,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
          */
         @Override
         public void onRoutePlanFailed() {
-            LogUtil.i(TAG4, "CarOrStationLocActivity2------------------路线规划失败");
+            LogUtil.i(TAG, "CarOrStationLocActivity2------------------路线规划失败");
             // Calling onResume runs updateBottomPanel, which shows the hidden panel again.
             // locateIfNeeded then redraws the marker and info window.
             onResume();
@@ -810,14 +810,14 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         // further retries.
         if (lifecycleState == 0) {
             if (!StrUtil.isEmpty(address)) {
-                LogUtil.i(TAG4, "获取的附近的 目标的地址 " + address);
+                LogUtil.i(TAG, "获取的附近的 目标的地址 " + address);
                 destAddress = address;
                 handler.sendEmptyMessageDelayed(7, 300);
             } else {
                 // Up to four retries. After that destAddress keeps its previous value and no info
                 // window is shown.
                 if (nearbyRetryCount < 4) {
-                    LogUtil.i(TAG4, "附近搜索 getNearbyAddr ,调用次数 " + nearbyRetryCount);
+                    LogUtil.i(TAG, "附近搜索 getNearbyAddr ,调用次数 " + nearbyRetryCount);
                     nearbyRetryCount++;
                     handler.sendEmptyMessage(8);
                 }

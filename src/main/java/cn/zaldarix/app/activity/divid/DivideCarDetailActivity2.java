@@ -87,7 +87,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * Log tag for this screen; it is declared as Object, so it is passed to LogUtil as an object
      * rather than as a String constant.
      */
-    private static final Object TAG6 = "DivideCarDetailActivity2";
+    private static final Object TAG = "DivideCarDetailActivity2";
 
     private TextView tvHourRentPrice;
     private TextView tvDayRentPrice;
@@ -946,7 +946,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 }
                 break;
             case R.id.in_return_car_time_click:
-                LogUtil.e(TAG6, "点击还车时间");
+                LogUtil.e(TAG, "点击还车时间");
                 if (hasCombo) {
                     showNightTips();
                 } else {
@@ -1159,7 +1159,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         returnTimeSelector = new TimeSelector(DivideCarDetailActivity2.this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
-                LogUtil.i(TAG6, "timeSelector========================== : " + time);
+                LogUtil.i(TAG, "timeSelector========================== : " + time);
 
                 returnCarTime = time;
                 refreshTimeDisplay();
@@ -1210,7 +1210,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 hideLoading();
-                LogUtil.i(TAG6, "flag = " + flag + ", data = " + result);
+                LogUtil.i(TAG, "flag = " + flag + ", data = " + result);
                 Date systemDate;
                 if (!StrUtil.isEmpty(result)) {
                     systemDate = DateUtils.parse(result, "yyyy-MM-dd HH:mm");
@@ -1246,7 +1246,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                     }
                 } else {
-                    LogUtil.i(TAG6, "nowDate = " + systemDate.toString() + ", takeCarDate = " + takeCarDate.toString());
+                    LogUtil.i(TAG, "nowDate = " + systemDate.toString() + ", takeCarDate = " + takeCarDate.toString());
                     if (systemDate.getTime() > takeCarDate.getTime()) { // 系统时间晚于取车时间
                         showTipDialog("预订提醒",
                                 "抱歉，已超过取车时间，请重新选择！", Gravity.LEFT, new CommonDialog.LeftClickListener() {
@@ -1445,7 +1445,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         if (StrUtil.isEmpty(SPUtils.getString(getApplicationContext(), "login_user", ""))) {
             resumeRefresh = true;
             //当判断未登录时进入登录界面
-            LogUtil.i(TAG6, "reqNet4UserInfo ->直接登录  LoginActivity");
+            LogUtil.i(TAG, "reqNet4UserInfo ->直接登录  LoginActivity");
             openActivity(LoginActivity.class);
         } else {
             //已登陆的情况下判断是否做过实名与驾照认证
@@ -1882,7 +1882,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 
     private void setPriceRowsVisibility(int visibility) {
-        LogUtil.e(TAG6, "布局展开");
+        LogUtil.e(TAG, "布局展开");
         // The sofmp row is only ever hidden here. Showing it is left to the sofmp switch.
         if (View.GONE == visibility) {//隐藏时一并隐藏单次费用行
             rlCarCost.setVisibility(visibility);
@@ -2025,7 +2025,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      */
     public void onEventMainThread(ReturnCarEvent event) {
         String msg = "onEventMainThread收到了消息：" + event.returnCarStationId + ", " + event.returnCarStationAddress;
-        LogUtil.d(TAG6, msg);
+        LogUtil.d(TAG, msg);
         returnStationId = event.returnCarStationId;
         returnCarAddress = event.returnCarStationAddress;
         tvReturnCarStation.setText(abbreviateStationName(event.returnCarStationAddress));

@@ -48,7 +48,7 @@ import java.util.Map;
  * 身份认证页面
  */
 public class AuthenticateActivity extends BaseActivity {
-    private static final Object TAG7 = "AuthenticateActivity";
+    private static final Object TAG = "AuthenticateActivity";
 
     private RelativeLayout idCardContainer, driverCardContainer;
     private ImageView idCardImage, driverCardImage, idCameraIcon, driverCameraIcon, driverMaskImage, idMaskImage;
@@ -330,7 +330,7 @@ public class AuthenticateActivity extends BaseActivity {
         NetHelper.request(this, ApiUrls.userDetail, null, new EmptyCallback() {
             @Override
             public void onSuccess(String data) {
-                LogUtil.i(TAG7, data);
+                LogUtil.i(TAG, data);
                 UserDetailBean userDetail = (UserDetailBean) GsonUtils.parse2Bean(data, UserDetailBean.class);
                 if (userDetail != null) {
                     idPicUrl = userDetail.idPic;
@@ -437,7 +437,7 @@ public class AuthenticateActivity extends BaseActivity {
         // A missing or null file is only logged here. Execution continues, and file.getName() is
         // still called below.
         if (file == null || !file.exists()) {
-            LogUtil.i(TAG7, "上传的文件为null或者不存在");
+            LogUtil.i(TAG, "上传的文件为null或者不存在");
         }
 
         param.put("pic", file);
@@ -448,7 +448,7 @@ public class AuthenticateActivity extends BaseActivity {
         NetHelper.upload(this, ApiUrls.uploadPic, param, new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                LogUtil.i(TAG7, "正确获取到数据：" + data);
+                LogUtil.i(TAG, "正确获取到数据：" + data);
 
                 // Setting uploadDone lets the progress loop run on to 100 and then show
                 // submitTipDialog. The loop needs a restart only if it has already parked at 90.
@@ -480,7 +480,7 @@ public class AuthenticateActivity extends BaseActivity {
      * 同时上传身份证和驾驶证图片
      */
     private void uploadIdPics() {
-        LogUtil.i(TAG7, "保存为新的图片，并且开始上传图片");
+        LogUtil.i(TAG, "保存为新的图片，并且开始上传图片");
         Map<String, Object> param = new HashMap<>();
         // Both paths must be non-empty at this point. The parameter names idCardPic, idCardName,
         // dlPic and dlName are sent to uploadIdPics exactly as written.
@@ -495,7 +495,7 @@ public class AuthenticateActivity extends BaseActivity {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String data) {
-                LogUtil.i(TAG7, "正确获取到数据：" + data);
+                LogUtil.i(TAG, "正确获取到数据：" + data);
 
                 uploadDone = true;
                 //继续模拟进度

@@ -23,7 +23,7 @@ import feezu.wcz_lib.tools.StrUtil;
  */
 public class BeenLogoutActivity extends BaseActivity {
 
-    private static final Object TAG8 = "BeenLogoutActivity";
+    private static final Object TAG = "BeenLogoutActivity";
     /**
      * 提示用户是否修改了密码的弹窗
      */
@@ -106,7 +106,7 @@ public class BeenLogoutActivity extends BaseActivity {
             if (tipDialog != null) {
                 tipDialog.showTips();
                 userPhone = SPUtils.getString(BeenLogoutActivity.this, "user_phone", "");
-                LogUtil.i(TAG8, "获取用户的手机号" + userPhone + ", 之后清空保存的用户信息");
+                LogUtil.i(TAG, "获取用户的手机号" + userPhone + ", 之后清空保存的用户信息");
                 MyApplication.clearUserInfo((Context) BeenLogoutActivity.this);
                 phoneLoaded = true;
             }

@@ -26,7 +26,7 @@ import feezu.wcz_lib.tools.StrUtil;
  * the login page.
  */
 public class MimeActivity extends BaseActivity {
-	public static final Object TAG15 = "MimeActivity";
+	public static final Object TAG = "MimeActivity";
 	private boolean headLoaded = false;
 	private boolean userLoaded = false;
 	private UserBean user;

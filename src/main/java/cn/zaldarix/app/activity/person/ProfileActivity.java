@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class ProfileActivity extends BaseActivity {
 
-	private static final Object TAG16 = "ProfileActivity";
+	private static final Object TAG = "ProfileActivity";
 
 	private Toolbar toolbar;
 	private CircleImageViewPower headImage;
@@ -86,7 +86,7 @@ public class ProfileActivity extends BaseActivity {
 		EmptyCallback userdetailCallback = new EmptyCallback() {
 			@Override
 			public void onSuccess(String data) {
-				LogUtil.i(TAG16, data);
+				LogUtil.i(TAG, data);
 				if (!StrUtil.isEmpty(data)) {
 					userDetail = GsonUtils.parse2Bean(data, UserDetailBean.class);
 					if(userDetail!=null){
@@ -172,13 +172,13 @@ public class ProfileActivity extends BaseActivity {
 		avatarPicker = new GuidePopup(this);
 		avatarPicker.setListener(new GuidePopup.GuideListener() {
 			@Override public void onEditorClick(View v) {
-				LogUtil.i(TAG16, "点击了第一个菜单，跳转到相册");
+				LogUtil.i(TAG, "点击了第一个菜单，跳转到相册");
 				// Request codes 100 and 101 must match the cases in onActivityResult.
 				PhotoHelper.pickFromGallery(ProfileActivity.this, 100);
 			}
 
 			@Override public void onOtherClick(View v) {
-				LogUtil.i(TAG16, "点击了第二个菜单，跳转到拍照");
+				LogUtil.i(TAG, "点击了第二个菜单，跳转到拍照");
 				PhotoHelper.takePhoto(ProfileActivity.this, 101);
 			}
 
@@ -242,7 +242,7 @@ public class ProfileActivity extends BaseActivity {
 			headImage.setImageBitmap(bitmap);
 			String newFilePath = PhotoHelper.saveBitmapToFile(bitmap,MyApplication.imageDir);
 			if(!StrUtil.isEmpty(newFilePath)){
-				LogUtil.i(TAG16,"保存为新的图片，并且开始上传图片");
+				LogUtil.i(TAG,"保存为新的图片，并且开始上传图片");
 				// 设置文件提交参数
 				Map<String, Object> params = new HashMap<>();
 				params.put("picType","3");
@@ -251,7 +251,7 @@ public class ProfileActivity extends BaseActivity {
 				params.put("pic",file);
 				NetHelper.upload(this, ApiUrls.uploadPicUrl, params, new ResponseCallback() {
 					@Override public void onSuccess(String data) {
-						LogUtil.i(TAG16, "正确获取到数据：" + data);
+						LogUtil.i(TAG, "正确获取到数据：" + data);
 						ToastUtil.showShort(ProfileActivity.this,"恭喜您，成功上传头像！");
 						//发送EventBus，更改头像
 						EventBus.getDefault().post(new ShowNewHeadEvent(true));
