@@ -94,16 +94,16 @@ public class CitiesActivity extends BaseActivity {
         if (!canUse) {
             HttpHelper.send2(this, HttpRequest.HttpMethod.POST, ApiUrls.HOT_CITIES_URL, null, new HttpHelper.HttpCallback() {
                 @Override
-                public void onStart2() {
+                public void onStart() {
                 }
 
                 @Override
-                public void onLoading2(long total, long current, boolean isUploading) {
+                public void onLoading(long total, long current, boolean isUploading) {
 
                 }
 
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     LogUtil.i(TAG, "获取的热门城市数据: " + result);
                     //缓存结果,把热门城市存到文件
                     fileCache.save2File(ApiUrls.HOT_CITIES_URL, result);
@@ -114,7 +114,7 @@ public class CitiesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure2(HttpException e, String err) {
+                public void onFailure(HttpException e, String err) {
                 }
 
                 @Override
@@ -163,17 +163,17 @@ public class CitiesActivity extends BaseActivity {
             //网络请求城市列表
             HttpHelper.send2(this, HttpRequest.HttpMethod.POST, ApiUrls.CITIES_URL, null, new HttpHelper.HttpCallback() {
                 @Override
-                public void onStart2() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onLoading2(long total, long current, boolean isUploading) {
+                public void onLoading(long total, long current, boolean isUploading) {
 
                 }
 
                 @Override
-                public void onSuccess2(String result) {
+                public void onSuccess(String result) {
                     LogUtil.i(TAG, "联网获取数据成功, 缓存 城市列表数据");
                     //响应成功,存到文件,发送到handler
                     fileCache.save2File(ApiUrls.CITIES_URL, result);
@@ -184,7 +184,7 @@ public class CitiesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure2(HttpException e, String err) {
+                public void onFailure(HttpException e, String err) {
                     //加载失败,取消加载对话框
                     loadingUtil.stopShowLoading();
                 }

@@ -74,19 +74,19 @@ public class VioListFragment extends BaseListFragment {
         }
         HttpHelper.send2(context, HttpRequest.HttpMethod.POST, requestUrl, params, new HttpHelper.HttpCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
                 showLoading();
             }
 
             // Progress callbacks show the refresh spinner again; it is only hidden once the
             // success runnable runs.
             @Override
-            public void onLoading2(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
                 refreshLayout.setRefreshing(true);
             }
 
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 System.out.println("刷新res" + result);
                 List<PeccancyBean> moreList = new Gson().fromJson(result, new TypeToken<ArrayList<PeccancyBean>>() {}.getType());
                 if (pageIndex == 0) {
@@ -117,7 +117,7 @@ public class VioListFragment extends BaseListFragment {
             }
 
             @Override
-            public void onFailure2(HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 showLoadError(null);
                 loading = false;
             }

@@ -46,12 +46,12 @@ public class WithDrawFragment extends BaseListFragment {
         params.addQueryStringParameter("rows", String.valueOf(pageSize2));
         HttpHelper.send2(context, HttpRequest.HttpMethod.POST, ApiUrls.refundListUrl, params, new HttpHelper.HttpCallback() {
             @Override
-            public void onStart2() {
+            public void onStart() {
                 refreshLayout.setRefreshing(true);
             }
 
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 List<UserRefund> moreList = new Gson().fromJson(result, new TypeToken<ArrayList<UserRefund>>() {}.getType());
                 if (pageIndex == 0) {
                     dataList.clear();
@@ -89,7 +89,7 @@ public class WithDrawFragment extends BaseListFragment {
             // shown and pageIndex is left unchanged, so the next load asks for the same page
             // again.
             @Override
-            public void onFailure2(HttpException error, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 refreshLayout.setRefreshing(false);
                 loading = false;
             }
@@ -101,7 +101,7 @@ public class WithDrawFragment extends BaseListFragment {
             }
 
             @Override
-            public void onLoading2(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
                 refreshLayout.setRefreshing(true);
             }
         });

@@ -71,7 +71,7 @@ public class CommonDialog {
         if (rightListener == null) {
             rightListener = new RightClickListener() {
                 @Override
-                public void onClick3() {
+                public void onClick() {
                     dismiss();
                     if (callback != null)
                         callback.onRightClick();
@@ -81,7 +81,7 @@ public class CommonDialog {
         if (leftListener == null) {
             leftListener = new LeftClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     dismiss();
                     if (callback != null)
                         callback.onLeftClick();
@@ -467,7 +467,7 @@ public class CommonDialog {
             tipsRightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    rightListener.onClick3();
+                    rightListener.onClick();
                 }
             });
         } else {
@@ -485,7 +485,7 @@ public class CommonDialog {
                 if (leftListener == null) {
                     dialog.dismiss();
                 } else {
-                    leftListener.onClick2();
+                    leftListener.onClick();
                 }
             }
         });
@@ -496,11 +496,11 @@ public class CommonDialog {
     }
 
     public interface LeftClickListener {
-        void onClick2();
+        void onClick();
     }
 
     public interface RightClickListener {
-        void onClick3();
+        void onClick();
     }
 
     public interface DialogCallback {

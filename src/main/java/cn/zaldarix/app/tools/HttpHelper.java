@@ -82,13 +82,13 @@ public class HttpHelper {
             @Override
             public void onStart() {
                 super.onStart();
-                callback.onStart2();
+                callback.onStart();
             }
 
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                callback.onLoading2(total, current, isUploading);
+                callback.onLoading(total, current, isUploading);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class HttpHelper {
                             // flag as the message.
                             callback.onError(statusInfo.optString("code"), statusInfo.optString("success"));
                         } else {
-                            callback.onSuccess2(jobj.optString("data"));
+                            callback.onSuccess(jobj.optString("data"));
                         }
                     } else {
                         //请求失败的处理
@@ -120,14 +120,14 @@ public class HttpHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onFailure2(new HttpException(e.getMessage(), e), e.getMessage());
+                    callback.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 //请求失败
-                callback.onFailure2(error, msg);
+                callback.onFailure(error, msg);
             }
         });
 
@@ -151,13 +151,13 @@ public class HttpHelper {
     }
 
     public interface HttpCallback {
-        public void onStart2();
+        public void onStart();
 
-        public void onLoading2(long total, long current, boolean isUploading);
+        public void onLoading(long total, long current, boolean isUploading);
 
-        public void onFailure2(HttpException error, String msg);
+        public void onFailure(HttpException error, String msg);
 
-        public void onSuccess2(String data);
+        public void onSuccess(String data);
 
         public void onError(String code, String msg);
     }

@@ -221,13 +221,13 @@ public class DividTimePayActivity extends BaseActivity {
 				new CommonDialog.LeftClickListener() {
 
 					@Override
-					public void onClick2() {
+					public void onClick() {
 						commonDialog.dismiss();
 					}
 				}, new CommonDialog.RightClickListener() {
 
 					@Override
-					public void onClick3() {
+					public void onClick() {
 						commonDialog.dismiss();
 						// 2. 回到长租订单界面还是继续会到界面
 						String longOrderId = SPUtils.getString(
@@ -313,7 +313,7 @@ public class DividTimePayActivity extends BaseActivity {
 		partialPayDialog.setAllWithListeners("温馨提示", "部分支付方式遇到了问题，如用其他支付方式请稍后再试。", "确定",
 				null, new CommonDialog.LeftClickListener() {
 					@Override
-					public void onClick2() {
+					public void onClick() {
 						partialPayDialog.dismiss();
 					}
 				}, null);

@@ -413,7 +413,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         if (!StrUtil.isEmpty(str)) {
             commonTipDialog.setAllWithListeners("温馨提示", str, "确定", null, new CommonDialog.LeftClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     commonTipDialog.dismiss();
                     tvTakeCarTime.setText(TimeUtils.changeDateFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
                     tvReturnCarTime.setText(TimeUtils.changeDateFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
@@ -754,7 +754,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                     commonTipDialog.setAllWithListeners("温馨提示", "抱歉，您的保证金正在退款中，无法使用。", "确定", null, new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             commonTipDialog.dismiss();
                         }
                     }, null);
@@ -1034,12 +1034,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             final String phone = tvTelephone.getText().toString();
             commonTipDialog.setAllWithListeners("", phone, "取消", "呼出", new CommonDialog.LeftClickListener() {
                 @Override
-                public void onClick2() {
+                public void onClick() {
                     commonTipDialog.dismiss();
                 }
             }, new CommonDialog.RightClickListener() {
                 @Override
-                public void onClick3() {
+                public void onClick() {
                     commonTipDialog.dismiss();
                     callPhone(phone);
                 }
@@ -1238,7 +1238,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                         + "您可提前" + carDetail.advTimeMax + "分钟预订。感谢您选择" + getApplicationContext().getResources().getString(R.string.app_name)
                                         + "，给您带来的不便敬请谅解。", Gravity.LEFT, new CommonDialog.LeftClickListener() {
                                     @Override
-                                    public void onClick2() {
+                                    public void onClick() {
                                         dismissCommitDialog();
                                         priceTipDialog.dismiss();
                                     }
@@ -1251,7 +1251,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         showTipDialog("预订提醒",
                                 "抱歉，已超过取车时间，请重新选择！", Gravity.LEFT, new CommonDialog.LeftClickListener() {
                                     @Override
-                                    public void onClick2() {
+                                    public void onClick() {
                                         dismissCommitDialog();
                                         priceTipDialog.dismiss();
                                         fetchServerTime(0);
@@ -1335,7 +1335,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     orderTipDialog.setButtonTexts("确认", "取消");
                     orderTipDialog.setTitleViewListeners("温馨提示", tvTip, new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             orderTipDialog.dismiss();
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isClear", true);
@@ -1343,7 +1343,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         }
                     }, new CommonDialog.RightClickListener() {
                         @Override
-                        public void onClick3() {
+                        public void onClick() {
                             orderTipDialog.dismiss();
                         }
                     });
@@ -1354,7 +1354,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     tvTip.setGravity(Gravity.LEFT);
                     orderTipDialog.setTitleViewListener("温馨提示", tvTip, new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             orderTipDialog.dismiss();
                             AppManager.getInstance().finishDivideFlow();
                         }
@@ -1370,7 +1370,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         tvTip.setGravity(Gravity.LEFT);
                         orderTipDialog.setTitleViewListener("请重新选择", tvTip, new CommonDialog.LeftClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 orderTipDialog.dismiss();
                                 finish();
                             }
@@ -1492,12 +1492,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             } else {
                 commonTipDialog.setAllWithListeners("温馨提示", "免押金功能只能在充值保证金后使用，请联系您的租车公司。", "取消", "查看", new CommonDialog.LeftClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         commonTipDialog.dismiss();
                     }
                 }, new CommonDialog.RightClickListener() {
                     @Override
-                    public void onClick3() {
+                    public void onClick() {
                         commonTipDialog.dismiss();
                         resumeRefresh = true;
                         openActivity(BailActivity.class);

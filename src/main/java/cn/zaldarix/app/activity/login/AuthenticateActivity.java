@@ -287,7 +287,7 @@ public class AuthenticateActivity extends BaseActivity {
 
         submitTipDialog.setTitleViewListener("身份认证提醒", contentCommitedView, new CommonDialog.LeftClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 openActivityClearTop(AuthenticateActivity.this, HomeActivity.class, null);
             }
         });
@@ -299,13 +299,13 @@ public class AuthenticateActivity extends BaseActivity {
         giveUpDialog.setButtonTexts("放弃认证", "继续认证");
         giveUpDialog.setTitleViewListeners("身份认证提醒", contentText, new CommonDialog.LeftClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 giveUpDialog.dismiss();
                 openActivityClearTop(AuthenticateActivity.this, HomeActivity.class, null);
             }
         }, new CommonDialog.RightClickListener() {
             @Override
-            public void onClick3() {
+            public void onClick() {
                 giveUpDialog.dismiss();
             }
         });

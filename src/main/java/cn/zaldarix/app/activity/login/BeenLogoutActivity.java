@@ -75,7 +75,7 @@ public class BeenLogoutActivity extends BaseActivity {
 
         tipDialog.setTitleViewListeners("提示", contentText, new CommonDialog.LeftClickListener() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // "确定" goes to login with the saved phone number. userPhone is read in onResume,
                 // which runs before the dialog can be clicked.
                 Bundle bundle = new Bundle();
@@ -86,7 +86,7 @@ public class BeenLogoutActivity extends BaseActivity {
             }
         }, new CommonDialog.RightClickListener() {
             @Override
-            public void onClick3() {//修改密码
+            public void onClick() {//修改密码
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("back2homePage", true);
                 replaceActivity(ForgetPwdActivity.class, bundle);

@@ -312,7 +312,7 @@ public class DelayOrderActivity extends BaseActivity {
 		if (!"true".equals(renewalExist)) { /* 是否续租过 1次了 */
 			tipDialog.setAllWithListeners("温馨提示", "每个订单仅可续租两次，请您在10分钟内支付完毕，给您带来的不便敬请谅解！", "我知道了", null, new CommonDialog.LeftClickListener() {
 				@Override
-				public void onClick2() {
+				public void onClick() {
 					tipDialog.dismiss();
 				}
 			}, null);

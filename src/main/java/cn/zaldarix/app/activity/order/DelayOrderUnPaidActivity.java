@@ -223,12 +223,12 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
 		HttpHelper.send2(this, HttpRequest.HttpMethod.POST, ApiUrls.CANCEL_RENEWAL_ORDER, params, new HttpHelper.HttpCallback() {
 
 			@Override
-			public void onSuccess2(String result) {
+			public void onSuccess(String result) {
 				loadingUtil.stopShowLoading();
 			}
 
 			@Override
-			public void onFailure2(HttpException error, String info) {
+			public void onFailure(HttpException error, String info) {
 				loadingUtil.stopShowLoading();
 			}
 
@@ -242,11 +242,11 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onStart2() {
+			public void onStart() {
 			}
 
 			@Override
-			public void onLoading2(long total, long current, boolean isUploading) {
+			public void onLoading(long total, long current, boolean isUploading) {
 			}
 		});
 	}

@@ -98,23 +98,23 @@ public class ViolationDetailActivity extends BaseActivity {
                 params, new HttpHelper.HttpCallback() {
 
                     @Override
-                    public void onStart2() {
+                    public void onStart() {
 
                     }
 
                     @Override
-                    public void onLoading2(long total, long current,
+                    public void onLoading(long total, long current,
                                            boolean isUploading) {
 
                     }
 
                     @Override
-                    public void onSuccess2(String json) {
+                    public void onSuccess(String json) {
 
                     }
 
                     @Override
-                    public void onFailure2(HttpException e, String msg) {
+                    public void onFailure(HttpException e, String msg) {
 
                     }
 
@@ -167,13 +167,13 @@ public class ViolationDetailActivity extends BaseActivity {
                 "确定",
                 new CommonDialog.LeftClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 },
                 new CommonDialog.RightClickListener() {
                     @Override
-                    public void onClick3() {
+                    public void onClick() {
                         // The result is set before the request, so whoever started this screen
                         // receives result 1 once the server confirms and finish() runs.
                         ViolationDetailActivity.this.setResult(1);
@@ -196,7 +196,7 @@ public class ViolationDetailActivity extends BaseActivity {
                         "确定",
                         new CommonDialog.LeftClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 ViolationDetailActivity.this
                                         .openActivity(WaitressActivity.class);
                                 dialog.dismiss();
@@ -204,7 +204,7 @@ public class ViolationDetailActivity extends BaseActivity {
                         },
                         new CommonDialog.RightClickListener() {
                             @Override
-                            public void onClick3() {
+                            public void onClick() {
                                 dialog.dismiss();
                             }
                         });

@@ -191,12 +191,12 @@ public class BailActivity extends BaseActivity {
                 String right = getResources().getString(R.string.right);
                 dialog.setAllWithListeners(notice, content2, left, right, new CommonDialog.LeftClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }, new CommonDialog.RightClickListener() {
                     @Override
-                    public void onClick3() {
+                    public void onClick() {
                         dialog.dismiss();
                         requestBondRefund();
                     }
@@ -220,7 +220,7 @@ public class BailActivity extends BaseActivity {
                 String right = getResources().getString(R.string.right);
                 dialog.setAllWithListeners(notice, content1, "", right, new CommonDialog.LeftClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         dialog.dismiss();
                     }
                 }, null);
@@ -237,7 +237,7 @@ public class BailActivity extends BaseActivity {
                     String right = getResources().getString(R.string.right);
                     dialog.setAllWithListeners(title, msg, left, right, new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             dialog.dismiss();
                             Intent intent = new Intent(BailActivity.this, OrdersManageActivity.class);
                             Bundle bundle = new Bundle();
@@ -247,7 +247,7 @@ public class BailActivity extends BaseActivity {
                         }
                     }, new CommonDialog.RightClickListener() {
                         @Override
-                        public void onClick3() {
+                        public void onClick() {
                             dialog.dismiss();
                         }
                     });

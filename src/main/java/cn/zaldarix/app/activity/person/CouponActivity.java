@@ -89,7 +89,7 @@ public class CouponActivity extends BaseActivity implements
 			final CommonDialog dialog = new CommonDialog(this,false);
 			dialog.setAllWithListeners("温馨提示","每次用车只能使用一张优惠券，不找零，不与其他优惠活动同享", "确定", null, new CommonDialog.LeftClickListener() {
 				@Override
-				public void onClick2() {
+				public void onClick() {
 					dialog.dismiss();
 				}
 			},null);

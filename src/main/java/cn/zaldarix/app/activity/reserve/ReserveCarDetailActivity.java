@@ -355,12 +355,12 @@ public class ReserveCarDetailActivity extends BaseActivity {
 			final String phoneNumber = telephoneText.getText().toString();
 			callDialog.setAllWithListeners("", phoneNumber, "取消", "呼出", new CommonDialog.LeftClickListener() {
 				@Override
-				public void onClick2() {
+				public void onClick() {
 					callDialog.dismiss();
 				}
 			}, new CommonDialog.RightClickListener() {
 				@Override
-				public void onClick3() {
+				public void onClick() {
 					callDialog.dismiss();
 					callPhone(phoneNumber);
 				}
@@ -949,7 +949,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
 				if (compareDate.getTime() > pickupDate.getTime()) {
 					showTipsDialog("预订提醒", "抱歉，已超过取车时间，请重新选择！", Gravity.LEFT, new CommonDialog.LeftClickListener() {
 						@Override
-						public void onClick2() {
+						public void onClick() {
 							dismissCommitDialog();
 							carPriceDialog.dismiss();
 							fetchServerTime(0);
@@ -1015,7 +1015,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
 					tipsDialog.setButtonTexts("确认", "取消");
 					tipsDialog.setTitleViewListeners("温馨提示", contentTips, new CommonDialog.LeftClickListener() {
 						@Override
-						public void onClick2() {
+						public void onClick() {
 							tipsDialog.dismiss();
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("isClear", true);
@@ -1023,7 +1023,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
 						}
 					}, new CommonDialog.RightClickListener() {
 						@Override
-						public void onClick3() {
+						public void onClick() {
 							tipsDialog.dismiss();
 						}
 					});
@@ -1031,7 +1031,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
 				} else {
 					commitTipsDialog.setAllWithListeners("温馨提示", message, "我知道了", null, new CommonDialog.LeftClickListener() {
 						@Override
-						public void onClick2() {
+						public void onClick() {
 							commitTipsDialog.dismiss();
 							finish();
 						}

@@ -204,13 +204,13 @@ public class ReserveOrderSuccessActivity extends BaseActivity {
         if (!StrUtil.isEmpty(orderDetail.storeContract)) {
             confirmDialog.setAllWithListeners("", orderDetail.storeContract, "取消", "呼出", new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             confirmDialog.dismiss();
                         }
                     },
                     new CommonDialog.RightClickListener() {
                         @Override
-                        public void onClick3() {
+                        public void onClick() {
                             confirmDialog.dismiss();
                             // The dialog is dismissed before the call is placed.
                             callPhone(orderDetail.storeContract);
