@@ -81,9 +81,9 @@ public class BillDetailFragment extends BaseFragment {
 		billPayDiv.setVisibility(View.GONE);
 		billRechargeDiv.setVisibility(View.GONE);
 		billReflectDiv.setVisibility(View.GONE);
-		billMoney.setText(m2(billBean.getMoney()) + "元");
+		billMoney.setText(twoDecimals(billBean.getMoney()) + "元");
 		billTime.setText(billBean.getDate());
-		billAccount.setText(m2(billBean.getAccount()) + "元");
+		billAccount.setText(twoDecimals(billBean.getAccount()) + "元");
 
 		// Type 0 is a recharge, 1 a purchase and 2 a withdrawal; any other value leaves every
 		// detail block hidden and the type label unset.
@@ -125,7 +125,7 @@ public class BillDetailFragment extends BaseFragment {
 	 * Always two decimals with at least one integer digit, so 5 becomes "5.00" and 0.5 becomes
 	 * "0.50".
 	 */
-	public static String m2(double money) {
+	public static String twoDecimals(double money) {
 		DecimalFormat df = new DecimalFormat("#0.00");
 		return df.format(money);
 	}

@@ -1,5 +1,6 @@
 package valvator.com.charge;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -401,8 +402,8 @@ public class HelpAddFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled picks leave the slots untouched.
-		if(resultCode == -1){
+		// Cancelled picks leave the slots untouched.
+		if(resultCode == Activity.RESULT_OK){
 			File dir = new File(photoBasePath);
 			if(!dir.exists()) {
 				dir.mkdir();

@@ -315,8 +315,8 @@ public class RegisterFragment extends BaseFragment {
 				// 手机号
 				params.put("m", number);
 				// 短信验证
-				String c123 = "http://" + ServerHost.HOST + "/OpenPlatform/OpenApi";
-				String ret = HttpUtil.httpGetUrl(c123, params);
+				String smsUrl = "http://" + ServerHost.HOST + "/OpenPlatform/OpenApi";
+				String ret = HttpUtil.httpGetUrl(smsUrl, params);
 				LogUtil.d("--上传身份信息--：" + "number:" + number
 						+ "\n请求结果：" + ret);
 				Message msg = vrfHandler.obtainMessage();

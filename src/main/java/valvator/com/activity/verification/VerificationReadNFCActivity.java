@@ -203,7 +203,7 @@ public class VerificationReadNFCActivity extends CardBaseActivity implements Vie
         LogUtil.d("-----------------卡片认证PIN--------------");
         byte[] pinStatics = CardManager.transceive(isoDep, CardManager.PIN);
         byte[] bytes1 = CardManager.transceive(isoDep, CardManager.CMD_GET_RANDOM);
-        randomStr = Base64.encode(CardManager.getRodm(bytes1, 0, 4));
+        randomStr = Base64.encode(CardManager.getRandom(bytes1, 0, 4));
 
         //保存基本信息
         userInfoBean = new UserInfoBean();

@@ -417,19 +417,14 @@ public class VerificationStartActivity extends CardBaseActivity implements View.
         byte[] res = CardManager.transceive(isoDep, CardManager.PIN);
         print("随机数命令：0x00, 0x84, 0x00, 0x00, 0x04");
         byte[] resp1 = CardManager.transceive(isoDep, CardManager.CMD_GET_RANDOM);
-        String test2 = "从卡片获取到的随机数全内容（包含成功码）：";
-        print(test2);
+        print("从卡片获取到的随机数全内容（包含成功码）：");
         printByte(resp1);
-        byte[] random = null;
-        int lenant = 4;
         // The first 4 bytes of the get-random reply are kept, without the status word, and stored
         // Base64-encoded in randomStr.
-        random = CardManager.getRodm(resp1, 0, lenant);
-        String test3 = "从卡片获取到的随机数内容：";
-        print(test3);
+        byte[] random = CardManager.getRandom(resp1, 0, 4);
+        print("从卡片获取到的随机数内容：");
         printByte(random);
-        String random_str = Base64.encode(random);
-        randomStr = random_str;
+        randomStr = Base64.encode(random);
         print("读取的卡号：" + cardNumber);
         print("读取的序列号：" + mCardNoLong);
         print("读取的卡类型：" + mCardType);

@@ -278,7 +278,7 @@ public class VerificationWriteNFCActivity extends CardBaseActivity implements Vi
         printByte(RZbytes);
         // Only the first 4 bytes of the random number reply are kept, dropping the trailing status
         // word; they are sent Base64 encoded as "random".
-        RZbytes = CardManager.getRodm(RZbytes, 0, 4);
+        RZbytes = CardManager.getRandom(RZbytes, 0, 4);
         print("从卡片获取到的随机数内容：");
         printByte(RZbytes);
         randomStr = Base64.encode(RZbytes);

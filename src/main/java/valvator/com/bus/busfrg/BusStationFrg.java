@@ -216,7 +216,7 @@ public class BusStationFrg extends BaseFragment implements AdapterView.OnItemCli
 			// The error text is set by getStationData on the worker thread. It is shown once and
 			// then reset, so a later message does not toast it again.
 			if (!TextUtils.isEmpty(mErrmsg)) {
-				Toast.makeText(mBusLineActivity, mErrmsg, 0).show();
+				Toast.makeText(mBusLineActivity, mErrmsg, Toast.LENGTH_SHORT).show();
 				mErrmsg = "";
 			}
 		}

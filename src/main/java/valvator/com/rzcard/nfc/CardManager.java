@@ -154,7 +154,7 @@ public final class CardManager {
     }
 
     /** 截取 src[off] 起 len 个字节 */
-    public static byte[] getRodm(byte[] src, int off, int len) {
+    public static byte[] getRandom(byte[] src, int off, int len) {
         return Arrays.copyOfRange(src, off, off + len);
     }
 }
