@@ -93,57 +93,57 @@ public class CommonDialog {
     /**
      * The second argument goes to content3Text, which only showDiscount displays.
      */
-    public void setTitleAndTexts(String title, String str, String str2) {
+    public void setTitleAndTexts(String title, String content3Text, String leftText) {
         this.title = title;
-        this.content3Text = str;
-        this.leftText = str2;
+        this.content3Text = content3Text;
+        this.leftText = leftText;
     }
 
-    public void setButtonTexts(String str, String str2) {
-        this.leftText = str;
-        this.rightText = str2;
+    public void setButtonTexts(String leftText, String rightText) {
+        this.leftText = leftText;
+        this.rightText = rightText;
     }
 
 
-    public void setTitleContentButtons(String str, String str2, String str3, String str4) {
-        this.title = str;
-        this.content = str2;
-        this.leftText = str3;
-        this.rightText = str4;
+    public void setTitleContentButtons(String title, String content, String leftText, String rightText) {
+        this.title = title;
+        this.content = content;
+        this.leftText = leftText;
+        this.rightText = rightText;
     }
 
-    public void setTitleIconContentButtons(String str, int icon, String str2, String str3, String str4) {
-        this.title = str;
-        this.content = str2;
-        this.leftText = str3;
-        this.rightText = str4;
+    public void setTitleIconContentButtons(String title, int icon, String content, String leftText, String rightText) {
+        this.title = title;
+        this.content = content;
+        this.leftText = leftText;
+        this.rightText = rightText;
         this.iconResId = icon;
     }
 
     /**
      * Clears the right listener, so showTips hides the right button and the centre line.
      */
-    public void setTitleViewListener(String str, View view, LeftClickListener leftClickListener) {
+    public void setTitleViewListener(String title, View view, LeftClickListener leftClickListener) {
         this.leftListener = leftClickListener;
-        this.title = str;
+        this.title = title;
         this.customView = view;
         this.rightListener = null;
     }
 
-    public void setTitleViewListeners(String str, View view, LeftClickListener leftClickListener, RightClickListener rightClickListener) {
+    public void setTitleViewListeners(String title, View view, LeftClickListener leftClickListener, RightClickListener rightClickListener) {
         this.leftListener = leftClickListener;
-        this.title = str;
+        this.title = title;
         this.customView = view;
         this.rightListener = rightClickListener;
     }
 
-    public void setAllWithListeners(String title, String str, String str2, String str3, LeftClickListener leftClickListener, RightClickListener rightClickListener) {
+    public void setAllWithListeners(String title, String content, String leftText, String rightText, LeftClickListener leftClickListener, RightClickListener rightClickListener) {
         this.leftListener = leftClickListener;
         this.title = title;
-        this.content = str;
+        this.content = content;
         this.rightListener = rightClickListener;
-        this.leftText = str2;
-        this.rightText = str3;
+        this.leftText = leftText;
+        this.rightText = rightText;
     }
 
 
