@@ -15,9 +15,12 @@ import static valvator.com.CityServicesAppTest.nextStarted;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.hardware.Camera;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,7 +29,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,8 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ChargingBackend;
 import standin.SmsBackend;
@@ -318,7 +331,7 @@ public class ChargingJobsTest {
     static void scan(MainActivity main, String text) {
         valvator.com.zxing.fragment.CaptureFragment capture =
                 (valvator.com.zxing.fragment.CaptureFragment) main.getFragmentManager().findFragmentByTag("扫 码 充 电");
-        capture.getHandler().obtainMessage(1, new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE)).sendToTarget();
+        capture.getHandler().obtainMessage(1, new com.google.zxing.Result(text, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -468,7 +481,7 @@ public class ChargingJobsTest {
 
     /** The phone's gallery (the media provider): two pictures taken before, found by their content URI. */
     public static class Gallery extends android.content.ContentProvider {
-        static final java.util.List<java.io.File> PICTURES = new java.util.ArrayList<>();
+        static final java.util.List<java.io.File> PICTURES = new ArrayList<>();
 
         static android.net.Uri add(java.io.File dir, int color) throws java.io.IOException {
             java.io.File file = new java.io.File(dir, "IMG_" + PICTURES.size() + ".jpg");
@@ -596,13 +609,13 @@ public class ChargingJobsTest {
     public void theScannerStillReadsACodeAfterItsScreenIsPausedAndResumed() throws Exception {
         FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
         tap(hub, R.id.scan_footbar_img);
-        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+        ActivityController<MainActivity> screen =
                 Robolectric.buildActivity(MainActivity.class, nextStarted(hub)).setup();
         MainActivity main = screen.get();
         assertEquals("扫 码 充 电", MainActivity.currFragTag);
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((android.view.SurfaceView) main.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
-        for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) main.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         // something covers the screen for a moment; the preview surface stays
@@ -611,19 +624,19 @@ public class ChargingJobsTest {
 
         // the camera sees the terminal's code (one NV21 frame whose luminance holds it)
         Object capture = main.getFragmentManager().findFragmentByTag("扫 码 充 电");
-        android.hardware.Camera camera = null;
-        for (java.lang.reflect.Field field : capture.getClass().getDeclaredFields()) {
-            if (field.getType() == android.hardware.Camera.class) {
-                camera = org.robolectric.util.ReflectionHelpers.getField(capture, field.getName());
+        Camera camera = null;
+        for (Field field : capture.getClass().getDeclaredFields()) {
+            if (field.getType() == Camera.class) {
+                camera = ReflectionHelpers.getField(capture, field.getName());
             }
         }
         assertNotNull("no camera is open", camera);
-        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height) * 2 / 3;
-        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode("101", com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        BitMatrix code = new QRCodeWriter()
+                .encode("101", BarcodeFormat.QR_CODE, side, side);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 0xFF);
+        Arrays.fill(frame, (byte) 0xFF);
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
                 if (code.get(x, y)) {
