@@ -189,22 +189,13 @@ public class OrderPayFragment extends BaseFragment {
 	 * 阿里支付
 	 */
 	public void aliPay(){
-		final List<NameValuePair> params = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		Map<String,String> tradeMap = Constant.unCompleteTradeMap;
 		params.add(new BasicNameValuePair("orderNo", tradeMap.get("orderNo")));
 		params.add(new BasicNameValuePair("userId", Constant.getUserId()));
 		params.add(new BasicNameValuePair("ip", CommonUtil.getHostIP()));
 		
-		new Thread(new Runnable() {
-			public void run() {
-				final String result = HttpUtil.httpPost("alisingleunified", params);
-				mHandler.post(new Runnable() {
-					public void run() {
-						onAliResult(result);
-					}
-				});
-			}
-		}).start();
+		HttpUtil.httpPost("alisingleunified", params, mHandler, this::onAliResult);
 	}
 
 	private void onAliResult(String result) {
@@ -238,22 +229,13 @@ public class OrderPayFragment extends BaseFragment {
 			payApi = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WECHAT_APP_ID");
 		}
 		
-		final List<NameValuePair> params = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		Map<String,String> tradeMap = Constant.unCompleteTradeMap;
 		params.add(new BasicNameValuePair("orderNo", tradeMap.get("orderNo")));
 		params.add(new BasicNameValuePair("userId", Constant.getUserId()));
 		params.add(new BasicNameValuePair("ip", CommonUtil.getHostIP()));
 		
-		new Thread(new Runnable() {
-			public void run() {
-				final String result = HttpUtil.httpPost("wxsingleunified", params);
-				mHandler.post(new Runnable() {
-					public void run() {
-						onWeixinResult(result);
-					}
-				});
-			}
-		}).start();
+		HttpUtil.httpPost("wxsingleunified", params, mHandler, this::onWeixinResult);
 	}
 
 	private void onWeixinResult(String result) {

@@ -110,22 +110,11 @@ public class WalletRechargeFragment extends BaseFragment {
 	/**
 	 * 微信充值，结果由 WXPayEntryActivity 处理
 	 */
-	private void weixinPay(final List<NameValuePair> params) {
+	private void weixinPay(List<NameValuePair> params) {
 		if (payApi == null) {
 			payApi = WXAPIFactory.createWXAPI(mMainActivity, "YOUR_WECHAT_APP_ID");
 		}
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final String result = HttpUtil.httpPost("wxrechargeunified", params);
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						onWeixinResult(result);
-					}
-				});
-			}
-		}).start();
+		HttpUtil.httpPost("wxrechargeunified", params, mHandler, this::onWeixinResult);
 	}
 
 	private void onWeixinResult(String result) {
@@ -153,19 +142,8 @@ public class WalletRechargeFragment extends BaseFragment {
 	/**
 	 * 支付宝充值
 	 */
-	private void aliPay(final List<NameValuePair> params) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final String result = HttpUtil.httpPost("alirechargeunified", params);
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						onAliResult(result);
-					}
-				});
-			}
-		}).start();
+	private void aliPay(List<NameValuePair> params) {
+		HttpUtil.httpPost("alirechargeunified", params, mHandler, this::onAliResult);
 	}
 
 	private void onAliResult(String result) {

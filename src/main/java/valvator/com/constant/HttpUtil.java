@@ -15,6 +15,8 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 
+import android.os.Handler;
+
 import valvator.com.afinal.ServerHost;
 
 /**
@@ -40,6 +42,21 @@ public class HttpUtil {
      */
     public static String httpPost(String action, List<? extends NameValuePair> params) {
         return post(CHARGE_URL + action, params);
+    }
+
+    /**
+     * 充电服务器 POST 请求，在工作线程上发出；结果在 handler 的线程上交给 answer
+     */
+    public static void httpPost(String action, List<? extends NameValuePair> params, Handler handler, Answer answer) {
+        new Thread(() -> {
+            String result = httpPost(action, params);
+            handler.post(() -> answer.onAnswer(result));
+        }).start();
+    }
+
+    /** 异步请求的结果回调 */
+    public interface Answer {
+        void onAnswer(String result);
     }
 
     /**

@@ -556,18 +556,7 @@ public class StopPayFrg extends BaseFragment {
      * 支付宝
      */
     public void aliPay() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final String payInfo = HttpUtil.httpPost("parkpay", getOrderParams("1202"));
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onAliPayInfo(payInfo);
-                    }
-                });
-            }
-        }).start();
+        HttpUtil.httpPost("parkpay", getOrderParams("1202"), mHandler, this::onAliPayInfo);
     }
 
     private void onAliPayInfo(final String payInfo) {
@@ -602,18 +591,7 @@ public class StopPayFrg extends BaseFragment {
         if (payApi == null) {
             payApi = WXAPIFactory.createWXAPI(mStopActivity, "WX_APP_ID_PLACEHOLDER");
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final String response = HttpUtil.httpPost("parkpay", getOrderParams("1205"));
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onWeixinPayInfo(response);
-                    }
-                });
-            }
-        }).start();
+        HttpUtil.httpPost("parkpay", getOrderParams("1205"), mHandler, this::onWeixinPayInfo);
     }
 
     private void onWeixinPayInfo(String response) {
@@ -725,18 +703,7 @@ public class StopPayFrg extends BaseFragment {
      * 通联支付
      */
     public void tonglianPay() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final String response = HttpUtil.httpPost("parkpay", getOrderParams("1217"));
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onTonglianPayInfo(response);
-                    }
-                });
-            }
-        }).start();
+        HttpUtil.httpPost("parkpay", getOrderParams("1217"), mHandler, this::onTonglianPayInfo);
     }
 
     private void onTonglianPayInfo(final String response) {
