@@ -426,12 +426,17 @@ public class CarRentalOrderJobsTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The invoice form for order 5001, as its order screen opens it */
+    private static InvoiceActivity invoiceScreen() {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InvoiceActivity.class)
+                .putExtra("submit", true).putExtra("orderId", "5001");
+        return Robolectric.buildActivity(InvoiceActivity.class, intent).setup().get();
+    }
+
     @Test
     public void invoiceFormFilledBeforeLeavingTheScreenIsStillSent() throws Exception {
         mePageLoggedIn();
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InvoiceActivity.class)
-                .putExtra("submit", true).putExtra("orderId", "5001");
-        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, intent).setup().get();
+        InvoiceActivity invoice = invoiceScreen();
         ((TextView) invoice.findViewById(R.id.et_username)).setText("张三");
         ((TextView) invoice.findViewById(R.id.et_invoice_head)).setText("示例科技有限公司");
         ((TextView) invoice.findViewById(R.id.et_post_number)).setText("210000");
@@ -447,9 +452,7 @@ public class CarRentalOrderJobsTest {
     @Test
     public void invoiceFormIsCheckedBeforeItIsSent() throws Exception {
         mePageLoggedIn();
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), InvoiceActivity.class)
-                .putExtra("submit", true).putExtra("orderId", "5001");
-        InvoiceActivity invoice = Robolectric.buildActivity(InvoiceActivity.class, intent).setup().get();
+        InvoiceActivity invoice = invoiceScreen();
         String[][] cases = {
                 {"张三", "示例科技有限公司", "21000", "13800000000", "邮编不正确！"},
                 {"张三", "示例科技有限公司", "210000", "1380000", "手机号码不正确！"},

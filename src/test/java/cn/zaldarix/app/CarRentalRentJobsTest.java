@@ -445,13 +445,19 @@ public class CarRentalRentJobsTest {
         }
     }
 
+    /** 我要租车 from the menu, once the three cars near the location are listed */
+    private static DividTimeRentalActivity2 carsNearTheLocation(HomeActivity home) throws Exception {
+        tap(home.findViewById(R.id.bt_wyzc));
+        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
+        until("cars near the location listed", () -> shows(list, "北汽EV200") && shows(list, "大众朗逸") && shows(list, "长安奔奔"));
+        return list;
+    }
+
     @Test
     public void rentByTheHourFromTheListCreatesTheOrderToPay() throws Exception {
         loggedIn("13300000000", "123456");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        tap(home.findViewById(R.id.bt_wyzc));
-        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
-        until("cars near the location listed", () -> shows(list, "北汽EV200") && shows(list, "大众朗逸") && shows(list, "长安奔奔"));
+        DividTimeRentalActivity2 list = carsNearTheLocation(home);
         assertFalse(shows(list, "荣威ERX5"));
         // sorted by price the cheapest (长安奔奔, ¥12.00 an hour) comes first
         tap(list.findViewById(R.id.mrl_colligate));
@@ -485,9 +491,7 @@ public class CarRentalRentJobsTest {
     @Test
     public void manualGearFilterNarrowsTheHourListToItsOnlyPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        tap(home.findViewById(R.id.bt_wyzc));
-        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
-        until("cars near the location listed", () -> shows(list, "北汽EV200") && shows(list, "大众朗逸") && shows(list, "长安奔奔"));
+        DividTimeRentalActivity2 list = carsNearTheLocation(home);
         // 手动挡 sends transmission 00: of the seed cars only 长安奔奔 has a manual gear
         tap(list.findViewById(R.id.mrl_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -501,9 +505,7 @@ public class CarRentalRentJobsTest {
     @Test
     public void rejectedPriceRangeIsNotUsedByTheNextSort() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        tap(home.findViewById(R.id.bt_wyzc));
-        DividTimeRentalActivity2 list = follow(home, DividTimeRentalActivity2.class);
-        until("cars near the location listed", () -> shows(list, "北汽EV200") && shows(list, "大众朗逸") && shows(list, "长安奔奔"));
+        DividTimeRentalActivity2 list = carsNearTheLocation(home);
         // a lowest price above the highest is refused; the user cancels the filter and sorts by price
         tap(list.findViewById(R.id.mrl_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

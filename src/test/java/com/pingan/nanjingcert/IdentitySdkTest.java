@@ -77,10 +77,9 @@ public class IdentitySdkTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void interceptorSignsSortedBodyWithSm3() throws Exception {
-        Request[] sent = new Request[1];
-        OkHttpClient client = new OkHttpClient.Builder()
+    /** A client through the SDK's interceptor whose server keeps the request it got in sent[0] and answers 200 */
+    private static OkHttpClient signingClient(Request[] sent) {
+        return new OkHttpClient.Builder()
                 .addInterceptor(HttpRequestInterceptor.getInstance())
                 .addInterceptor(chain -> {
                     sent[0] = chain.request();
@@ -88,6 +87,12 @@ public class IdentitySdkTest {
                             .code(200).message("OK").body(ResponseBody.create(null, "")).build();
                 })
                 .build();
+    }
+
+    @Test
+    public void interceptorSignsSortedBodyWithSm3() throws Exception {
+        Request[] sent = new Request[1];
+        OkHttpClient client = signingClient(sent);
         MediaType json = MediaType.parse("application/json");
         UserPlatformConstants.salt = "s1";
 
@@ -114,14 +119,7 @@ public class IdentitySdkTest {
     public void aPhoneWithoutBluetoothStillSendsItsSignedRequests() throws Exception {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         Request[] sent = new Request[1];
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(HttpRequestInterceptor.getInstance())
-                .addInterceptor(chain -> {
-                    sent[0] = chain.request();
-                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                            .code(200).message("OK").body(ResponseBody.create(null, "")).build();
-                })
-                .build();
+        OkHttpClient client = signingClient(sent);
 
         client.newCall(new Request.Builder().url(UserPlatformConstants.host + "user/face")
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"a\":\"1\"}")).build()).execute();
