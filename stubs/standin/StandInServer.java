@@ -122,7 +122,7 @@ public final class StandInServer {
         started = true;
     }
 
-    static synchronized Handler find(String path) {
+    public static synchronized Handler find(String path) {
         Handler best = null;
         int bestLength = -1;
         for (Map.Entry<String, Handler> e : ROUTES.entrySet()) {

@@ -33,10 +33,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -82,6 +86,25 @@ public class ChargingJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * Holds the server's answers to the charging action until {@code release} counts down. The
+     * returned flag is set when an answer was held for 5 s in vain: the screen waited for it on the
+     * thread that was to let it go, the UI thread.
+     */
+    static AtomicBoolean held(String action, CountDownLatch release) {
+        StandInServer.Handler real = StandInServer.find("/charge/" + action);
+        AtomicBoolean waitedInVain = new AtomicBoolean();
+        StandInServer.route("/charge/" + action, request -> {
+            try {
+                waitedInVain.compareAndSet(false, !release.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return real.handle(request);
+        });
+        return waitedInVain;
     }
 
     /** The hub of a user with no saved account (not the first start: the welcome pager was seen). */
