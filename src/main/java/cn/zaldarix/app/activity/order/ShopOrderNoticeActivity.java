@@ -193,9 +193,10 @@ public class ShopOrderNoticeActivity extends BaseActivity {
         setTextOrEmpty(shopNameView, order.storeName);
         setTextOrEmpty(shopAddrView, order.pickCarStoreAddress);
         setTextOrEmpty(shopPhoneView, order.storeContract);
-        // The time rows are filled only when there is exactly one sub-price entry. In every other
-        // case the method returns before the confirm button and the phone row get their listeners,
-        // so neither responds to clicks.
+        sureButton.setOnClickListener(this);
+        shopPhoneLayout.setOnClickListener(this);
+        // The time rows are filled only when there is exactly one sub-price entry; the confirm
+        // button and the phone row respond in every case.
         if (order.detailPrice == null || order.detailPrice.orderSonPrice == null || order.detailPrice.orderSonPrice.size() != 1 || order.detailPrice.orderSonPrice.get(0) == null) {
             return;
         }
@@ -214,9 +215,6 @@ public class ShopOrderNoticeActivity extends BaseActivity {
             setTextOrEmpty(endTimeView, endTime);
             setTextOrEmpty(holdTimeView, holdTime);
         }
-
-        sureButton.setOnClickListener(this);
-        shopPhoneLayout.setOnClickListener(this);
 
     }
 
