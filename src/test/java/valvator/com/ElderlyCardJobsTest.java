@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -342,6 +343,28 @@ public class ElderlyCardJobsTest {
         applicationForm();
         // 9509 answers that no such paid order exists: the form drops the stored order, 5003 is never sent
         until(() -> prefs.getElderlyCardPayParam().isEmpty());
+    }
+
+    @Test
+    public void aStoredFeeOrderIsKeptWhenItsPaymentQueryMeetsANetworkError() throws Exception {
+        SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+        String paid = "{\"order_no\":\"20261201100000000001\",\"user_name\":\"钱七\",\"tel_number\":\"13700000003\","
+                + "\"ID_number\":\"371102196005205030\",\"Id_TradeAppPayRequest\":\"EP20261201100000000001\",\"recv_mode\":\"2\","
+                + "\"RecvInfo\":\"北城社区服务站（和平街12号）\",\"Express_fee\":\"0\",\"Card_fee\":\"1000\"}";
+        prefs.setElderlyCardPayParam(paid);
+        // the card service is out of reach: the hub's and the form's payment queries both fail
+        AtomicInteger queries = new AtomicInteger();
+        StandInServer.route("/OneCardService.svc", request -> {
+            if (request.body.contains(">9509<")) {
+                queries.incrementAndGet();
+            }
+            return new StandInServer.Response(503, "text/plain", "unavailable");
+        });
+        applicationForm();
+        until(() -> queries.get() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(paid, prefs.getElderlyCardPayParam());
     }
 
     /** Nothing but the photo pickers was started: no next screen. */

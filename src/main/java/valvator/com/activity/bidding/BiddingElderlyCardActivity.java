@@ -358,9 +358,11 @@ public class BiddingElderlyCardActivity extends CardBaseActivity implements View
     public void requestFail(RequestBean requestBean, Config config) {
         super.requestFail(requestBean, config);
         if (requestBean.getRequestTag() == 9509) {
-            // A failed payment query drops the stored parameter, so that payment is not checked
-            // again.
-            SharedPreferencesUtils.getInstance(this).setElderlyCardPayParam("");
+            // A payment query that the server refuses drops the stored parameter, so that payment is
+            // not checked again; after a network error it is kept and checked on the next launch.
+            if (!valvator.com.rzcard.wsdl.Error.NET_ERR.equals(requestBean.getIresult())) {
+                SharedPreferencesUtils.getInstance(this).setElderlyCardPayParam("");
+            }
             ToastUtil.getInstance().cancelToast();
         }
     }

@@ -391,7 +391,9 @@ public class BiddingVerifyActivity extends CardBaseActivity implements View.OnCl
             canPayClick=true;
 
         } else if (info.getRequestTag() == 9509) {
-            SharedPreferencesUtils.getInstance(this).setElderlyCardPayParam("");
+            if (!valvator.com.rzcard.wsdl.Error.NET_ERR.equals(info.getIresult())) {
+                SharedPreferencesUtils.getInstance(this).setElderlyCardPayParam("");
+            }
             ToastUtil.getInstance().cancelToast();
             AlertUtils.showConfirmDialog(BiddingVerifyActivity.this,
                     "温馨提示", "支付成功后请点击界面上的【完成】或【返回商户】，完成网上申请办卡", "确定", new View.OnClickListener() {
