@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import valvator.com.bean.bidding.UserInfoBean;
 import valvator.com.charge.R;
 import valvator.com.constant.Constant;
 import valvator.com.constant.DateUtils;
@@ -33,10 +34,12 @@ public class BiddingElderlypayActivity extends CardBaseActivity implements View.
     /** 1：支付宝 2：微信*/
     private int paymentMode = 1;
     private TextView tvPay;
+    /** 申请人信息，由上一步传入 */
+    private UserInfoBean userInfoBean;
 
     @Override
     protected void initVariables() {
-
+        userInfoBean = (UserInfoBean) getIntent().getSerializableExtra("USER_INFO_BEAN");
     }
 
     @Override
@@ -108,14 +111,16 @@ public class BiddingElderlypayActivity extends CardBaseActivity implements View.
         String phoneNumber = Constant.getLoginName();
 
 
-        // Amount, phone and ID number are fixed literals here, so every submission sends the same
-        // payer data whatever was entered elsewhere.
+        // The amount in fen is the card fee, plus the express fee when the card is mailed; phone
+        // and ID number are the applicant's.
+        int amount = Integer.parseInt(userInfoBean.getCardFee())
+                + ("1".equals(userInfoBean.getUserRaisingType()) ? Integer.parseInt(userInfoBean.getExpressFee()) : 0);
         RequestParams params = new RequestParams.Builder()
                 .putParam("order_no", serialNumber)
-                .putParam("Trans_amount", "0.01")
+                .putParam("Trans_amount", String.valueOf(amount))
                 .putParam("payment_mode", paymentMode)
-                .putParam("tel_number", "13800000000")
-                .putParam("ID_number", "110000199001010000")
+                .putParam("tel_number", userInfoBean.getUserPhone())
+                .putParam("ID_number", userInfoBean.getUserIdNumber())
                 .putParam("operator_nbr","")
                 .putParam("trans_time",tradingTime)
                 .putParam("device_nid", phoneNumber)
