@@ -741,21 +741,22 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
         String url = "regflg";
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("userId", Constant.getUserId()));
-        String httpResult = HttpUtil.httpPost(url, nameValuePairs);
-        if (HttpUtil.HTTP_ERROR_MSG.equals(httpResult)) {
-            Toast.makeText(FunctionHomeActivity.this, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        if (StringUtils.isEmpty(httpResult) || !"1".equals(httpResult)) {
-            Toast.makeText(FunctionHomeActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        regflgDealLoginInfo();
-        if (action.equals("扫 码 充 电") && !PermissionTest.isCameraPermission()) {
-            Toast.makeText(FunctionHomeActivity.this, "请开启应用相机权限", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        toAct("chargingFunDetail", action);// 成功修改后跳转激活页面
+        HttpUtil.httpPost(url, nameValuePairs, mHandler, httpResult -> {
+            if (HttpUtil.HTTP_ERROR_MSG.equals(httpResult)) {
+                Toast.makeText(FunctionHomeActivity.this, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (StringUtils.isEmpty(httpResult) || !"1".equals(httpResult)) {
+                Toast.makeText(FunctionHomeActivity.this, R.string.request_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            regflgDealLoginInfo();
+            if (action.equals("扫 码 充 电") && !PermissionTest.isCameraPermission()) {
+                Toast.makeText(FunctionHomeActivity.this, "请开启应用相机权限", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            toAct("chargingFunDetail", action);// 成功修改后跳转激活页面
+        });
     }
 
     @Override
