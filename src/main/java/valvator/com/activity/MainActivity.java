@@ -610,20 +610,20 @@ public class MainActivity extends BaseActivity {
     public void regflgServiceDeal(String type){
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userId", Constant.getUserId()));
-        String result = HttpUtil.httpPost("regflg", params);
-
-        if (HttpUtil.HTTP_ERROR_MSG.equals(result)) {
-            Toast.makeText(this,HttpUtil.HTTP_ERROR_MSG,Toast.LENGTH_SHORT).show();
-        } else if (!StringUtils.isEmpty(result) && "1".equals(result)){
-            regflgDealLoginInfo();
-            if (type.equals("扫 码 充 电") && !PermissionTest.isCameraPermission()) {
-                Toast.makeText(this, "请开启应用相机权限", Toast.LENGTH_SHORT).show();
-                return;
+        HttpUtil.httpPost("regflg", params, mHandler, result -> {
+            if (HttpUtil.HTTP_ERROR_MSG.equals(result)) {
+                Toast.makeText(this,HttpUtil.HTTP_ERROR_MSG,Toast.LENGTH_SHORT).show();
+            } else if (!StringUtils.isEmpty(result) && "1".equals(result)){
+                regflgDealLoginInfo();
+                if (type.equals("扫 码 充 电") && !PermissionTest.isCameraPermission()) {
+                    Toast.makeText(this, "请开启应用相机权限", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                setTabSelection(type);
+            } else {
+                Toast.makeText(this,R.string.request_error,Toast.LENGTH_SHORT).show();
             }
-            setTabSelection(type);
-        } else {
-            Toast.makeText(this,R.string.request_error,Toast.LENGTH_SHORT).show();
-        }
+        });
     }
     @Override
     protected void onDestroy() {
