@@ -1,6 +1,7 @@
 package valvator.com.charge;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,26 +153,27 @@ public class AssessFragment extends BaseFragment {
 			params.add(new BasicNameValuePair("stationId", stationId ));
 			params.add(new BasicNameValuePair("score", score+"" ));
 			
-			// httpPost runs on the calling thread, which here is the UI thread, and returns
+			// httpPost runs on a worker thread and hands its reply to the UI thread; the reply is
 			// HTTP_ERROR_MSG when the request fails.
-			String jsonString =HttpUtil.httpPost("addassess", params);
-			if(HttpUtil.HTTP_ERROR_MSG.equals(jsonString)){
-				String errInfo = HttpUtil.HTTP_ERROR_MSG;
-				Toast.makeText(mMainActivity, errInfo, Toast.LENGTH_SHORT).show();
-			}else {
-				// The reply is expected to be a JSON object whose "result" field is "1" on
-				// success. Any other value, or no value, counts as a failure.
-				Map<String, String> data = (Map<String, String>) JSON.parse(jsonString);
-				String resultCode = data.get("result");
-				if("1".equals(resultCode)){
-					Toast.makeText(mMainActivity, "提交成功！", Toast.LENGTH_SHORT).show();
-					// Only a successful submit leaves the screen; on failure the user stays and
-					// can try again.
-					mMainActivity.goBackDeal();
-				}else{
-					Toast.makeText(mMainActivity, "提交失败！", Toast.LENGTH_SHORT).show();
+			HttpUtil.httpPost("addassess", params, new Handler(), jsonString -> {
+				if(HttpUtil.HTTP_ERROR_MSG.equals(jsonString)){
+					String errInfo = HttpUtil.HTTP_ERROR_MSG;
+					Toast.makeText(mMainActivity, errInfo, Toast.LENGTH_SHORT).show();
+				}else {
+					// The reply is expected to be a JSON object whose "result" field is "1" on
+					// success. Any other value, or no value, counts as a failure.
+					Map<String, String> data = (Map<String, String>) JSON.parse(jsonString);
+					String resultCode = data.get("result");
+					if("1".equals(resultCode)){
+						Toast.makeText(mMainActivity, "提交成功！", Toast.LENGTH_SHORT).show();
+						// Only a successful submit leaves the screen; on failure the user stays and
+						// can try again.
+						mMainActivity.goBackDeal();
+					}else{
+						Toast.makeText(mMainActivity, "提交失败！", Toast.LENGTH_SHORT).show();
+					}
 				}
-			}
+			});
 		
 		}
 	};
