@@ -2,6 +2,7 @@ package valvator.com.charge;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,8 @@ public class CollectFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.collect_layout, container, false);
         mMainActivity = (MainActivity) getActivity();
-        // Runs before the adapter is created, so the adapter gets the list that searchStation
-        // assigns to mMsgBean. Calling it after the adapter exists would not update the adapter.
+        // The answer arrives after the adapter below is created, so searchStation fills the list
+        // the adapter holds and tells the adapter to refresh.
         searchStation();
         mFragmentManager = getActivity().getFragmentManager();
 
@@ -80,51 +81,53 @@ public class CollectFragment extends BaseFragment {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         String loginName = Constant.getLoginName();
         params.add(new BasicNameValuePair("loginName", loginName));
-        String response = HttpUtil.httpPost("getcollect", params);
-
-        if (HttpUtil.HTTP_ERROR_MSG.equals(response)) {
-            Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
-            return;
-        }
-
-        if (!StringUtils.isEmpty(response)) {
-            String positionXY = Constant.getPositionXY();
-            // Index 0 is passed as the longitude and index 1 as the latitude, the same order as
-            // stX and stY.
-            String[] strXy = positionXY.split(";");
-            if (null == strXy || 2 != strXy.length) {
-                Toast.makeText(mMainActivity, "无法获取定位", Toast.LENGTH_SHORT).show();
-                return ;
+        HttpUtil.httpPost("getcollect", params, new Handler(), response -> {
+            if (HttpUtil.HTTP_ERROR_MSG.equals(response)) {
+                Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
+                return;
             }
 
-            List<Map<String, Object>> dataList = (List<Map<String, Object>>) JSON.parse(response);
-            List<StationBean> beans = new ArrayList<StationBean>();
-            for (Map<String, Object> stationMap : dataList) {
-                String stX = obj2Str(stationMap.get("stX"));
-                String stY = obj2Str(stationMap.get("stY"));
+            if (!StringUtils.isEmpty(response)) {
+                String positionXY = Constant.getPositionXY();
+                // Index 0 is passed as the longitude and index 1 as the latitude, the same order as
+                // stX and stY.
+                String[] strXy = positionXY.split(";");
+                if (null == strXy || 2 != strXy.length) {
+                    Toast.makeText(mMainActivity, "无法获取定位", Toast.LENGTH_SHORT).show();
+                    return ;
+                }
 
-                StationBean bean = new StationBean(obj2Str(stationMap.get("stId")),
-                        obj2Str(stationMap.get("stName")),
-                        obj2Str(stationMap.get("stAddress")),
-                        obj2Str(stationMap.get("stPrice")),
-                        obj2Str(stationMap.get("stAllGrade")),
-                        obj2Str(stationMap.get("stRealGrade")),
-                        obj2Str(stationMap.get("stType")),
-                        obj2Str(stationMap.get("stCollect")),
-                        stX, stY,
-                        obj2Str(stationMap.get("zlNum")),
-                        obj2Str(stationMap.get("zlState")),
-                        obj2Str(stationMap.get("jlNum")),
-                        obj2Str(stationMap.get("jlState")),
-                        DistanceOfTwoPoints(Double.valueOf(strXy[1]), Double.valueOf(strXy[0]),
-                                Double.valueOf(stY), Double.valueOf(stX)) + "");
-                beans.add(bean);
+                List<Map<String, Object>> dataList = (List<Map<String, Object>>) JSON.parse(response);
+                List<StationBean> beans = new ArrayList<StationBean>();
+                for (Map<String, Object> stationMap : dataList) {
+                    String stX = obj2Str(stationMap.get("stX"));
+                    String stY = obj2Str(stationMap.get("stY"));
+
+                    StationBean bean = new StationBean(obj2Str(stationMap.get("stId")),
+                            obj2Str(stationMap.get("stName")),
+                            obj2Str(stationMap.get("stAddress")),
+                            obj2Str(stationMap.get("stPrice")),
+                            obj2Str(stationMap.get("stAllGrade")),
+                            obj2Str(stationMap.get("stRealGrade")),
+                            obj2Str(stationMap.get("stType")),
+                            obj2Str(stationMap.get("stCollect")),
+                            stX, stY,
+                            obj2Str(stationMap.get("zlNum")),
+                            obj2Str(stationMap.get("zlState")),
+                            obj2Str(stationMap.get("jlNum")),
+                            obj2Str(stationMap.get("jlState")),
+                            DistanceOfTwoPoints(Double.valueOf(strXy[1]), Double.valueOf(strXy[0]),
+                                    Double.valueOf(stY), Double.valueOf(stX)) + "");
+                    beans.add(bean);
+                }
+
+                // Replaced only when the reply is non-empty. An empty reply leaves the previous list
+                // in place.
+                mMsgBean.clear();
+                mMsgBean.addAll(beans);
+                mMsgAdapter.notifyDataSetChanged();
             }
-
-            // Replaced only when the reply is non-empty. An empty reply leaves the previous list
-            // in place.
-            mMsgBean = beans;
-        }
+        });
     }
 
     /**
