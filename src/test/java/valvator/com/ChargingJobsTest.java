@@ -338,6 +338,7 @@ public class ChargingJobsTest {
         // favourites: the seed's station 2, with its distance from here; removed
         MainActivity favourites = accountRow(hub, R.id.ac_user_collect);
         ListView list = favourites.findViewById(R.id.listview_message);
+        until(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("大明湖充电站", ((TextView) row.findViewById(R.id.msg_head_item)).getText().toString());
@@ -451,7 +452,7 @@ public class ChargingJobsTest {
         assertEquals("请评价，最少1颗星", toast());
         tap(main, R.id.assess_4);
         tap(main, R.id.bn_submit);
-        assertEquals("提交成功！", toast());
+        until(() -> "提交成功！".equals(toast()));
         assertEquals("订 单 管 理", MainActivity.currFragTag);
         until(() -> {
             ListView list = main.findViewById(R.id.listview_message);
@@ -749,5 +750,64 @@ public class ChargingJobsTest {
         tap(map, R.id.bn_submit);
         assertEquals("请输入要反馈的问题！", toast());
         assertEquals("帮助添加", MainActivity.currFragTag);
+    }
+
+    // ---- the charging screens answer without blocking the UI thread
+
+    @Test
+    public void theChargingScreensWaitForTheirAnswersOffTheUiThread() throws Exception {
+        // the charging screen's discounts: this user agrees to the charging agreement there
+        hubLoggedInAs("13900000001", "654321");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView discounts = main.findViewById(R.id.lv_discount);
+        until(() -> discounts.getAdapter() != null && discounts.getAdapter().getCount() > 0);
+        discounts.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean blocked = held("regflg", release);
+        press(dialogWithButton(DialogInterface.BUTTON_POSITIVE, "同意"), DialogInterface.BUTTON_POSITIVE);
+        release.countDown();
+        until(() -> "扫 码 充 电".equals(MainActivity.currFragTag));
+        assertFalse(blocked.get());
+
+        // the hub's account tab, on a fresh server where the user has not agreed yet
+        StandInServer.start();
+        FunctionHomeActivity hub = hubLoggedInAs("13900000001", "654321");
+        ((RadioButton) hub.findViewById(R.id.mine_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(hub, R.id.ac_user_collect);
+        release = new CountDownLatch(1);
+        blocked = held("regflg", release);
+        press(dialogWithButton(DialogInterface.BUTTON_POSITIVE, "同意"), DialogInterface.BUTTON_POSITIVE);
+        release.countDown();
+        assertEquals("我 的 收 藏", nextStarted(hub).getStringExtra("chargingFunDetail"));
+        assertFalse(blocked.get());
+
+        // the favourites
+        FunctionHomeActivity own = hubLoggedInAs("13800000000", "123456");
+        release = new CountDownLatch(1);
+        blocked = held("getcollect", release);
+        MainActivity favourites = accountRow(own, R.id.ac_user_collect);
+        release.countDown();
+        ListView list = favourites.findViewById(R.id.listview_message);
+        until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("大明湖充电站", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.msg_head_item)).getText().toString());
+        assertFalse(blocked.get());
+
+        // the rating of a paid order
+        ((RadioButton) own.findViewById(R.id.order_btn)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(own, R.id.charging_order_ll);
+        MainActivity orders = follow(own, MainActivity.class);
+        orderRow(orders, 0).findViewById(R.id.handle_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(orders, R.id.assess_4);
+        release = new CountDownLatch(1);
+        blocked = held("addassess", release);
+        tap(orders, R.id.bn_submit);
+        release.countDown();
+        until(() -> "提交成功！".equals(toast()));
+        assertEquals("订 单 管 理", MainActivity.currFragTag);
+        assertFalse(blocked.get());
     }
 }
