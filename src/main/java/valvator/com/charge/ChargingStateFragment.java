@@ -2,6 +2,7 @@ package valvator.com.charge;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,8 +115,8 @@ public class ChargingStateFragment extends BaseFragment{
         bn_submit.setOnClickListener(listener);
         bn_back = (Button) view.findViewById(R.id.bn_back);
         bn_back.setOnClickListener(listener);
-        // preferList must be filled before the adapter is built below, because the adapter wraps
-        // this same list.
+        // preferList is filled when the answer arrives, after this method returned; the adapter
+        // built below wraps this same list and is refreshed then.
         getPreferInfo();
         prefer_spinner = (Spinner) view.findViewById(R.id.prefer_spinner);
         prefer_spinner.setPrompt("请选择优惠策略");
@@ -192,18 +193,25 @@ public class ChargingStateFragment extends BaseFragment{
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userId", Constant.getUserId()));
         params.add(new BasicNameValuePair("allFlag", "noAll"));
-        String queryJson = HttpUtil.httpPost("chargingmodel", params);
-
-        // On an error reply or an empty body, only the placeholder remains.
-        if (!HttpUtil.HTTP_ERROR_MSG.equals(queryJson) && !StringUtils.isEmpty(queryJson)) {
-            List<Map<String, Object>> dataList = (List<Map<String, Object>>) JSON.parse(queryJson);
-            for (Map<String, Object> dataMap : dataList) {
-                // Each item's string "id" becomes the preferId sent when charging starts;
-                // "discountName" is the shown text.
-                SelectBean bean = new SelectBean((String) dataMap.get("id"), (String) dataMap.get("discountName"));
-                preferList.add(bean);
+        HttpUtil.httpPost("chargingmodel", params, new Handler(), queryJson -> {
+            // On an error reply or an empty body, only the placeholder remains.
+            if (!HttpUtil.HTTP_ERROR_MSG.equals(queryJson) && !StringUtils.isEmpty(queryJson)) {
+                List<Map<String, Object>> dataList = (List<Map<String, Object>>) JSON.parse(queryJson);
+                for (Map<String, Object> dataMap : dataList) {
+                    // Each item's string "id" becomes the preferId sent when charging starts;
+                    // "discountName" is the shown text.
+                    SelectBean bean = new SelectBean((String) dataMap.get("id"), (String) dataMap.get("discountName"));
+                    preferList.add(bean);
+                }
+                adapter.notifyDataSetChanged();
+                // onResume ran before the list was filled, so the stored discount id is selected here.
+                for (int i = 0; i < preferList.size(); i++) {
+                    if (Constant.prefer_id.equals(preferList.get(i).getVal())) {
+                        prefer_spinner.setSelection(i);
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
