@@ -52,7 +52,7 @@ public class DiscountFragment extends BaseFragment {
 	private LinearLayout show_no_discount_info;
 	private MainActivity mMainActivity;
 	/**
-	 * The request runs on the calling thread, so messages queue here and the visibility change
+	 * The answer is handled on the main thread, so messages queue here and the visibility change
 	 * waits until the current UI step ends. Message 1 shows the empty page and message 2 hides it.
 	 */
 	private Handler mHandler = new Handler() {
@@ -76,8 +76,8 @@ public class DiscountFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.discount_layout, container, false);
 		mMainActivity = (MainActivity) getActivity();
-		// The list is fetched before the views are looked up. The handler messages it posts only
-		// run after this method returns, so show_no_discount_info is set by then.
+		// The list is requested before the views are looked up. Its answer and the handler messages
+		// only run after this method returns, so show_no_discount_info is set by then.
 		getDiscountInfo();
 		lv_discount = (ListView) view.findViewById(R.id.lv_discount);
 		show_no_discount_info = (LinearLayout) view.findViewById(R.id.show_no_discount_info);
@@ -125,33 +125,34 @@ public class DiscountFragment extends BaseFragment {
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		requestParams.add(new BasicNameValuePair("userId", Constant.getUserId()));
 		requestParams.add(new BasicNameValuePair("allFlag", "all"));
-		// The POST is synchronous and runs on whatever thread calls this method. Here that is the
-		// UI thread inside onCreateView.
-		String result = HttpUtil.httpPost("chargingmodel", requestParams);
-		if (HttpUtil.HTTP_ERROR_MSG.equals(result)) {
-			mHandler.obtainMessage(1).sendToTarget();
-			Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		if (StringUtils.isEmpty(result)) {
-			mHandler.obtainMessage(1).sendToTarget();
-			Toast.makeText(mMainActivity, R.string.request_error, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		
-		// This assumes the body is a JSON array of objects. Any other shape fails the cast or the
-		// parse.
-		List<Map<String,Object>> dataList = (List<Map<String, Object>>) JSON.parse(result);
-		for(Map<String,Object> map:dataList){
-			discountList.add(DiscountBean.JSONObjectToBean(map));
-		}
-		
-		// An empty array gives the same empty page as a failed request, but without a toast.
-		if(discountList.size() > 0) {
-			mHandler.obtainMessage(2).sendToTarget();
-		} else {
-			mHandler.obtainMessage(1).sendToTarget();
-		}
+		// The POST runs on a worker thread; the answer is handled on the UI thread through mHandler.
+		HttpUtil.httpPost("chargingmodel", requestParams, mHandler, result -> {
+			if (HttpUtil.HTTP_ERROR_MSG.equals(result)) {
+				mHandler.obtainMessage(1).sendToTarget();
+				Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (StringUtils.isEmpty(result)) {
+				mHandler.obtainMessage(1).sendToTarget();
+				Toast.makeText(mMainActivity, R.string.request_error, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			
+			// This assumes the body is a JSON array of objects. Any other shape fails the cast or the
+			// parse.
+			List<Map<String,Object>> dataList = (List<Map<String, Object>>) JSON.parse(result);
+			for(Map<String,Object> map:dataList){
+				discountList.add(DiscountBean.JSONObjectToBean(map));
+			}
+			discountAdapter.notifyDataSetChanged();
+			
+			// An empty array gives the same empty page as a failed request, but without a toast.
+			if(discountList.size() > 0) {
+				mHandler.obtainMessage(2).sendToTarget();
+			} else {
+				mHandler.obtainMessage(1).sendToTarget();
+			}
+		});
 	}
 	@Override
 	public void onAttach(Activity activity) {
