@@ -109,60 +109,61 @@ public class TerminalInfoFragment extends BaseFragment{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("terminalId", Constant.terminalId));
 		
-		// The request runs synchronously inside onCreateView, so the view is not returned until it
-		// finishes.
-		String responseString = HttpUtil.httpPost("terminalInfo", nameValuePairs);
-		// Either the error marker or an empty body counts as failure; then only a toast shows and
-		// no polling starts.
-		if(!HttpUtil.HTTP_ERROR_MSG.equals(responseString)&&!StringUtils.isEmpty(responseString)){
-			JSONObject terminalObj = JSON.parseObject(responseString);
-			//封装终端信息数据
-			terminalInfoMap.put("terminalId", terminalObj.getInteger("id") + "");
-			terminalInfoMap.put("stationName", terminalObj.getString("stationName"));
-			terminalInfoMap.put("stationId", terminalObj.getString("stationId"));
-			terminalInfoMap.put("systemName", terminalObj.getString("systemName"));
-			terminalInfoMap.put("terminalName", terminalObj.getString("name"));
-			terminalInfoMap.put("stationAddress", terminalObj.getString("stationAddress"));
-			terminalInfoMap.put("systemId", terminalObj.getString("systemId"));
-			
-			terminalName.setText(terminalObj.getString("name"));//终端名称
-			systemCode.setText(terminalObj.getString("systemCode"));//系统通信编号
-			terminalCode.setText(terminalObj.getString("code"));//终端通信编号
-			
-			// Unboxed straight to int, so a reply without chargeType throws here; 1 is DC and
-			// every other value is AC.
-			int chargeType = terminalObj.getInteger("chargeType");
-			terminalType.setText(chargeType==1?"直流":"交流");
-			
-			// Placeholders until the first poll lands about one second later.
-			terminalState.setText("空闲");//终端状态
-			terminalTxState.setText("断开");//通信状态
-			
-			JSONArray energyModelsObj = terminalObj.getJSONArray("energyModels");
-			List<ChargingModelBean> chargingModels = new ArrayList<ChargingModelBean>();
-			// With no energyModels the price list keeps no adapter and stays blank.
-			if(energyModelsObj!=null && energyModelsObj.size() > 0){
-				for(int i = 0; i < energyModelsObj.size(); i++){
-					ChargingModelBean modelBean = new ChargingModelBean();
-					JSONObject modelJo = energyModelsObj.getJSONObject(i);
-					modelBean.setModelName(modelJo.getString("modelname"));
-					modelBean.setSectPrice(modelJo.getDouble("sectPrice"));
-					modelBean.setServiceCharge(modelJo.getDouble("serviceCharge"));
-					modelBean.setStartTime(dateInt2String(modelJo.getInteger("startTime")));//起始时间转化
-					modelBean.setEndTime(dateInt2String(modelJo.getInteger("endTime")));//结束时间转化
-					
-					chargingModels.add(modelBean);
+		// The request runs on a worker thread, so the view is returned at once; the answer is
+		// handled on the main thread through mHandler.
+		HttpUtil.httpPost("terminalInfo", nameValuePairs, mHandler, responseString -> {
+			// Either the error marker or an empty body counts as failure; then only a toast shows and
+			// no polling starts.
+			if(!HttpUtil.HTTP_ERROR_MSG.equals(responseString)&&!StringUtils.isEmpty(responseString)){
+				JSONObject terminalObj = JSON.parseObject(responseString);
+				//封装终端信息数据
+				terminalInfoMap.put("terminalId", terminalObj.getInteger("id") + "");
+				terminalInfoMap.put("stationName", terminalObj.getString("stationName"));
+				terminalInfoMap.put("stationId", terminalObj.getString("stationId"));
+				terminalInfoMap.put("systemName", terminalObj.getString("systemName"));
+				terminalInfoMap.put("terminalName", terminalObj.getString("name"));
+				terminalInfoMap.put("stationAddress", terminalObj.getString("stationAddress"));
+				terminalInfoMap.put("systemId", terminalObj.getString("systemId"));
+				
+				terminalName.setText(terminalObj.getString("name"));//终端名称
+				systemCode.setText(terminalObj.getString("systemCode"));//系统通信编号
+				terminalCode.setText(terminalObj.getString("code"));//终端通信编号
+				
+				// Unboxed straight to int, so a reply without chargeType throws here; 1 is DC and
+				// every other value is AC.
+				int chargeType = terminalObj.getInteger("chargeType");
+				terminalType.setText(chargeType==1?"直流":"交流");
+				
+				// Placeholders until the first poll lands about one second later.
+				terminalState.setText("空闲");//终端状态
+				terminalTxState.setText("断开");//通信状态
+				
+				JSONArray energyModelsObj = terminalObj.getJSONArray("energyModels");
+				List<ChargingModelBean> chargingModels = new ArrayList<ChargingModelBean>();
+				// With no energyModels the price list keeps no adapter and stays blank.
+				if(energyModelsObj!=null && energyModelsObj.size() > 0){
+					for(int i = 0; i < energyModelsObj.size(); i++){
+						ChargingModelBean modelBean = new ChargingModelBean();
+						JSONObject modelJo = energyModelsObj.getJSONObject(i);
+						modelBean.setModelName(modelJo.getString("modelname"));
+						modelBean.setSectPrice(modelJo.getDouble("sectPrice"));
+						modelBean.setServiceCharge(modelJo.getDouble("serviceCharge"));
+						modelBean.setStartTime(dateInt2String(modelJo.getInteger("startTime")));//起始时间转化
+						modelBean.setEndTime(dateInt2String(modelJo.getInteger("endTime")));//结束时间转化
+						
+						chargingModels.add(modelBean);
+					}
+					ChargingModelAdapter modelAdapter = new ChargingModelAdapter(mMainActivity, chargingModels);
+					terminalPriceListView.setAdapter(modelAdapter);
 				}
-				ChargingModelAdapter modelAdapter = new ChargingModelAdapter(mMainActivity, chargingModels);
-				terminalPriceListView.setAdapter(modelAdapter);
+				/** 开启查询终端状态定时器 */
+				getTerminalStateTimer = new Timer();
+				// First poll after 1000 ms, then every 2000 ms until onDestroyView cancels the timer.
+				getTerminalStateTimer.schedule(new GetTerminalStateTask(), 1000, 2000);
+			}else{
+				Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
 			}
-			/** 开启查询终端状态定时器 */
-			getTerminalStateTimer = new Timer();
-			// First poll after 1000 ms, then every 2000 ms until onDestroyView cancels the timer.
-			getTerminalStateTimer.schedule(new GetTerminalStateTask(), 1000, 2000);
-		}else{
-			Toast.makeText(mMainActivity, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
-		}
+		});
 	}
 	/**
 	 * Turns minutes since midnight into HH:MM, for example 545 becomes 9 h 5 m, shown as "09:05";
