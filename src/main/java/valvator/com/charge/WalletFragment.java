@@ -1,6 +1,7 @@
 package valvator.com.charge;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,50 +51,51 @@ public class WalletFragment extends BaseFragment {
 		wallet_history.setOnClickListener(iblistener);
 
 		tv_balance = (TextView) view.findViewById(R.id.tv_balance);
-		// getBalance makes a synchronous request inside onCreateView, so the view waits for the
-		// reply.
-		tv_balance.setText(getBalance());
+		// getBalance sends its request on a worker thread and shows the balance when the reply
+		// arrives.
+		getBalance();
 
 		return view;
 	}
 
 	/**
-	 * Returns the account balance, or "- -" after a toast when the request or its result flag
-	 * fails, and stores the returned value in Constant.user_wallet_money.
+	 * Shows the account balance, or "- -" after a toast when the request or its result flag
+	 * fails, and stores the shown value in Constant.user_wallet_money.
 	 */
-	private String getBalance(){
-		String balance  = "";
+	private void getBalance(){
 		String userId = Constant.getUserId();
 		String loginName = Constant.getLoginName();
 		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	    nameValuePairs.add(new BasicNameValuePair("userId", userId));	
 	    nameValuePairs.add(new BasicNameValuePair("loginName", loginName));
-		String responseString = HttpUtil.httpPost("getbalance", nameValuePairs);
-		if(!HttpUtil.HTTP_ERROR_MSG.equals(responseString)&&!StringUtils.isEmpty(responseString)){
-			//请求成功
-			Map<String, Object> jsonMap = (Map<String, Object>) JSON.parse(responseString);
-			// Only result "1" counts as success; any other value, missing included, goes to the
-			// failure branch.
-			if("1".equals((String) jsonMap.get("result"))){
-				//成功
-				balance = (String) jsonMap.get("account");
+		HttpUtil.httpPost("getbalance", nameValuePairs, new Handler(), responseString -> {
+			String balance  = "";
+			if(!HttpUtil.HTTP_ERROR_MSG.equals(responseString)&&!StringUtils.isEmpty(responseString)){
+				//请求成功
+				Map<String, Object> jsonMap = (Map<String, Object>) JSON.parse(responseString);
+				// Only result "1" counts as success; any other value, missing included, goes to the
+				// failure branch.
+				if("1".equals((String) jsonMap.get("result"))){
+					//成功
+					balance = (String) jsonMap.get("account");
+				}else{
+					//失败
+					Toast.makeText(mMainActivity, "获取账户余额失败", Toast.LENGTH_SHORT).show();
+					balance = "- -";
+				}
+				
 			}else{
-				//失败
 				Toast.makeText(mMainActivity, "获取账户余额失败", Toast.LENGTH_SHORT).show();
 				balance = "- -";
+				
 			}
 			
-		}else{
-			Toast.makeText(mMainActivity, "获取账户余额失败", Toast.LENGTH_SHORT).show();
-			balance = "- -";
+			// Also written on failure, so other screens see "- -" instead of an old balance.
+			Constant.user_wallet_money = balance;
 			
-		}
-		
-		// Also written on failure, so other screens see "- -" instead of an old balance.
-		Constant.user_wallet_money = balance;
-		
-		return balance;
+			tv_balance.setText(balance);
+		});
 	}
 	
 	private View.OnClickListener iblistener = new View.OnClickListener() {
