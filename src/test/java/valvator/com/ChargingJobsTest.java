@@ -319,7 +319,7 @@ public class ChargingJobsTest {
         terminalList.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("充 电 终 端", MainActivity.currFragTag);
-        assertEquals("1号直流桩", text(map, R.id.terminal_name));
+        until(() -> "1号直流桩".equals(text(map, R.id.terminal_name)));
         // the state poll: the gun is plugged in, the terminal is taken
         until(() -> "占用".equals(text(map, R.id.terminal_state)));
         back(map);
@@ -366,17 +366,17 @@ public class ChargingJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("优 惠 信 息", MainActivity.currFragTag);
         ListView discounts = main.findViewById(R.id.lv_discount);
-        assertEquals(2, discounts.getAdapter().getCount());
+        until(() -> discounts.getAdapter().getCount() == 2);
         discounts.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("扫 码 充 电", MainActivity.currFragTag);
 
         scan(main, "101");
         assertEquals("充 电 终 端", MainActivity.currFragTag);
-        assertEquals("1号直流桩", text(main, R.id.terminal_name));
+        until(() -> "1号直流桩".equals(text(main, R.id.terminal_name)));
         tap(main, R.id.btn_to_charging);
         assertEquals("订 单 编 辑", MainActivity.currFragTag);
-        assertEquals("夜间服务费九折", ((android.widget.Spinner) main.findViewById(R.id.prefer_spinner)).getSelectedItem().toString());
+        until(() -> "夜间服务费九折".equals(((android.widget.Spinner) main.findViewById(R.id.prefer_spinner)).getSelectedItem().toString()));
         until(() -> Constant.IS_CHARGING == 1);
         tap(main, R.id.bn_submit);
         until(() -> "充 电 详 情".equals(MainActivity.currFragTag));
@@ -466,7 +466,7 @@ public class ChargingJobsTest {
     @Test
     public void aWithdrawalLowersTheWalletAndIsListedInTheBillsWhileARechargeEndsUnpaid() throws Exception {
         MainActivity main = accountRow(hubLoggedInAs("13800000000", "123456"), R.id.ac_my_wallet);
-        assertEquals("100.00", text(main, R.id.tv_balance));
+        until(() -> "100.00".equals(text(main, R.id.tv_balance)));
         tap(main, R.id.wallet_recharge);
         assertEquals("充值", MainActivity.currFragTag);
         type(main, R.id.recharge_money, "50");
@@ -475,7 +475,7 @@ public class ChargingJobsTest {
         until(() -> "支付失败".equals(toast()));
         assertEquals(1, ChargingBackend.prepays("1001").size());
         back(main);
-        assertEquals("100.00", text(main, R.id.tv_balance));
+        until(() -> "100.00".equals(text(main, R.id.tv_balance)));
 
         tap(main, R.id.wallet_dash);
         assertEquals("提现", MainActivity.currFragTag);
@@ -485,7 +485,7 @@ public class ChargingJobsTest {
         tap(main, R.id.bn_submit);
         until(() -> "提现申请已提交".equals(toast()));
         assertEquals("我 的 钱 包", MainActivity.currFragTag);
-        assertEquals("70.00", text(main, R.id.tv_balance));
+        until(() -> "70.00".equals(text(main, R.id.tv_balance)));
 
         tap(main, R.id.wallet_history);
         assertEquals("账单", MainActivity.currFragTag);
@@ -606,13 +606,14 @@ public class ChargingJobsTest {
         MainActivity main = follow(hub, MainActivity.class);
         assertEquals("扫 码 充 电", MainActivity.currFragTag);
         scan(main, "999");
-        assertEquals(HttpUtil.HTTP_ERROR_MSG, toast());
+        until(() -> HttpUtil.HTTP_ERROR_MSG.equals(toast()));
 
         String[][] cases = {{"102", "请插枪！"}, {"201", "充电抢故障，请换枪！"}};
         for (String[] c : cases) {
             back(main);
             back(main);
             scan(main, c[0]);
+            until(() -> text(main, R.id.terminal_code).equals("T0" + c[0]));
             tap(main, R.id.btn_to_charging);
             Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -624,6 +625,7 @@ public class ChargingJobsTest {
         back(main);
         back(main);
         MainActivity discounts = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> ((ListView) discounts.findViewById(R.id.lv_discount)).getAdapter().getCount() == 2);
         ((ListView) discounts.findViewById(R.id.lv_discount)).performItemClick(null, 1, 1);
         assertEquals("该优惠还未开始", toast());
         assertEquals("优 惠 信 息", MainActivity.currFragTag);
@@ -670,7 +672,7 @@ public class ChargingJobsTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         until(() -> "充 电 终 端".equals(MainActivity.currFragTag));
-        assertEquals("1号直流桩", text(main, R.id.terminal_name));
+        until(() -> "1号直流桩".equals(text(main, R.id.terminal_name)));
     }
 
     @Test
@@ -809,5 +811,43 @@ public class ChargingJobsTest {
         until(() -> "提交成功！".equals(toast()));
         assertEquals("订 单 管 理", MainActivity.currFragTag);
         assertFalse(blocked.get());
+    }
+
+    @Test
+    public void theChargingScreensOpenBeforeTheirAnswersArrive() throws Exception {
+        FunctionHomeActivity hub = hubLoggedInAs("13800000000", "123456");
+        CountDownLatch balanceAnswer = new CountDownLatch(1);
+        AtomicBoolean walletBlocked = held("getbalance", balanceAnswer);
+        MainActivity wallet = accountRow(hub, R.id.ac_my_wallet);
+        balanceAnswer.countDown();
+        until(() -> "100.00".equals(text(wallet, R.id.tv_balance)));
+        assertFalse(walletBlocked.get());
+        back(wallet);
+
+        CountDownLatch discountsAnswer = new CountDownLatch(1);
+        AtomicBoolean discountsBlocked = held("chargingmodel", discountsAnswer);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        discountsAnswer.countDown();
+        ListView discounts = main.findViewById(R.id.lv_discount);
+        until(() -> discounts.getAdapter().getCount() == 2);
+        assertFalse(discountsBlocked.get());
+        discounts.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CountDownLatch terminalAnswer = new CountDownLatch(1);
+        AtomicBoolean terminalBlocked = held("terminalInfo", terminalAnswer);
+        scan(main, "101");
+        terminalAnswer.countDown();
+        until(() -> "1号直流桩".equals(text(main, R.id.terminal_name)));
+        assertFalse(terminalBlocked.get());
+
+        CountDownLatch preferAnswer = new CountDownLatch(1);
+        AtomicBoolean preferBlocked = held("chargingmodel", preferAnswer);
+        tap(main, R.id.btn_to_charging);
+        preferAnswer.countDown();
+        until(() -> "夜间服务费九折".equals(((android.widget.Spinner) main.findViewById(R.id.prefer_spinner)).getSelectedItem().toString()));
+        assertFalse(preferBlocked.get());
+        // off the start screen, whose fragment would otherwise take a later test's start result from EventBus
+        back(main);
     }
 }
