@@ -850,4 +850,25 @@ public class ChargingJobsTest {
         // off the start screen, whose fragment would otherwise take a later test's start result from EventBus
         back(main);
     }
+
+    @Test
+    public void aTerminalLeftBeforeItsAnswerArrivesIsNotPolled() throws Exception {
+        hubLoggedInAs("13800000000", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView discounts = main.findViewById(R.id.lv_discount);
+        until(() -> discounts.getAdapter().getCount() == 2);
+        discounts.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch terminalAnswer = new CountDownLatch(1);
+        held("terminalInfo", terminalAnswer);
+        scan(main, "101");
+        android.app.Fragment terminal = main.getFragmentManager().findFragmentByTag("充 电 终 端");
+        back(main);
+        Object stoppedPolling = ReflectionHelpers.getField(terminal, "getTerminalStateTimer");
+        terminalAnswer.countDown();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the answer did not start a new polling timer in place of the one the screen stopped
+        assertTrue(stoppedPolling == ReflectionHelpers.getField(terminal, "getTerminalStateTimer"));
+    }
 }

@@ -112,6 +112,11 @@ public class TerminalInfoFragment extends BaseFragment{
 		// The request runs on a worker thread, so the view is returned at once; the answer is
 		// handled on the main thread through mHandler.
 		HttpUtil.httpPost("terminalInfo", nameValuePairs, mHandler, responseString -> {
+			// The screen may have been left before the answer came: onDestroyView has then stopped
+			// the polling, and none is started again.
+			if (getView() == null) {
+				return;
+			}
 			// Either the error marker or an empty body counts as failure; then only a toast shows and
 			// no polling starts.
 			if(!HttpUtil.HTTP_ERROR_MSG.equals(responseString)&&!StringUtils.isEmpty(responseString)){
