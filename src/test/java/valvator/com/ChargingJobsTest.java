@@ -359,10 +359,9 @@ public class ChargingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From a discount and a scanned terminal to charging, its growing meter, the stop and the order to pay. */
-    static MainActivity chargeAndStop(String loginId, String password) throws Exception {
+    /** The charging screen of the user, past its first page (the discounts) with the first discount picked: the scanner shows. */
+    static MainActivity firstDiscountPicked(String loginId, String password) throws Exception {
         hubLoggedInAs(loginId, password);
-        // the charging screen's first page: the discounts
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("优 惠 信 息", MainActivity.currFragTag);
         ListView discounts = main.findViewById(R.id.lv_discount);
@@ -370,7 +369,12 @@ public class ChargingJobsTest {
         discounts.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("扫 码 充 电", MainActivity.currFragTag);
+        return main;
+    }
 
+    /** From a discount and a scanned terminal to charging, its growing meter, the stop and the order to pay. */
+    static MainActivity chargeAndStop(String loginId, String password) throws Exception {
+        MainActivity main = firstDiscountPicked(loginId, password);
         scan(main, "101");
         assertEquals("充 电 终 端", MainActivity.currFragTag);
         until(() -> "1号直流桩".equals(text(main, R.id.terminal_name)));
@@ -853,12 +857,7 @@ public class ChargingJobsTest {
 
     @Test
     public void aTerminalLeftBeforeItsAnswerArrivesIsNotPolled() throws Exception {
-        hubLoggedInAs("13800000000", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView discounts = main.findViewById(R.id.lv_discount);
-        until(() -> discounts.getAdapter().getCount() == 2);
-        discounts.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = firstDiscountPicked("13800000000", "123456");
         CountDownLatch terminalAnswer = new CountDownLatch(1);
         held("terminalInfo", terminalAnswer);
         scan(main, "101");

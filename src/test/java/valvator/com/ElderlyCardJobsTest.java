@@ -333,13 +333,15 @@ public class ElderlyCardJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.cl_info).getVisibility());
     }
 
+    /** What the review screen stores after its fee order (5002), which only the licence check's success reaches. */
+    private static final String STORED_FEE_ORDER = "{\"order_no\":\"20261201100000000001\",\"user_name\":\"钱七\",\"tel_number\":\"13700000003\","
+            + "\"ID_number\":\"371102196005205030\",\"Id_TradeAppPayRequest\":\"EP20261201100000000001\",\"recv_mode\":\"2\","
+            + "\"RecvInfo\":\"北城社区服务站（和平街12号）\",\"Express_fee\":\"0\",\"Card_fee\":\"1000\"}";
+
     @Test
     public void aStoredFeeOrderThatWasNeverPaidIsQueriedAndDroppedByTheForm() throws Exception {
-        // what the review screen stores after its fee order (5002), which only the licence check's success reaches
         SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setElderlyCardPayParam("{\"order_no\":\"20261201100000000001\",\"user_name\":\"钱七\",\"tel_number\":\"13700000003\","
-                + "\"ID_number\":\"371102196005205030\",\"Id_TradeAppPayRequest\":\"EP20261201100000000001\",\"recv_mode\":\"2\","
-                + "\"RecvInfo\":\"北城社区服务站（和平街12号）\",\"Express_fee\":\"0\",\"Card_fee\":\"1000\"}");
+        prefs.setElderlyCardPayParam(STORED_FEE_ORDER);
         applicationForm();
         // 9509 answers that no such paid order exists: the form drops the stored order, 5003 is never sent
         until(() -> prefs.getElderlyCardPayParam().isEmpty());
@@ -348,10 +350,7 @@ public class ElderlyCardJobsTest {
     @Test
     public void aStoredFeeOrderIsKeptWhenItsPaymentQueryMeetsANetworkError() throws Exception {
         SharedPreferencesUtils prefs = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
-        String paid = "{\"order_no\":\"20261201100000000001\",\"user_name\":\"钱七\",\"tel_number\":\"13700000003\","
-                + "\"ID_number\":\"371102196005205030\",\"Id_TradeAppPayRequest\":\"EP20261201100000000001\",\"recv_mode\":\"2\","
-                + "\"RecvInfo\":\"北城社区服务站（和平街12号）\",\"Express_fee\":\"0\",\"Card_fee\":\"1000\"}";
-        prefs.setElderlyCardPayParam(paid);
+        prefs.setElderlyCardPayParam(STORED_FEE_ORDER);
         // the card service is out of reach: the hub's and the form's payment queries both fail
         AtomicInteger queries = new AtomicInteger();
         StandInServer.route("/OneCardService.svc", request -> {
@@ -364,7 +363,7 @@ public class ElderlyCardJobsTest {
         until(() -> queries.get() == 2);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(paid, prefs.getElderlyCardPayParam());
+        assertEquals(STORED_FEE_ORDER, prefs.getElderlyCardPayParam());
     }
 
     /** Nothing but the photo pickers was started: no next screen. */
