@@ -5,11 +5,13 @@ import static valvator.com.CityServicesJobsTest.tap;
 import static valvator.com.CityServicesJobsTest.toast;
 import static valvator.com.CityServicesJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valvator.com.CityServicesAppTest.follow;
 import static valvator.com.CityServicesAppTest.hubLoggedInAs;
+import static valvator.com.CityServicesAppTest.nextStarted;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,16 +33,22 @@ import androidx.appcompat.app.AlertDialog;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -416,6 +424,75 @@ public class ParkingJobsTest {
         // and a member without a park card gets no card fee
         tap(other, R.id.stop_card_ll);
         until(() -> "获取支付信息失败".equals(toast()));
+    }
+
+    /** Holds the parking server's fee answers of pay type {@code payType} until {@code release}; {@code answered} counts down once one is sent. */
+    private static void feeHeld(String payType, CountDownLatch release, CountDownLatch answered) {
+        StandInServer.Handler real = StandInServer.find("/stop/getOrderFeeBeforePay.do");
+        StandInServer.route("/stop/getOrderFeeBeforePay.do", request -> {
+            if (!payType.equals(request.param("payType"))) {
+                return real.handle(request);
+            }
+            try {
+                release.await(5, TimeUnit.SECONDS);
+                return real.handle(request);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                answered.countDown();
+            }
+        });
+    }
+
+    private static void afterAnswer(CountDownLatch answered) throws InterruptedException {
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theFeeOfAnEarlierChannelOrOfAClosedScreenIsDroppedAndTheBalanceIsNotWaitedFor() throws Exception {
+        // 李四 has no park card: the card fee fails at once while the Alipay fee of the opening is held
+        FunctionHomeActivity hub = hubLoggedInAs("13900000001", "654321");
+        tap(hub, R.id.fun_stop);
+        ActivityController<StopActivity> screen = Robolectric.buildActivity(StopActivity.class, nextStarted(hub)).setup();
+        StopActivity stop = screen.get();
+        tap(stop, R.id.stop_payment);
+        until(() -> rows(stop, R.id.stop_payment_lt, R.id.pay_park_place).size() == 1);
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        feeHeld("1202", release, answered);
+        CountDownLatch balanceAnswer = new CountDownLatch(1);
+        AtomicBoolean balanceBlocked = ChargingJobsTest.held("getbalance", balanceAnswer);
+        tapRow(stop, R.id.stop_payment_lt, 0, R.id.park_pay_tv);
+        balanceAnswer.countDown();
+        until(() -> "￥5.00".equals(text(stop, R.id.mny_remain_tv)));
+        assertFalse(balanceBlocked.get());
+        tap(stop, R.id.stop_card_ll);
+        until(() -> "获取支付信息失败".equals(toast()));
+        release.countDown();
+        afterAnswer(answered);
+        assertEquals("-- --", text(stop, R.id.real_mny_tv));
+        tap(stop, R.id.stop_pay_confirm);
+        assertEquals("无法获取订单信息", toast());
+
+        // the parking screen is closed while the WeChat fee is out
+        release = new CountDownLatch(1);
+        answered = new CountDownLatch(1);
+        feeHeld("1205", release, answered);
+        tap(stop, R.id.stop_wxpay_ll);
+        screen.pause().stop().destroy();
+        release.countDown();
+        afterAnswer(answered);
+    }
+
+    @Test
+    public void anErrorPageForTheUnpaidOrdersEndsTheLoadingWithNoData() throws Exception {
+        StandInServer.route("/stop/queryPayOrders.do", request -> new StandInServer.Response(200, "text/html", "<html><body>维护中</body></html>"));
+        StopActivity stop = parking("13800000000", "123456");
+        tap(stop, R.id.stop_payment);
+        until(() -> "无数据".equals(toast()));
+        assertEquals(List.of(), rows(stop, R.id.stop_payment_lt, R.id.pay_park_place));
     }
 
     @Test

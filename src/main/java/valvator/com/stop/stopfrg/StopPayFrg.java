@@ -94,11 +94,15 @@ public class StopPayFrg extends BaseFragment {
 
     /**
      * Runs on the main thread after payOrderInfo. what=1 shows the fetched fees and enables
-     * confirm, and what=2 keeps confirm disabled. Both cases hide the loading view first.
+     * confirm, and what=2 keeps confirm disabled. Both cases hide the loading view first. A fetch
+     * for a channel that is no longer selected, or that ends after onDestroy reset the channel, is
+     * dropped.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!getPaycode(mPayType).equals(msg.getData().getString("payType"))) return;
+            mPayDetailBean = (PayDetailBean) msg.obj;
             mStopActivity.loadingVisible(View.GONE);
             switch (msg.what) {
                 case 1:
@@ -289,8 +293,8 @@ public class StopPayFrg extends BaseFragment {
         mPark_start_time_p.setText(Constant.orderPayBean.getTimeIn()+" ~ "+Constant.orderPayBean.getTimeOut());
         String total_time = DateUtils.getTime(Constant.orderPayBean.getTimeIn(), Constant.orderPayBean.getTimeOut());
         mPark_total_time_p.setText("总共停车"+total_time);
-        // getBalance makes its HTTP post on the calling thread.
-        mMny_remain_tv.setText(getBalance());
+        // getBalance makes its HTTP post on a worker thread and shows the balance when it arrives.
+        getBalance();
     }
 
     private void initListener() {
@@ -333,9 +337,7 @@ public class StopPayFrg extends BaseFragment {
                         realCost = Double.valueOf(realCount);
                         if(realCost>0) {
                             if (mPayType == WEIXIN) {
-                                // weixinPay, aliPay and tonglianPay make their first HTTP post on
-                                // the calling thread, which is the UI thread here. walletPay and
-                                // parkCardPay post from worker threads.
+                                // Every channel makes its HTTP post on a worker thread.
                                 weixinPay();
                             } else if (mPayType == ALIPAY) {
                                 aliPay();
@@ -431,8 +433,8 @@ public class StopPayFrg extends BaseFragment {
         if (payCode.isEmpty()) return;
         //reset info view
         reShowInfo();
-        // The request runs off the main thread. mPayDetailBean is written on the worker thread and
-        // read later by mHandler on the main thread.
+        // The request runs off the main thread. The fetched bean and its pay code travel in the
+        // message, and mHandler keeps the bean only for the channel selected then.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -441,10 +443,11 @@ public class StopPayFrg extends BaseFragment {
                 map.put("orderType", Constant.orderPayBean.getOrderType());
                 map.put("orderNo",Constant.orderPayBean.getOrderNo());
                 map.put("payType",payCode);
-                // A later channel switch can start a second thread. Whichever thread finishes last
-                // wins mHandler's display, even if it belongs to an earlier channel.
-                mPayDetailBean = payData(map);
-                if (mPayDetailBean != null) {
+                // A later channel switch can start a second thread; mHandler drops the answer of
+                // an earlier channel, whichever thread finishes last.
+                msg.obj = payData(map);
+                msg.getData().putString("payType", payCode);
+                if (msg.obj != null) {
                     msg.what = 1;
                 } else {
                     msg.what = 2;
@@ -497,32 +500,33 @@ public class StopPayFrg extends BaseFragment {
     /**
      * 获取用户的余额
      */
-    private String getBalance() {
+    private void getBalance() {
         String cid = Constant.getUserId();
         String phone = Constant.getLoginName();
 
-        String tag ="";
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userId", cid));
         params.add(new BasicNameValuePair("loginName", phone));
-        String result = HttpUtil.httpPost("getbalance", params);
-        if (HttpUtil.HTTP_ERROR_MSG.equals(result) || StringUtils.isEmpty(result)) {
-            Toast.makeText(mStopActivity,"获取账户余额失败",Toast.LENGTH_SHORT).show();
-            tag = "- -";
-        }else {
-            Map map = (Map) JSON.parse(result);
-            String res = (String) map.get("result");
-            // Only a "result" value of "1" means the balance is valid.
-            if("1".equals(res)){
-               tag = "￥"+(String) map.get("account");
-            }else {
+        HttpUtil.httpPost("getbalance", params, mHandler, result -> {
+            String tag ="";
+            if (HttpUtil.HTTP_ERROR_MSG.equals(result) || StringUtils.isEmpty(result)) {
                 Toast.makeText(mStopActivity,"获取账户余额失败",Toast.LENGTH_SHORT).show();
                 tag = "- -";
+            }else {
+                Map map = (Map) JSON.parse(result);
+                String res = (String) map.get("result");
+                // Only a "result" value of "1" means the balance is valid.
+                if("1".equals(res)){
+                   tag = "￥"+(String) map.get("account");
+                }else {
+                    Toast.makeText(mStopActivity,"获取账户余额失败",Toast.LENGTH_SHORT).show();
+                    tag = "- -";
+                }
             }
-        }
-        Constant.user_wallet_money = tag;
+            Constant.user_wallet_money = tag;
 
-        return tag;
+            mMny_remain_tv.setText(tag);
+        });
     }
 
     /**

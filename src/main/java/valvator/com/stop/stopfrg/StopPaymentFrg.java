@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -127,10 +128,11 @@ public class StopPaymentFrg extends BaseFragment {
         public void handleMessage(Message msg) {
             mStopActivity.hindLoad();
             if (msg.what == 1) {
-                // An empty result leaves Constant.payDatas unchanged, so the cached list survives
-                // a failed or empty refresh.
+                // A failed refresh leaves Constant.payDatas unchanged, so the cached list survives
+                // it; a successful one with no unpaid order empties the cache too.
                 if (payDatas == null || payDatas.size() == 0) {
                     Toast.makeText(mStopActivity, "无数据", Toast.LENGTH_SHORT).show();
+                    if ("操作成功".equals(mQueMsg)) Constant.payDatas = payDatas;
                 } else {
                     Constant.payDatas = payDatas;
                     mPayAdapter.setPayDatas(payDatas);
@@ -151,12 +153,18 @@ public class StopPaymentFrg extends BaseFragment {
     private ArrayList<PaymentBean> getMsgData(Map<String, Object> params) {
 
         ArrayList<PaymentBean> datas = new ArrayList<>();
+        mQueMsg = "";
         String newsData = HttpUtil.httpGet("queryPayOrders.do", params);
         LogUtils.d("getNewsData-------", "getNewsData: -----------" + newsData);
         if (HttpUtil.HTTP_ERROR_MSG.equals(newsData) || StringUtils.isEmpty(newsData)) {
             return datas;
         }
-        StopBaesBean baesBean = JSON.parseObject(newsData, StopBaesBean.class);
+        StopBaesBean baesBean;
+        try {
+            baesBean = JSON.parseObject(newsData, StopBaesBean.class);
+        } catch (JSONException e) {
+            return datas;
+        }
         if (baesBean == null)
             return datas;
         if ("操作成功".equals(baesBean.getMessage())) {
