@@ -62,36 +62,38 @@ public class ChargingEnd {
         params.add(new BasicNameValuePair("loginId", paramObj.getLoginName()));
         params.add(new BasicNameValuePair("systemId", paramObj.getSystemId()));
         params.add(new BasicNameValuePair("terminalId", paramObj.getTerminalId()));
-        String response = HttpUtil.httpPost("chargingendrequest", params);
-        if (HttpUtil.HTTP_ERROR_MSG.equals(response)) {
-            Toast.makeText(mContext, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
-        } else {
-            if (StringUtils.isEmpty(response) == true) {
-                Toast.makeText(mContext, R.string.request_error, Toast.LENGTH_SHORT).show();
+        // The request is sent on a worker thread; its reply is handled on the UI thread.
+        HttpUtil.httpPost("chargingendrequest", params, chargingStopmHandler, response -> {
+            if (HttpUtil.HTTP_ERROR_MSG.equals(response)) {
+                Toast.makeText(mContext, HttpUtil.HTTP_ERROR_MSG, Toast.LENGTH_SHORT).show();
             } else {
-                Map<String, Object> map = (Map<String, Object>) JSON.parse(response);
-                String result = (String) map.get("result");
-                if ("1".equals(result)) {//请求成功
-                    // A new Timer is needed because a cancelled Timer cannot take new tasks; the
-                    // counter and flag are reset so the new poll gets five fresh tries.
-                    responseListenerTimer = new Timer();
-                    getResponseNum = 0;
-                    getRequestFlag = false;
-                    // First poll after 1 s, then every 2 s; the fifth request goes out at about 9
-                    // s and the timeout runs at about 11 s.
-                    responseListenerTimer.schedule(new GetChargingEndResponseTask(paramObj.getUserId(), paramObj.getLoginName()), 1000, 2000);
-                } else if ("0".equals(result)) {
-                    Toast.makeText(mContext, R.string.op_error, Toast.LENGTH_SHORT).show();
-                } else {
+                if (StringUtils.isEmpty(response) == true) {
                     Toast.makeText(mContext, R.string.request_error, Toast.LENGTH_SHORT).show();
+                } else {
+                    Map<String, Object> map = (Map<String, Object>) JSON.parse(response);
+                    String result = (String) map.get("result");
+                    if ("1".equals(result)) {//请求成功
+                        // A new Timer is needed because a cancelled Timer cannot take new tasks; the
+                        // counter and flag are reset so the new poll gets five fresh tries.
+                        responseListenerTimer = new Timer();
+                        getResponseNum = 0;
+                        getRequestFlag = false;
+                        // First poll after 1 s, then every 2 s; the fifth request goes out at about 9
+                        // s and the timeout runs at about 11 s.
+                        responseListenerTimer.schedule(new GetChargingEndResponseTask(paramObj.getUserId(), paramObj.getLoginName()), 1000, 2000);
+                    } else if ("0".equals(result)) {
+                        Toast.makeText(mContext, R.string.op_error, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(mContext, R.string.request_error, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
-        }
-        // Posted on every path, the success one included, so listeners always get "0" first and
-        // then the poll result later.
-        ChargingResultBean obj = new ChargingResultBean();
-        obj.setResult("0");
-        EventBus.getDefault().post(obj);
+            // Posted on every path, the success one included, so listeners always get "0" first and
+            // then the poll result later.
+            ChargingResultBean obj = new ChargingResultBean();
+            obj.setResult("0");
+            EventBus.getDefault().post(obj);
+        });
 
     }
 

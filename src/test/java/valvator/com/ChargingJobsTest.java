@@ -7,6 +7,7 @@ import static valvator.com.CityServicesJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valvator.com.CityServicesAppTest.follow;
@@ -19,6 +20,7 @@ import android.hardware.Camera;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,6 +40,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -259,6 +263,8 @@ public class ChargingJobsTest {
         ChargingBackend.publish("1", "1.1", false);
         FunctionHomeActivity hub = hubLoggedInAs("13900000001", "654321");
         until(() -> ChargingBackend.lastSeen("13900000001") != null);
+        // the volume keys are left to the system
+        assertFalse(hub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         AlertDialog optional = dialogWithButton(DialogInterface.BUTTON_NEUTRAL, "以后再说");
         assertEquals("发现新版本1.1", ((TextView) optional.findViewById(R.id.alert_title)).getText().toString());
         press(optional, DialogInterface.BUTTON_NEUTRAL);
@@ -284,6 +290,17 @@ public class ChargingJobsTest {
         Intent download = shadowOf(next).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString().endsWith(":8900/register/download/download"));
+
+        // the heartbeat ends with its hub
+        ActivityController<FunctionHomeActivity> closing = Robolectric.buildActivity(FunctionHomeActivity.class).setup();
+        Field timer = FunctionHomeActivity.class.getDeclaredField("onlineTimer");
+        timer.setAccessible(true);
+        Timer heartbeat = (Timer) timer.get(closing.get());
+        closing.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> heartbeat.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
     }
 
     // ---- stations: map page and its bridge, station, terminal, favourites
@@ -344,9 +361,8 @@ public class ChargingJobsTest {
         assertEquals("大明湖充电站", ((TextView) row.findViewById(R.id.msg_head_item)).getText().toString());
         assertFalse(((TextView) row.findViewById(R.id.range)).getText().toString().isEmpty());
         row.findViewById(R.id.collect_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        until(() -> list.getAdapter().getCount() == 0);
         assertEquals("取消收藏成功！", toast());
-        assertEquals(0, list.getAdapter().getCount());
     }
 
     // ---- discounts, scan, configure and start, progress, stop
@@ -391,8 +407,12 @@ public class ChargingJobsTest {
         double first = Double.parseDouble(text(main, R.id.charging_num));
         until(() -> Double.parseDouble(text(main, R.id.charging_num)) > first);
         assertTrue(Double.parseDouble(text(main, R.id.charging_money)) > 0);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean blocked = held("chargingendrequest", release);
         tap(main, R.id.charging_stop_btn);
+        release.countDown();
         press(dialog("充电结束去支付"), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(blocked.get());
         assertEquals("停止充电成功", toast());
         assertEquals("订单支付", MainActivity.currFragTag);
         return main;
@@ -798,6 +818,25 @@ public class ChargingJobsTest {
         ListView list = favourites.findViewById(R.id.listview_message);
         until(() -> list.getAdapter().getCount() == 1);
         assertEquals("大明湖充电站", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.msg_head_item)).getText().toString());
+        assertFalse(blocked.get());
+        release = new CountDownLatch(1);
+        blocked = held("dealcollect", release);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.collect_img).performClick();
+        release.countDown();
+        until(() -> "取消收藏成功！".equals(toast()));
+        assertFalse(blocked.get());
+
+        // a favourite added from the list of nearby stations
+        until(() -> !Constant.getPositionXY().isEmpty());
+        MainActivity nearby = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("chargingFunDetail", "充电桩列表")).setup().get();
+        ListView stations = nearby.findViewById(R.id.listview_message);
+        until(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0);
+        release = new CountDownLatch(1);
+        blocked = held("dealcollect", release);
+        stations.getAdapter().getView(0, null, stations).findViewById(R.id.collect_img).performClick();
+        release.countDown();
+        until(() -> "添加收藏成功！".equals(toast()));
         assertFalse(blocked.get());
 
         // the rating of a paid order

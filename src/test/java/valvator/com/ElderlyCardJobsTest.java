@@ -224,6 +224,19 @@ public class ElderlyCardJobsTest {
         follow(newcomer, CardRegisterActivity.class);
         assertEquals("虚拟账户不存在,请进行注册", toast());
 
+        // a face record query whose answer can't be read: its message, and no screen
+        StandInServer.Handler card = StandInServer.find("/OneCardService.svc");
+        StandInServer.route("/OneCardService.svc", request -> {
+            StandInServer.Response answer = card.handle(request);
+            return !request.body.contains(">9902<") ? answer : new StandInServer.Response(answer.status,
+                    answer.contentType, answer.body.replaceAll("<strSendMessage>[^<]*", "<strSendMessage>?"));
+        });
+        FunctionHomeActivity unread = hubLoggedInAs("13900000001", "654321");
+        tap(unread, R.id.fun_face);
+        until(() -> "解析失败".equals(toast()));
+        noScreenStarted(unread);
+        StandInServer.route("/OneCardService.svc", card);
+
         // a face record: the second opening shows the stored photo
         FunctionHomeActivity holder = hubLoggedInAs("13900000001", "654321");
         tap(holder, R.id.fun_face);

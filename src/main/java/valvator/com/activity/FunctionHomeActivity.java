@@ -121,7 +121,7 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -910,6 +910,9 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
     protected void onDestroy() {
         super.onDestroy();
         loadingDialog.cancel();
+        if (onlineTimer != null) {
+            onlineTimer.cancel();
+        }
         currFragTag = "";//置空;
     }
 
@@ -1060,7 +1063,7 @@ public class FunctionHomeActivity extends BaseActivity implements RadioGroup.OnC
             @Override
             public void requestFail(RequestBean requestBean, Config serviceConfig) {
                 loadingDialogHide();
-                if (requestBean.getIresult() == 100) {
+                if (Integer.valueOf(100).equals(requestBean.getIresult())) {
                     userInfoBean.setFaceMode("1");
                     Intent intent = new Intent(FunctionHomeActivity.this, FaceByBusOpenActivity.class);
                     intent.putExtra("USER_INFO_BEAN", userInfoBean);

@@ -1,5 +1,6 @@
 package valvator.com.charge.adapter;
 
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +159,8 @@ public class CollectAdapter extends BaseAdapter{
 		}
 		
 		/**
-		 * The request runs on the click thread and the list is changed only when the server
-		 * answers "0".
+		 * The request runs on a worker thread and the list is changed on the UI thread only when
+		 * the server answers "0".
 		 */
 		@Override
 		public void onClick(View v) {
@@ -173,20 +174,21 @@ public class CollectAdapter extends BaseAdapter{
 			params.add(new BasicNameValuePair("loginName",loginName));
 			params.add(new BasicNameValuePair("type","del"));
 
-			String state = HttpUtil.httpPost("dealcollect",params);
-			
-			String msg = "";
-			if("0".equals(state)){
-				// Positions captured by other rows' listeners shift after this removal;
-				// notifyDataSetChanged rebuilds the rows so new listeners get the current
-				// positions.
-				mListMsgBean.remove(mPosition);
-				notifyDataSetChanged();
-				msg = "取消收藏成功！";
-			}else{
-				msg = "取消收藏失败！";
-			}
-			Toast.makeText(mainActivity, msg, Toast.LENGTH_SHORT).show();
+			HttpUtil.httpPost("dealcollect", params, new Handler(), state -> {
+				String msg = "";
+				if("0".equals(state)){
+					// The station itself is removed, as the list may have changed while the request
+					// was out. Positions captured by other rows' listeners shift after this removal;
+					// notifyDataSetChanged rebuilds the rows so new listeners get the current
+					// positions.
+					mListMsgBean.remove(cs);
+					notifyDataSetChanged();
+					msg = "取消收藏成功！";
+				}else{
+					msg = "取消收藏失败！";
+				}
+				Toast.makeText(mainActivity, msg, Toast.LENGTH_SHORT).show();
+			});
 		}
 		
 	}

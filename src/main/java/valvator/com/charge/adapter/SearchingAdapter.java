@@ -1,5 +1,6 @@
 package valvator.com.charge.adapter;
 
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -227,32 +228,34 @@ public class SearchingAdapter extends BaseAdapter {
 				// 当前充电站未被收藏，添加收藏
 				if ("0".equals(station_info.getStCollect())) {
 					params.add(new BasicNameValuePair("type", "add"));
-					// The request runs synchronously inside the click handler, so the UI waits for
-					// the reply; only a return code of "0" counts as success.
-					String returnCode = HttpUtil.httpPost("dealcollect", params);
-					String toastMsg = "添加收藏失败！";
-					if ("0".equals(returnCode)) { // 添加收藏成功
-						// 更改收藏状态值
-						mListMsgBean.get(mPosition).setStCollect(station_info.getStId());
-						// 数据改变后刷新收藏图标
-						notifyDataSetChanged();
-						toastMsg = "添加收藏成功！";
-					}
-					Toast.makeText(mainActivity, toastMsg, Toast.LENGTH_SHORT)
-							.show();
+					// The request runs on a worker thread and the reply is handled on the UI
+					// thread; only a return code of "0" counts as success.
+					HttpUtil.httpPost("dealcollect", params, new Handler(), returnCode -> {
+						String toastMsg = "添加收藏失败！";
+						if ("0".equals(returnCode)) { // 添加收藏成功
+							// 更改收藏状态值
+							mListMsgBean.get(mPosition).setStCollect(station_info.getStId());
+							// 数据改变后刷新收藏图标
+							notifyDataSetChanged();
+							toastMsg = "添加收藏成功！";
+						}
+						Toast.makeText(mainActivity, toastMsg, Toast.LENGTH_SHORT)
+								.show();
+					});
 				} else {
 					params.add(new BasicNameValuePair("type", "del"));
-					String returnCode = HttpUtil.httpPost("dealcollect", params);
-					String toastMsg = "取消收藏失败！";
-					if ("0".equals(returnCode)) { // 取消收藏成功
-						// 更改收藏状态值
-						mListMsgBean.get(mPosition).setStCollect("0");
-						// 数据改变后刷新收藏图标
-						notifyDataSetChanged();
-						toastMsg = "取消收藏成功！";
-					}
-					Toast.makeText(mainActivity, toastMsg, Toast.LENGTH_SHORT)
-							.show();
+					HttpUtil.httpPost("dealcollect", params, new Handler(), returnCode -> {
+						String toastMsg = "取消收藏失败！";
+						if ("0".equals(returnCode)) { // 取消收藏成功
+							// 更改收藏状态值
+							mListMsgBean.get(mPosition).setStCollect("0");
+							// 数据改变后刷新收藏图标
+							notifyDataSetChanged();
+							toastMsg = "取消收藏成功！";
+						}
+						Toast.makeText(mainActivity, toastMsg, Toast.LENGTH_SHORT)
+								.show();
+					});
 				}
 			}
 		}
